@@ -1,0 +1,641 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import main.PuttPuttGolfMIDlet;
+
+/**
+ * Title flow: logo, animated main menu, optional sound prompt, hole select, then press start,
+ * which hands control to the game.
+ */
+public class PlayScreen2 extends GameScreen
+{
+	GolfCanvas game;
+	
+	byte phase;
+	
+	Image winImage;
+	Image logoImage;
+	
+	Image bannerImage;
+	
+	AnimPlayer hud;
+	
+	String message;
+	protected int screenHeight;
+	protected int screenWidth;
+
+	ItemListRenderer selector;
+	ItemList holes;
+	
+	Rect box;
+	int ballPos;
+	
+	/**
+	 * One-based hole number; paint and getHoleLevel subtract one.
+	 */
+	int holeIndex = 1;
+	int[] order;
+	
+	int idleTicks;
+	
+	long flashTicks = 0;
+	
+	public PlayScreen2(GolfCanvas gameContext)
+	{
+		this.game = gameContext;
+		this.phase = START;
+		winImage = null;
+		logoImage = null;
+		bannerImage = null;
+		hud = null;
+		
+		this.screenHeight = GolfCanvas.screenHeight;
+		this.screenWidth = GolfCanvas.screenWidth;
+		
+		this.idleTicks = 0;
+		
+		init();
+	}
+	
+	protected void init()
+	{
+		if (hud == null)
+		{
+			hud = new AnimPlayer();
+		}
+		
+		// stage selects which resource block loadResources loads next; enter(false) sets or
+		// increments it from the phase.
+		stage = 0;
+		
+		idleTicks = 0;
+	}
+
+	protected void exit(boolean launch)
+	{
+		if (!launch)
+		{
+			switch (phase)
+			{
+			case START:
+			case START_ANIM:
+				
+				if (logoImage != null)
+				{
+					logoImage = null;
+				}
+				break;
+			case GAME_MAIN_MENU:
+			case GAME_MAIN_MENU_ANIM:
+				
+				if (hud != null)
+				{
+					hud = null;
+				}
+				
+				if (logoImage != null)
+				{
+					logoImage = null;
+				}		
+				break;
+				
+			case MENU_HOLE_SELECT:
+				
+				holes.removeAllElements();
+				
+				holes = null;
+				
+				break;
+				
+			case PRESS_START:				
+				if (winImage != null)
+				{
+					winImage = null;
+				}
+				
+				break;
+			}
+		}
+		
+		// Resetting the frame timer keeps the time spent unloading out of the next frame's delta.
+		game.frameTimer.reset();
+	}
+
+	protected void enter(boolean launch)
+	{
+		if (!launch)
+		{
+			if (GolfScreen.backgroundImage == null)
+			{
+				GolfScreen.backgroundImage = ResourceLoader.getImage(1029);
+			}
+					
+			switch (this.phase)
+			{
+			case START:
+			case START_ANIM:
+				
+				// START and START_ANIM step stage from 0 to 1, loading the logo; the main menu
+				// steps it again to 2.
+				this.stage++;
+				break;
+				
+			case GAME_MAIN_MENU:
+
+			case GAME_MAIN_MENU_ANIM:
+				
+				this.stage++;
+				break;
+				
+			case GAME_SETTINGS:
+				
+				stage = 8;
+				
+				break;
+				
+			case MENU_HOLE_SELECT:
+				
+				stage = 7;
+				
+				break;
+				
+			case PRESS_START:
+				
+				stage = 9;
+				
+				// Tone 0 plays only if sound was turned on in the settings phase.
+				if (SoundManager.enabled) GolfCanvas.soundPlayer.setTone(0);	
+				
+				break;
+			}
+			
+			loadResources();
+		}
+		else
+		{
+			setPhase(phase);
+		}
+		
+		// Each stage block clears loading, so the flag and shared cache are cleared once resources
+		// are in.
+		if (!loading)
+		{
+			stateChanged = false;
+			ResourceLoader.clearCache();
+		}
+		
+		// Keeps the game itself from running while a title screen is up.
+		GolfCanvas.started = false;
+		
+		game.frameTimer.reset();
+	}
+
+	protected void destroy()
+	{
+		if (hud != null)
+		{
+			hud = null;
+		}
+	}
+
+	protected void update()
+	{
+		elapsedTime += game.frameTimer.getDeltaMs();
+		
+		if (stateChanged)
+		{
+			idleTicks = 0;
+		}
+		else
+		{
+			// idleTicks accumulates the frame timer's seconds and is compared against
+			// FixedMath.parse values, so both sides must share the same fixed-point scale.
+			idleTicks += game.frameTimer.getDeltaSec();
+		}
+		
+		switch (phase)
+		{
+		case START:
+			
+			if (idleTicks >= FixedMath.parse("3.0"))
+			{
+				exit(false);
+				setPhase(GAME_MAIN_MENU);
+			}
+			
+			break;
+		case GAME_MAIN_MENU:
+			
+			if (hud != null)
+			{
+				// The menu's three-second wait only starts once the animation reaches its last
+				// frame.
+				if (hud.getFrame() < hud.getLength() - 1) 
+				{
+					idleTicks = 0;
+				}
+			}
+
+			if (idleTicks >= FixedMath.parse("3.0"))
+			{
+				exit(false);
+				
+				// Without an audio object the sound prompt is skipped and the hole list shows
+				// first.
+				if (PuttPuttGolfMIDlet.audio == null)
+				{
+					setPhase(MENU_HOLE_SELECT);
+				}
+				else
+				{
+					setPhase(GAME_SETTINGS);
+				}
+			}
+			
+			break;
+			
+		case GAME_SETTINGS:
+			
+			if (stateChanged)
+			{
+				exit(false);
+				setPhase(PRESS_START);
+			}
+			
+			break;
+
+		case MENU_HOLE_SELECT:
+			
+			if (stateChanged)
+			{
+				exit(false);
+				setPhase(GAME_SETTINGS);
+			}
+			
+			break;
+			
+		case PRESS_START:
+			
+			if (stateChanged)
+			{
+				exit(false);
+				
+				// Leaving this screen: gameState 1 and music start; stateChanged is cleared so
+				// this block runs once.
+				game.gameState = 1;
+				game.startMusic();
+				
+				stateChanged = false;
+			}
+			
+			break;
+		}
+	}
+
+	protected void show()
+	{			
+		if (GolfScreen.spriteRenderer != null)
+		{
+			GolfScreen.spriteRenderer.advance(GolfCanvas.frameTime);
+		}
+		
+		// A phase change is applied here: enter(false) loads the new phase's resources before the
+		// next paint, which is skipped while stateChanged is set.
+		if (stateChanged) 
+		{
+			this.dirty = false;
+			this.idleTicks = 0;
+			
+			enter(false);
+		}
+	}
+	
+	void setPhase(int action)
+	{
+		if (action >= 0 || action < 24)
+		{
+			stateChanged = true;
+			phase = (byte)action;
+		}
+	}
+
+	protected void keyPressed(int key)
+	{
+		switch (phase)
+		{
+		case GAME_SETTINGS:
+			
+			if (27 == key)
+			{
+				SoundManager.enabled = true;
+				stateChanged = true;
+			}
+			else if (29 == key)
+			{
+				SoundManager.enabled = false;
+				stateChanged = true;
+			}
+			
+			break;
+			case MENU_HOLE_SELECT:
+				// Either key in each pair steps the selection; it wraps from the last hole to 1
+				// and from 1 to the last.
+				if (((GameContext)game).isKeyPressed((byte)6) || ((GameContext)game).isKeyPressed((byte)24))
+				{
+					holeIndex++;
+					
+					if (holeIndex > holes.size()) 
+					{
+						holeIndex = 1;
+					}
+					
+					selector.scrollTo(order, holeIndex);
+					
+					if (GolfScreen.spriteRenderer != null)
+					{
+						GolfScreen.spriteRenderer.setFrame(0);
+					}
+				}
+				else if (((GameContext)game).isKeyPressed((byte)1) || ((GameContext)game).isKeyPressed((byte)18))
+				{
+					holeIndex--;
+					
+					if (holeIndex <= 0)
+					{
+						holeIndex = holes.size();
+					}
+					
+					selector.scrollTo(order, holeIndex);
+					
+					if (GolfScreen.spriteRenderer != null)
+					{
+						GolfScreen.spriteRenderer.setFrame(0);
+					}
+				}
+				else if (GolfCanvas.leftSoftKey || GolfCanvas.fireKey || GolfCanvas.rightSoftKey)
+				{
+					// holeIndex is one-based, the list zero-based.
+					int holeLevel = PuttPuttGolfMIDlet.getHoleLevel(holes, holeIndex - 1);
+					
+					((GameContext)game).selectHole(holeLevel);
+					
+					stateChanged = true;
+				}
+				break;
+			case PRESS_START:
+								
+				if (GolfCanvas.fireKey || GolfCanvas.rightSoftKey)
+				{			
+					stateChanged = true;
+				}
+
+				break;
+		}
+	}
+
+	protected void paint(Graphics g)
+	{	
+		// While a phase change is pending, resources for the new phase may not be loaded yet, so
+		// nothing is drawn.
+		if (!stateChanged)
+		{
+			if (GolfScreen.backgroundImage != null)
+			{
+				GameContext.drawImage(g, GolfScreen.backgroundImage, 0, 0, Graphics.LEFT | Graphics.TOP);
+			}
+			
+			switch (phase)
+			{
+			case START:
+
+			case START_ANIM:
+
+				g.setColor(0xffffff);
+				g.fillRect(0, 0, screenWidth, screenHeight);
+				
+				// Centres the logo: with width 240 and a 100-pixel logo, x is (240 - 100) >> 1 =
+				// 70. Subtraction binds tighter than the shift.
+				GameContext.drawImage(g, logoImage, screenWidth - logoImage.getWidth() >> 1, 
+						screenHeight - logoImage.getHeight() >> 1, Graphics.LEFT | Graphics.TOP);
+				break;
+				
+			case GAME_MAIN_MENU:
+
+			case GAME_MAIN_MENU_ANIM:
+				
+				hud.advance(GolfCanvas.frameTime);
+
+				int[] offsets = new int[4];
+				hud.applyOffset(offsets);
+								
+				ballPos = hud.getFrame();
+				
+				// On the last animation frame the animation is replaced by the logo at the offsets
+				// it reports.
+				if (ballPos >= hud.getLength() - 1) 
+				{
+					g.setColor(0xffffff);
+					g.fillRect(0, 0, screenWidth, screenHeight);
+					GameContext.drawImage(g, logoImage, offsets[0], offsets[1], Graphics.LEFT | Graphics.TOP);
+				}
+				else
+				{
+					hud.paint(g);
+				}
+				break;
+				
+			case GAME_SETTINGS:
+				
+				((GameContext)game).setFont(game.pageRefsAlt);
+				
+				((GameContext)game).drawString(g, message, screenWidth - ((GameContext)game).stringWidth(message) >> 1, screenHeight >> 1, Graphics.LEFT | Graphics.TOP);
+				
+				game.drawButtons(3, 4, false, g, game.pageRefsAlt, null);
+				
+				break;
+				
+			case MENU_HOLE_SELECT:
+				
+				selector.drawItemsWithLabels(g, holes, order, holeIndex);
+				
+				game.drawButtons(PuttPuttGolfMIDlet.holeTextIds[holeIndex - 1], 37, false, g, game.pageRefsAlt, null);
+				
+				break;	
+				
+			case PRESS_START:
+
+				GameContext.drawImage(g, winImage, screenWidth - winImage.getWidth() >> 1, 
+						screenHeight - winImage.getHeight() >> 1, Graphics.LEFT | Graphics.TOP);
+				
+				g.setColor(0);
+				g.fillRect(0, screenHeight - bannerImage.getHeight(),
+						screenWidth, bannerImage.getHeight());
+				
+				GameContext.drawImage(g, bannerImage, screenWidth - bannerImage.getWidth() >> 1, 
+						screenHeight - bannerImage.getHeight(), Graphics.LEFT | Graphics.TOP);
+				
+				flashTicks += game.frameTimer.getDeltaMs();
+				
+				// The prompt text blinks: shown for 500 ms of every 800 ms.
+				if (flashTicks < 500)
+				{
+					((GameContext)game).setFont(game.pageRefsAlt);
+					((GameContext)game).drawString(g, ((GameContext)game).getText(35), screenWidth >> 1, 
+					screenHeight - (bannerImage.getHeight() << 2), Graphics.HCENTER | Graphics.TOP);
+				}
+
+				// Resets after 800 ms so the blink repeats; a long frame can push flashTicks past
+				// 800 before the reset.
+				if (flashTicks >= 800)
+				{
+					flashTicks = 0;	
+				}
+				
+				break;
+			}
+		}	
+	}
+	
+	protected void loadResources()
+	{
+		ImageSprite[] xSprites;
+		SpriteSheet tileset;
+		
+		// Stage numbers match what enter(false) sets: 1 logo, 2 menu animation, 7 hole list, 8
+		// sound prompt, 9 press start.
+		switch (stage)
+		{
+		case 1:
+			
+			if (logoImage == null)
+			{
+				logoImage = ResourceLoader.getImage(3077);
+			}
+			
+			loading = false;
+			
+			break;
+			
+		case 2:
+			
+			xSprites = ResourceLoader.loadSprites(3073);
+			tileset = ResourceLoader.getResource(3072);
+			tileset.setSprites(xSprites);
+				
+			if (hud == null)
+			{
+				hud = new AnimPlayer();
+			}
+			
+			hud.setTileset(tileset);
+			hud.setFrame(0);
+
+			if (logoImage == null)
+			{
+				logoImage = ResourceLoader.getImage(3075);
+			}
+			
+			loading = false;
+			
+			break;
+
+		case 7:
+			
+			if (GolfScreen.spriteRenderer == null)
+			{
+				xSprites = ResourceLoader.loadSprites(1026);
+				tileset = ResourceLoader.getResource(1024);
+				tileset.setSprites(xSprites);
+				
+				GolfScreen.spriteRenderer = new AnimPlayer();
+				GolfScreen.spriteRenderer.setTileset(tileset);
+				GolfScreen.spriteRenderer.setFrame(0);
+			}
+			
+			if (box == null)
+			{
+				// A box inset 32 pixels from the screen width and from the height above the
+				// footer, centred in that area.
+				box = new Rect(GolfCanvas.screenWidth - 32, GolfCanvas.screenHeight - GolfCanvas.footerHeight - 32);
+
+				box.x = GolfCanvas.screenWidth - box.width >> 1;
+				box.y = GolfCanvas.screenHeight - box.height - GolfCanvas.footerHeight >> 1;
+			}
+			
+			if (selector ==  null)
+			{
+				selector = new ItemListRenderer();
+			}
+			
+			if (holes == null)
+			{
+				holes = new ItemList();
+			}
+			
+			PuttPuttGolfMIDlet.fillHoles(holes);
+			
+			// Row positions are rebuilt from the list size because fillHoles may change it.
+			order = selector.computeRowPositions(holes.size());
+			selector.scrollTo(order, holeIndex);
+			
+			loading = false;
+			
+			break;
+			
+		case 8:
+			
+			if (hud == null)
+			{
+				hud = new AnimPlayer();
+			}
+			
+			if (game.pageRefsAlt == null)
+			{
+				game.pageRefsAlt = ResourceLoader.loadSprites(1027);
+			}
+			
+			message = ((GameContext)game).getText(1);
+			
+			((GameContext)game).setFont(game.pageRefsAlt);
+			
+			loading = false;
+			
+			break;
+			
+		case 9:
+			
+			if (winImage == null)
+			{
+				winImage = ResourceLoader.getImage(3078);
+			}
+			
+			if (bannerImage == null)
+			{
+				bannerImage = ResourceLoader.getImage(3074);
+			}
+			
+			loading = false;
+			
+			break;
+		}
+		
+		xSprites = null;
+		tileset = null;
+	}
+	
+	static final byte START = 1;
+	
+	static final byte START_ANIM = 2;
+	
+	static final byte GAME_MAIN_MENU = 3;
+	
+	static final byte GAME_MAIN_MENU_ANIM = 4;
+	
+	static final byte GAME_SETTINGS = 5;
+		
+	static final byte MENU_HOLE_SELECT = 6;
+	
+	static final byte PRESS_START = 7;
+}

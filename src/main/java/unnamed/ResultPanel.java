@@ -1,0 +1,879 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public class ResultPanel
+{
+    GolfCanvas gameContext;
+    Image summaryIcon;
+    ImageSprite gfxFrames[];
+    SpriteSheet panelGfx;
+    Settings entryData;
+    ShotStats statsData;
+    SlotTable rankData;
+    Rect rect;
+    int columnWidth;
+    int rowHeight;
+    int padding;
+    int panelX;
+    int panelY;
+    byte imageIndex;
+    ObjectList timeVectors;
+    int minutes[];
+    int seconds[];
+    int hundredths[];
+    int totalTime[];
+    int rankOffset;
+    int scrollStep;
+    int summaryTime[];
+    int state;
+    String name;
+    private ImageSprite mSprites[];
+
+    public ResultPanel(GolfCanvas gxContext)
+    {
+        gameContext = gxContext;
+    }
+    
+    /**
+     * Drops graphics and arrays. showResult reloads them through its null checks, so it must run
+     * again before paint.
+     */
+    public void release()
+    {
+        gfxFrames = null;
+        panelGfx = null;
+        rect = null;
+        minutes = null;
+        seconds = null;
+        hundredths = null;
+        totalTime = null;
+        mSprites = null;
+        summaryIcon = null;
+    }
+
+    /**
+     * Prepares the panel for a result type (GolfCanvas.resultType) and state. It loads times or
+     * stats for profiles[j], sets the scroll offset, and computes the panel rectangle and the
+     * title. Must run before paint, because paint relies on rect, panelGfx and the arrays set
+     * here.
+     */
+    public void showResult(int state, Profile profiles[], int j)
+    {
+        this.state = state;
+        rankOffset = 0;
+        scrollStep = 5;
+        summaryTime = null;
+        String s = "";
+        if(rect != null) rect = null;
+        // Sprites load lazily, so they load once and reload after release() cleared them.
+        if(mSprites == null) mSprites = ResourceLoader.loadSprites(1028);
+        if(summaryIcon == null) summaryIcon = ResourceLoader.getImage(2056);
+        GolfCanvas.spriteHeight = gameContext.measureSprites(mSprites);
+        GolfCanvas.maxRows = 9;
+        switch(GolfCanvas.resultType)
+        {
+        case 0:
+            if(this.state == 1)
+            {
+                loadTimes(profiles[j], GolfCanvas.resultType);
+                minutes = (int[])timeVectors.get(0);
+                seconds = (int[])timeVectors.get(1);
+                hundredths = (int[])timeVectors.get(2);
+                totalTime = (int[])timeVectors.get(3);
+                imageIndex = 0;
+            } else
+            {
+                imageIndex = 3;
+            }
+            columnWidth = 48;
+            break;
+
+        case 1:
+            if(this.state == 1)
+            {
+                profiles[j].delete();
+                profiles[j].loadRecord(GolfCanvas.resultType, GolfCanvas.levelType);
+                GolfCanvas.levelIndex = profiles[j].valuesA[GolfCanvas.levelType];
+            }
+            imageIndex = 1;
+            columnWidth = 48;
+            break;
+
+        case 2:
+            if(this.state == 1)
+            {
+                loadTimes(profiles[j], GolfCanvas.resultType);
+                minutes = (int[])timeVectors.get(0);
+                seconds = (int[])timeVectors.get(1);
+                hundredths = (int[])timeVectors.get(2);
+                totalTime = (int[])timeVectors.get(3);
+                imageIndex = 2;
+            } else
+            {
+                imageIndex = 5;
+            }
+            columnWidth = 93;
+            break;
+
+        case 3:
+            imageIndex = 4;
+            columnWidth = 37;
+            break;
+            
+        default:
+            break;
+        }
+        entryData = profiles[j].getStats();
+        // Type 2 stores a SlotTable and every other type stores a ShotStats. A mismatch in the
+        // stored type makes the cast throw.
+        if(GolfCanvas.resultType != 2)
+        {
+            statsData = (ShotStats)entryData;
+            if(statsData != null)
+                if(statsData.power == 100 || statsData.speed == 100)
+                    profiles[j].recalcStats(statsData);
+        } else
+        {
+            rankData = (SlotTable)entryData;
+            if(rankData != null)
+            {
+                // The summary adds time table entry 0, plus entry 1 only for levels above 8.
+                long l = 0L;
+                if(GolfCanvas.levelIndex > 8)
+                    l = GolfCanvas.toMillis((byte)GolfCanvas.minutesTable[1], (byte)GolfCanvas.secondsTable[1], (short)GolfCanvas.hundredthsTable[1]);
+                long l1 = l + GolfCanvas.toMillis((byte)GolfCanvas.minutesTable[0], (byte)GolfCanvas.secondsTable[0], (short)GolfCanvas.hundredthsTable[0]);
+                if(summaryTime == null) summaryTime = new int[3];
+                summaryTime = GolfCanvas.splitTime(l1);
+            }
+        }
+        // Both scroll flags are cleared first so that a type which skips the block below never
+        // keeps stale arrows.
+        GolfCanvas.canScrollUp = false;
+        GolfCanvas.canScrollDown = false;
+        // The cursor applies only when browsing a list: any state other than 1, or type 1.
+        if(entryData != null && (this.state != 1 || GolfCanvas.resultType == 1))
+        {
+            GolfCanvas.updateCursor(0);
+            rankOffset = GolfCanvas.cursorPos;
+            if(GolfCanvas.resultType == 2 || GolfCanvas.resultType == 3)
+            {
+                // For types 2 and 3 the cursor is pushed to at least 9. The exception is type 3
+                // with rankType 2, which instead allows scrolling down.
+                if(GolfCanvas.cursorPos > 9 - GolfCanvas.maxRows && GolfCanvas.cursorPos <= 8)
+                    if(GolfCanvas.resultType == 3)
+                    {
+                        if(GolfCanvas.rankType != 2)
+                        {
+                            if(GolfCanvas.cursorPos <= 9)
+                                GolfCanvas.cursorPos = 9;
+                        } else
+                        {
+                            GolfCanvas.canScrollDown = true;
+                        }
+                    } else
+                    if(GolfCanvas.cursorPos <= 9)
+                        GolfCanvas.cursorPos = 9;
+                if(GolfCanvas.cursorPos == 9)
+                {
+                    GolfCanvas.canScrollDown = false;
+                    if(GolfCanvas.resultType == 3 && GolfCanvas.rankType == 2)
+                        GolfCanvas.canScrollDown = true;
+                }
+            }
+            if(GolfCanvas.cursorPos == 0)
+                GolfCanvas.canScrollDown = false;
+            // At the last page, where exactly maxRows entries remain from the cursor, scrolling up
+            // is disabled.
+            if(GolfCanvas.entryCount - GolfCanvas.cursorPos == GolfCanvas.maxRows)
+                GolfCanvas.canScrollUp = false;
+            rankOffset = GolfCanvas.cursorPos;
+        }
+        if(gfxFrames == null) gfxFrames = ResourceLoader.loadSprites(21505);
+        if(panelGfx == null) panelGfx = ResourceLoader.getResource(21504);
+        panelGfx.setFrames(gfxFrames);
+        // Space reserved at the screen bottom: a quarter of cellSize is added to it plus 8. For
+        // example, cellSize 16 gives 16 + 4 + 8 = 28 px.
+        int k = GolfCanvas.cellSize + (GolfCanvas.cellSize >> 2) + 8;
+        int l1 = 12;
+        int i1 = 20;
+        // The vertical and horizontal free space left around the panel sprite, with a further 12
+        // px kept below it vertically.
+        int j1 = (GolfCanvas.screenHeight - k - panelGfx.getSprite(imageIndex).getHeight(0)) - 12;
+        int k1 = GolfCanvas.screenWidth - panelGfx.getSprite(imageIndex).getWidth(0);
+        // The default margins are 20 px vertically and 12 px horizontally. They shrink when space
+        // is tight. For example, j1 = 40 gives i1 = 12.
+        if(j1 < 48) i1 = (j1 >> 1) - 8;
+        if(k1 < 24) l1 = (k1 >> 1) - 8;
+        // A negative margin means the panel cannot fit, so the frame takes all the height above
+        // the reserved bottom strip less 8.
+        if(i1 < 0) rect = new Rect(panelGfx.getSprite(imageIndex).getWidth(0) + (l1 << 1), GolfCanvas.screenHeight - k - 8);
+        else rect = new Rect(panelGfx.getSprite(imageIndex).getWidth(0) + (l1 << 1), panelGfx.getSprite(imageIndex).getHeight(0) + (i1 << 1) + 12);
+        // Shift binds looser than minus, so this is (screenWidth - width) / 2 and the frame is
+        // centred horizontally.
+        rect.x = GolfCanvas.screenWidth - rect.width >> 1;
+        int l2 = GolfCanvas.screenHeight - k;
+        // The bottom edge of a vertically centred frame, moved 8 px down, then clamped so it never
+        // reaches into the reserved bottom strip.
+        int i3 = (GolfCanvas.screenHeight - rect.height >> 1) + 8 + rect.height;
+        if(i3 > l2 ) i3 -= i3 - l2;
+        rect.y = i3 - rect.height;
+        // Debug output of the summary sprite height and the panel height; it does not affect
+        // layout.
+        System.out.println(panelGfx.getSprite(4).getHeight(0));
+        System.out.println(rect.height);
+        // The panel is centred horizontally and placed 12 px above the frame bottom. Only type 3
+        // lists are centred vertically.
+        if(this.state == 1 && GolfCanvas.resultType != 1)
+        {
+            panelX = rect.x + (rect.width - panelGfx.getSprite(imageIndex).getWidth(0) >> 1);
+            panelY = rect.y + (rect.height - panelGfx.getSprite(imageIndex).getHeight(0) - 12);
+        } else
+        {
+            panelX = rect.x + (rect.width - panelGfx.getSprite(imageIndex).getWidth(0) >> 1);
+            if(GolfCanvas.resultType == 3) panelY = rect.y + (rect.height - panelGfx.getSprite(imageIndex).getHeight(0) >> 1);
+            else panelY = rect.y + (rect.height - panelGfx.getSprite(imageIndex).getHeight(0) - 12);
+        }
+        rowHeight = gfxFrames[2].getHeight(0);
+        padding = 3;
+        // The title is the text 29 label plus the current ball name. With no ball (-1) it stays
+        // empty.
+        if(GolfCanvas.currentBall != -1)
+            s = (new StringBuffer(String.valueOf(((GameContext) gameContext).getText(29)))).append(": ").append(GolfCanvas.balls[GolfCanvas.currentBall].getName()).toString();
+        ((GameContext) gameContext).useSprites(mSprites);
+        // shorten the title until it fits the panel width
+        for(int i2 = ((GameContext) gameContext).textWidth(s); i2 > rect.width; i2 = ((GameContext) gameContext).textWidth(s))
+            s = s.substring(0, s.length() - 1);
+
+        name = s;
+    }
+
+    /**
+     * Fills timeVectors with per-slot times for the profile and their running totals. i selects
+     * which profile fields are read, and types other than 0 and 2 load only slot 0 with no values.
+     */
+    private void loadTimes(Profile profile, int i)
+    {
+        // Drops the previous vectors so that each call starts with fresh arrays.
+        if(timeVectors != null)
+        {
+            for(int j = 0; j < timeVectors.size(); j++)
+                timeVectors.remove(j);
+
+            timeVectors = null;
+        }
+        byte byte0 = 3;
+        timeVectors = new ObjectList(byte0);
+        int ai[] = new int[byte0];
+        int ai1[] = new int[byte0];
+        int ai2[] = new int[byte0];
+        int ai3[] = new int[byte0];
+        // The value 100 marks "no value" in each slot. The draw methods print "-" for it, so a
+        // slot that is never loaded shows a dash. Totals start at 0 so they can be summed.
+        for(byte byte1 = 0; byte1 < byte0; byte1++)
+        {
+            ai[byte1] = 100;
+            ai1[byte1] = 100;
+            ai2[byte1] = 100;
+            ai3[byte1] = 0;
+        }
+
+        int k = 0;
+        switch(i)
+        {
+        case 0:
+            k = profile.selectedB;
+            break;
+
+        case 1:
+        default:
+            k = 0;
+            break;
+
+        case 2:
+            k = profile.selectedD;
+            break;
+        }
+        // Loads slots 0..k inclusive into 3-element arrays, so selectedB and selectedD must stay
+        // at or below 2.
+        for(byte byte2 = 0; byte2 <= k; byte2++)
+        {
+            profile.delete();
+            profile.loadTimes(GolfCanvas.resultType, byte2);
+            switch(i)
+            {
+            case 0:
+                // A threshold of 100 means the slot holds no result, and it is skipped. Only the
+                // minute and second totals are summed here, so totals[2] stays 0 for type 0.
+                if(profile.threshold != 100)
+                {
+                    ai[byte2] = profile.extraB;
+                    ai1[byte2] = profile.threshold;
+                    ai2[byte2] = profile.extraC;
+                    ai3[0] += ai[byte2];
+                    ai3[1] += ai1[byte2];
+                }
+                break;
+
+            case 2:
+                // A slot whose three parts are all zero counts as empty and keeps its 100 markers.
+                if(profile.bestTimeHigh + profile.bestTimeMid + profile.bestTimeLow > 0L)
+                {
+                    ai[byte2] = profile.bestTimeHigh;
+                    ai1[byte2] = profile.bestTimeMid;
+                    ai2[byte2] = profile.bestTimeLow;
+                    // carry milliseconds into seconds and seconds into minutes
+                    for(; ai2[byte2] > 999; ai2[byte2] -= 1000)
+                        ai1[byte2]++;
+
+                    for(; ai1[byte2] > 59; ai1[byte2] -= 60)
+                        ai[byte2]++;
+
+                    ai3[0] += ai[byte2];
+                    ai3[1] += ai1[byte2];
+                    ai3[2] += ai2[byte2];
+                }
+                break;
+            }
+        }
+
+        switch(i)
+        {
+        case 0:
+            break;
+
+        case 2:
+            // Carries the summed totals the same way, so the total shows in range. For example, 1
+            // min 70 s 1200 ms becomes 2 min 11 s 200 ms.
+            for(; ai3[2] > 999; ai3[2] -= 1000)
+                ai3[1]++;
+
+            for(; ai3[1] > 59; ai3[1] -= 60)
+                ai3[0]++;
+
+            break;
+        }
+        // The list order is fixed: minutes, seconds, fraction, totals. showResult reads back
+        // indices 0 to 3 in that order.
+        timeVectors.add(ai);
+        timeVectors.add(ai1);
+        timeVectors.add(ai2);
+        timeVectors.add(ai3);
+        ai = null;
+        ai1 = null;
+        ai2 = null;
+        ai3 = null;
+    }
+
+    /**
+     * Draws four nested rounded rectangles. The outer rings extend by 2j, 1.5j and j beyond r,
+     * where j = i/4. With i = 16 the rings are 8, 6 and 4 px wide, and the fill sits exactly on r.
+     */
+    private void drawFrame(Graphics g, Rect r, int i)
+    {
+        int j = i >> 2;
+        g.setColor(0xffffff);
+        GameContext.fillRoundRect(g, r.x - (j << 1), r.y - (j << 1), r.width + (j << 2), r.height + (j << 2), 10, 10);
+        g.setColor(0x01b9ff);
+        GameContext.fillRoundRect(g, r.x - j - (j >> 1), (r.y - j - (j >> 1)), (r.width + (j << 1)) + j, (r.height + (j << 1)) + j, 10, 10);
+        g.setColor(0xfcff00);
+        GameContext.fillRoundRect(g, r.x - j, r.y - j, r.width + (j << 1), r.height + (j << 1), 10, 10);
+        g.setColor(0xffd800);
+        GameContext.fillRoundRect(g, r.x, r.y, r.width, r.height, 10, 10);
+    }
+
+    public void paint(Graphics g)
+    {
+        // The frame is painted first so that the panel sprite and the text sit on top of it.
+        drawFrame(g, rect, 16);
+        panelGfx.drawSprite(g, imageIndex, panelX, panelY, 0);
+        ((GameContext) gameContext).useSprites(mSprites);
+        int i = 0;
+        // The baseline of the first row is centred on the row height. Anchor 65 used with it is
+        // HCENTER|BASELINE.
+        int j = (panelY + padding + (rowHeight + GolfCanvas.spriteHeight >> 1)) - i;
+        int k = panelX + (columnWidth >> 1);
+        int l = 1;
+        // Type 2 lists start one row lower to leave room for the summary line above them.
+        if(GolfCanvas.resultType == 2)  l = 2;
+        if(state == 2 || GolfCanvas.resultType == 1)
+        {
+            String s = null;
+            Object obj = null;
+            for(int j1 = 0; j1 < GolfCanvas.maxRows;)
+            {
+                s = null;
+                // Row numbers are 1-based and shifted by the scroll offset. The marker sprite
+                // highlights the row of the current level (levelIndex + 1).
+                int k1 = (j1 + 1) + rankOffset;
+                s = (new StringBuffer()).append(k1).toString();
+                if(k1 == GolfCanvas.levelIndex + 1)
+                {
+                    Sprite2 sprite2 = panelGfx.getSprite(6);
+                    int k2 = panelX + padding;
+                    int i2 = 0;
+                    int i3 = (panelY + padding + (j1 + l) * rowHeight + (rowHeight - sprite2.getHeight(0) >> 1)) + i2;
+                    Object obj1 = null;
+                    panelGfx.drawSprite(g, 6, k2 + 2, i3 + 3, 0);
+                }
+                ((GameContext) gameContext).drawString(g, s, k, j + (j1 + l) * rowHeight, 65);
+                j1++;
+            }
+
+        }
+        switch(GolfCanvas.resultType)
+        {
+        case 0:
+            if(state == 2)
+            {
+                if(statsData != null) drawRaceSummary(g, k, j);
+                break;
+            }
+            drawTimeTable(g, k, ((panelY + (padding << 1)) - i) + 2 + (rowHeight - GolfCanvas.spriteHeight >> 1));
+            break;
+
+        case 1:
+            if(statsData != null) drawOpponentResults(g, k, j);
+            break;
+
+        case 2:
+            if(state == 2)
+            {
+                if(rankData != null) drawBestSummary(g, k, j);
+                break;
+            }
+            drawRanking(g,  k, ((panelY + (padding << 1)) - i) + 2 + (rowHeight - GolfCanvas.spriteHeight >> 1));
+            break;
+
+        case 3:
+            ((GameContext) gameContext).drawString(g, ((GameContext) gameContext).getText(128), k, j - l, 65);
+            String s1 = null;
+            Object obj2 = null;
+            // One column is drawn per player up to holeCount, with names cut to 3 characters so
+            // they fit the 37 px columns.
+            for(int l2 = 0; l2 < GolfScreen.holeCount;)
+            {
+                String s2 = GolfCanvas.profiles[l2].getName();
+                String s3;
+                if(s2.length() > 3) s3 = s2.substring(0, 3);
+                else s3 = s2;
+                ((GameContext) gameContext).drawString(g, s3, k + (l2 + 1) * columnWidth, j - l, 65);
+                s3 = null;
+                Object obj3 = null;
+                l2++;
+            }
+
+            ((GameContext) gameContext).drawString(g, ((GameContext) gameContext).getText(138), k, j + l + (GolfCanvas.maxRows + 1) * rowHeight, 65);
+            if(statsData != null) drawLapGrid(g, k, j);
+            break;
+
+        default:
+            break;
+        }
+        GolfCanvas.drawSideArrows(g, rect.y + rect.height, -1);
+    }
+
+    /**
+     * Draws three slot rows and a total row in four columns. Minutes and seconds print as numbers.
+     * The third value is used as an icon index, with 100 printed as "-".
+     */
+    private void drawTimeTable(Graphics g, int i, int j)
+    {
+        int k = 1;
+        byte byte0 = 0;
+        int l = -2;
+        ((GameContext) gameContext).drawString(g, name, GolfCanvas.screenWidth >> 1, rect.y + ((panelY - rect.y) - GolfCanvas.spriteHeight >> 1), 17);
+        ((GameContext) gameContext).drawString(g, ((GameContext) gameContext).getText(139), i, j - padding, 17);
+        ((GameContext) gameContext).drawString(g, ((GameContext) gameContext).getText(77), i + columnWidth, j - padding, 17);
+        String s = ((GameContext) gameContext).getText(140);
+        byte byte1 = 2;
+        ((GameContext) gameContext).drawString(g, s, i + 2 * columnWidth, j - padding, 17);
+        GameContext.drawImage(g, summaryIcon, (i + 3 * columnWidth) - 2, panelY + padding, 17);
+        j -= 2;
+        byte byte2 = 3;
+        s = ((GameContext) gameContext).getText(138);
+        byte byte3 = 4;
+        ((GameContext) gameContext).drawString(g, s, i, j + 4 * rowHeight, 17);
+        for(int i1 = 1; i1 <= 3; i1++)
+        {
+            byte byte4 = 1;
+            ((GameContext) gameContext).drawString(g, (new StringBuffer(String.valueOf(i1))).toString(), i, j + i1 * rowHeight, 17);
+            if(minutes[i1 - 1] == 100) ((GameContext) gameContext).drawString(g, "-", i + columnWidth, j + i1 * rowHeight, 17);
+            else ((GameContext) gameContext).drawString(g, (new StringBuffer(String.valueOf(minutes[i1 - 1]))).toString(), i + columnWidth, j + i1 * rowHeight, 17);
+            if(seconds[i1 - 1] == 100)
+            {
+                Object obj = null;
+                byte byte5 = 2;
+                ((GameContext) gameContext).drawString(g, "-", i + 2 * columnWidth, j + i1 * rowHeight, 17);
+            } else
+            {
+                String s1 = (new StringBuffer(String.valueOf(seconds[i1 - 1]))).toString();
+                byte byte6 = 2;
+                ((GameContext) gameContext).drawString(g, s1, i + 2 * columnWidth, j + i1 * rowHeight, 17);
+            }
+            if(hundredths[i1 - 1] != 100)
+            {
+                byte byte7 = 3;
+                int j1 = (i + 3 * columnWidth) - (gameContext.iconSprites[0].getWidth(0) >> 1);
+                int l1 = j + i1 * rowHeight;
+                gameContext.iconSprites[hundredths[i1 - 1]].drawSprite(g, j1, l1, 0);
+            } else
+            {
+                Object obj2 = null;
+                byte byte8 = 3;
+                ((GameContext) gameContext).drawString(g, "-", i + 3 * columnWidth, j + i1 * rowHeight, 17);
+            }
+        }
+
+        // The total shows as dashes when the first slot has no seconds.
+        if(seconds[0] == 100)
+        {
+            Object obj3 = null;
+            byte byte9 = 1;
+            ((GameContext) gameContext).drawString(g, "-", i + columnWidth, j + 4 * rowHeight, 17);
+            Object obj4 = null;
+            byte byte10 = 2;
+            ((GameContext) gameContext).drawString(g, "-", i + 2 * columnWidth, j + 4 * rowHeight, 17);
+        } else
+        {
+            ((GameContext) gameContext).drawString(g, (new StringBuffer(String.valueOf(totalTime[0]))).toString(), i + columnWidth, j + 4 * rowHeight, 17);
+            ((GameContext) gameContext).drawString(g, (new StringBuffer(String.valueOf(totalTime[1]))).toString(), i + 2 * columnWidth, j + 4 * rowHeight, 17);
+        }
+        // defaultValue 100 means no icon. Otherwise its icon comes from iconSprites 3 onward,
+        // after the per-slot icons.
+        byte byte11 = GolfCanvas.balls[GolfCanvas.currentBall].defaultValue;
+        if(byte11 != 100)
+        {
+            int k1 = (i + 3 * columnWidth) - (gameContext.iconSprites[byte11 + 3].getWidth(0) >> 1);
+            int i2 = j + 4 * rowHeight - 2;
+            gameContext.iconSprites[byte11 + 3].drawSprite(g, k1, i2, 0);
+        }
+    }
+
+    /**
+     * Like the time table, but each slot is a formatted time prefixed with "-". Rows use minutes
+     * == 100 as the empty mark.
+     */
+    private void drawRanking(Graphics g, int i, int j)
+    {
+        Object obj = null;
+        int k = i - (columnWidth >> 1);
+        ((GameContext) gameContext).drawString(g, name, GolfCanvas.screenWidth >> 1, rect.y + ((panelY - rect.y) - GolfCanvas.spriteHeight >> 1), 17);
+        ((GameContext) gameContext).drawString(g, ((GameContext) gameContext).getText(139), (k + (padding << 2)) + (columnWidth >> 2), j - padding, 17);
+        ((GameContext) gameContext).drawString(g, ((GameContext) gameContext).getText(143), (k + columnWidth) + (columnWidth >> 2), j - padding, 17);
+        ((GameContext) gameContext).drawString(g, ((GameContext) gameContext).getText(138), (k + (padding << 2)) + (columnWidth >> 2), j + 4 * rowHeight, 17);
+        for(int i1 = 1; i1 <= 3; i1++)
+        {
+            ((GameContext) gameContext).drawString(g, (new StringBuffer(String.valueOf(i1))).toString(), (k + (padding << 2)) + (columnWidth >> 2), j + i1 * rowHeight, 17);
+            if(minutes[i1 - 1] == 100)
+            {
+                ((GameContext) gameContext).drawString(g, " - ", (k + columnWidth) + (columnWidth >> 2), j + i1 * rowHeight, 17);
+            } else
+            {
+                String s = (new StringBuffer("-")).append(formatTime(minutes[i1 - 1], seconds[i1 - 1], hundredths[i1 - 1])).toString();
+                ((GameContext) gameContext).drawString(g, s, (k + columnWidth) + (columnWidth >> 2), j + i1 * rowHeight, 17);
+                s = null;
+            }
+        }
+
+        if(minutes[0] == 100)
+        {
+            ((GameContext) gameContext).drawString(g, "-", (k + columnWidth) + (columnWidth >> 2), j + 4 * rowHeight, 17);
+        } else
+        {
+            String s1 = (new StringBuffer("-")).append(formatTime(totalTime[0], totalTime[1], totalTime[2])).toString();
+            ((GameContext) gameContext).drawString(g, s1, (k + columnWidth) + (columnWidth >> 2), j + 4 * rowHeight, 17);
+            s1 = null;
+        }
+    }
+
+	/**
+	 * Builds "MM : SS : mmm" with zero padding, and a field of -1 is left out entirely. For
+	 * example (5, 7, 42) gives "05 : 07 : 042", and (-1, 7, 42) gives ": 07 : 042".
+	 */
+	public static String formatTime(int minutes, int seconds, int hundredths)
+	{
+		String result = "";
+		if (minutes != -1)
+		{
+			if (minutes <= 9)
+				result = "0" + minutes + " ";
+			else
+				result = minutes + " ";
+		}
+		if (seconds != -1)
+		{
+			if (seconds <= 9)
+				result = result + ": 0" + seconds;
+			else
+				result = result + ": " + seconds;
+		}
+		if (hundredths != -1)
+		{
+			if (hundredths <= 9)
+				result = result + " : 00" + hundredths;
+			else if (hundredths <= 99)
+				result = result + " : 0" + hundredths;
+			else
+				result = result + " : " + hundredths;
+		}
+		return result;
+	}
+
+    /**
+     * For each visible row and each player, draws the value at curveB[row + rankOffset] and the
+     * player's speed on the total line. rankOffset + maxRows must stay within curveB.
+     */
+    private void drawLapGrid(Graphics g, int i, int j)
+    {
+        for(int k = 0; k < GolfCanvas.maxRows; k++)
+        {
+            for(int l = 0; l < GolfScreen.holeCount; l++)
+            {
+                ShotStats shotStats = (ShotStats)GolfCanvas.profiles[l].getStats();
+                if(shotStats != null)
+                {
+                    if(shotStats.curveB[k + rankOffset] == 100)
+                    {
+                        Object obj = null;
+                        int i1 = i + (l + 1) * columnWidth;
+                        ((GameContext) gameContext).drawString(g, "-", i1, j + (k + 1) * rowHeight, 65);
+                    } else
+                    {
+                        String s = (new StringBuffer(String.valueOf(shotStats.curveB[k + rankOffset]))).toString();
+                        int j1 = i + (l + 1) * columnWidth;
+                        ((GameContext) gameContext).drawString(g, s, j1, j + (k + 1) * rowHeight, 65);
+                    }
+                    String s1 = (new StringBuffer(String.valueOf(shotStats.speed))).toString();
+                    int k1 = i + (l + 1) * columnWidth;
+                    int l1 = 1 + (j + (GolfCanvas.maxRows + 1) * rowHeight);
+                    ((GameContext) gameContext).drawString(g, s1, k1, l1, 65);
+                }
+            }
+
+        }
+
+    }
+
+    /**
+     * Draws the par and score per visible row, then the power and speed totals. Needs statsData to
+     * be non-null, which paint checks.
+     */
+    private void drawRaceSummary(Graphics g, int i, int j)
+    {
+        byte byte0 = 0;
+        String s2 = null;
+        String s4 = null;
+        String s5 = null;
+        ((GameContext) gameContext).drawString(g, name, GolfCanvas.screenWidth >> 1, rect.y + ((panelY - rect.y) - GolfCanvas.spriteHeight >> 1), 17);
+        s2 = ((GameContext) gameContext).getText(128);
+        s4 = ((GameContext) gameContext).getText(77);
+        s5 = ((GameContext) gameContext).getText(140);
+        ((GameContext) gameContext).drawString(g, s2, i + byte0, j - 1, 65);
+        ((GameContext) gameContext).drawString(g, s4, i + columnWidth + byte0, j - 1, 65);
+        ((GameContext) gameContext).drawString(g, s5, (i + 2 * columnWidth) + byte0, j - 1, 65);
+        String s6 = ((GameContext) gameContext).getText(138);
+        ((GameContext) gameContext).drawString(g, s6, i + byte0, (j - 1) + (GolfCanvas.maxRows + 1) * rowHeight, 65);
+        for(int i1 = 0; i1 < GolfCanvas.maxRows; i1++)
+        {
+            // The par and curve arrays are indexed by the scrolled row, so they must hold at least
+            // rankOffset + maxRows entries.
+            String s3 = (new StringBuffer(String.valueOf(GolfCanvas.parValues[i1 + rankOffset]))).toString();
+            ((GameContext) gameContext).drawString(g, s3, i + columnWidth, j + (i1 + 1) * rowHeight, 65);
+            if(statsData.curveC[i1 + rankOffset] == 100)
+            {
+                Object obj = null;
+                int l = i + 2 * columnWidth + byte0;
+                ((GameContext) gameContext).drawString(g, "-", l, j + (i1 + 1) * rowHeight, 65);
+            } else
+            {
+                String s7 = (new StringBuffer(String.valueOf(statsData.curveB[i1 + rankOffset]))).toString();
+                int j1 = i + 2 * columnWidth + byte0;
+                ((GameContext) gameContext).drawString(g, s7, j1, j + (i1 + 1) * rowHeight, 65);
+            }
+        }
+
+        String s8 = (new StringBuffer(String.valueOf(statsData.power))).toString();
+        ((GameContext) gameContext).drawString(g, s8, i + columnWidth + byte0, (j - 1) + (GolfCanvas.maxRows + 1) * rowHeight, 65);
+        String s9 = (new StringBuffer(String.valueOf(statsData.speed))).toString();
+        ((GameContext) gameContext).drawString(g, s9, (i + 2 * columnWidth) + byte0 - 1, j + (GolfCanvas.maxRows + 1) * rowHeight, 65);
+    }
+
+    /**
+     * Like drawRaceSummary, plus a per-row icon from curveA and the ball status icon in the total
+     * row.
+     */
+    private void drawOpponentResults(Graphics g, int i, int j)
+    {
+        byte byte0 = 0;
+        int k = 0;
+        String s2 = null;
+        String s4 = null;
+        String s5 = null;
+        int l = -2;
+        int i1 = 1;
+        ((GameContext) gameContext).drawString(g, name, GolfCanvas.screenWidth >> 1, rect.y + ((panelY - rect.y) - GolfCanvas.spriteHeight >> 1), 17);
+        s2 = ((GameContext) gameContext).getText(128);
+        s4 = ((GameContext) gameContext).getText(77);
+        s5 = ((GameContext) gameContext).getText(140);
+        ((GameContext) gameContext).drawString(g, s2, i + k, j - i1, 65);
+        ((GameContext) gameContext).drawString(g, s4, i + columnWidth + k, j - i1, 65);
+        ((GameContext) gameContext).drawString(g, s5, (i + 2 * columnWidth) + k, j - i1, 65);
+        GameContext.drawImage(g, summaryIcon, (i + 3 * columnWidth) - 2, panelY + padding, 17);
+        String s6 = ((GameContext) gameContext).getText(138);
+        ((GameContext) gameContext).drawString(g, s6, i + k, (j + i1) + (GolfCanvas.maxRows + 1) * rowHeight, 65);
+        if(statsData != null)
+        {
+            for(int j1 = 0; j1 < GolfCanvas.maxRows; j1++)
+            {
+                String s3 = (new StringBuffer(String.valueOf(GolfCanvas.parValues[j1 + rankOffset]))).toString();
+                ((GameContext) gameContext).drawString(g, s3, i + columnWidth + k, j + (j1 + i1) * rowHeight, 65);
+                if(statsData.curveB[j1 + rankOffset] != 100){
+                	String s7 = (new StringBuffer(String.valueOf(statsData.curveB[j1 + rankOffset]))).toString();
+                	int k1 = i + 2 * columnWidth + k;
+                	((GameContext) gameContext).drawString(g, s7, k1, j + (j1 + i1) * rowHeight, 65);
+                }
+                else {
+                	byte byte5 = 2;
+                	int l1 = i + 2 * columnWidth + k;
+                	((GameContext) gameContext).drawString(g, "-", l1, j + (j1 + i1) * rowHeight, 65);
+                }
+                if(statsData.curveA[j1 + rankOffset] != 100){
+                	byte byte6 = 3;
+                	int i2 = (i + 3 * columnWidth) - (gameContext.iconSprites[0].getWidth(0) >> 1);
+                	int j2 = ((panelY + padding) + (j1 + i1) * rowHeight) + (rowHeight - gameContext.iconSprites[0].getHeight(0) >> 1);
+                	// The curveA value indexes iconSprites directly, so it must be a valid sprite
+                	// index.
+                	gameContext.iconSprites[statsData.curveA[j1 + rankOffset]].drawSprite(g, i2, j2 + 3, 0);
+                }
+                else {
+                	Object obj = null;
+                	byte byte7 = 3;
+                	((GameContext) gameContext).drawString(g, "-", i + 3 * columnWidth + k, j + (j1 + i1) * rowHeight, 65);
+                }
+            }
+
+            String s8 = (new StringBuffer(String.valueOf(statsData.power))).toString();
+            ((GameContext) gameContext).drawString(g, s8, i + columnWidth + k, (j + i1) + (GolfCanvas.maxRows + 1) * rowHeight, 65);
+            String s9 = (new StringBuffer(String.valueOf(statsData.speed))).toString();
+            ((GameContext) gameContext).drawString(g, s9, (i + 2 * columnWidth) + k, (j + i1) + (GolfCanvas.maxRows + 1) * rowHeight, 65);
+            // A status of 100 means no icon. The other values use iconSprites at offset 3, the
+            // same as in drawTimeTable.
+            byte byte1 = GolfCanvas.balls[GolfCanvas.currentBall].getStatusValue();
+            if(byte1 != 100)
+            {
+                byte byte2 = 3;
+                int k2 = (i + 3 * columnWidth) - (gameContext.iconSprites[byte1 + 3].getWidth(0) >> 1);
+                int l2 = (j + (GolfCanvas.maxRows + 1) * rowHeight) - (gameContext.iconSprites[byte1 + 3].getHeight(0) >> 1) - 3;
+                gameContext.iconSprites[byte1 + 3].drawSprite(g, k2, l2, 0);
+            }
+        }
+    }
+
+    /**
+     * Draws the overall summary time, the lap list and the total from rankData. Needs summaryTime
+     * and rankData, which showResult sets for type 2.
+     */
+    private void drawBestSummary(Graphics g, int x, int y)
+    {
+        int k = 1;
+        int i1 = 4;
+        // Half the width of a sample time string, so that times drawn left-anchored at column
+        // centre minus this offset all start at the same x and line up.
+        int j1 = ((GameContext) gameContext).textWidth("44 : 44 : 44") >> 1;
+        String s2 = ((GameContext) gameContext).getText(146);
+        ((GameContext) gameContext).drawString(g, s2, x + i1, y - k, 65);
+        String s7 = formatTime(summaryTime[0], summaryTime[1], summaryTime[2]);
+        ((GameContext) gameContext).drawString(g, s7, (x + columnWidth) - j1, y - k, 68);
+        String s8 = ((GameContext) gameContext).getText(128);
+        ((GameContext) gameContext).drawString(g, s8, x, y + rowHeight, 65);
+        String s9 = ((GameContext) gameContext).getText(147);
+        ((GameContext) gameContext).drawString(g, s9, x + i1 + columnWidth, y + rowHeight, 65);
+        String s10 = ((GameContext) gameContext).getText(138);
+        ((GameContext) gameContext).drawString(g, s10, x, y + (GolfCanvas.maxRows + 2) * rowHeight, 65);
+        // levelIndex 8 shows the record time (text 144), and any other level shows the best time
+        // (text 145).
+        if(GolfCanvas.levelIndex == 8)
+        {
+            String s1 = formatTime(rankData.recordMinutes, rankData.recordSeconds, rankData.recordMillis);
+            String s11 = ((GameContext) gameContext).getText(144);
+            ((GameContext) gameContext).drawString(g, s11, x + i1, y + 1 + (GolfCanvas.maxRows + 3) * rowHeight, 65);
+            ((GameContext) gameContext).drawString(g, s1, (x + columnWidth) - j1, y + 1 + (GolfCanvas.maxRows + 3) * rowHeight, 68);
+        } else
+        {
+            String s1 = formatTime(rankData.bestMinutes, rankData.bestSeconds, rankData.bestMillis);
+            String s12 = ((GameContext) gameContext).getText(145);
+            ((GameContext) gameContext).drawString(g, s12, x + i1, y + 1 + (GolfCanvas.maxRows + 3) * rowHeight, 65);
+            ((GameContext) gameContext).drawString(g, s1, (x + columnWidth) - j1, y + 1 + (GolfCanvas.maxRows + 3) * rowHeight, 68);
+        }
+        for(int k1 = 0; k1 < GolfCanvas.maxRows;)
+        {
+            // Rows past lastIndex have no lap entry and show " - ", so laps are never read beyond
+            // the stored count.
+            if(k1 + rankOffset <= rankData.lastIndex)
+            {
+                String s4 = formatTime(rankData.lapMinutes[k1 + rankOffset], rankData.lapSeconds[k1 + rankOffset], rankData.lapMillis[k1 + rankOffset]);
+                ((GameContext) gameContext).drawString(g, s4, (x + columnWidth) - j1, y + (k1 + 2) * rowHeight, 68);
+                s4 = null;
+            } else
+            {
+                ((GameContext) gameContext).drawString(g, " - ", x + columnWidth, y + (k1 + 2) * rowHeight, 65);
+            }
+            k1++;
+        }
+
+        String s3 = formatTime(rankData.totalMinutes, rankData.totalSeconds, rankData.totalMillis);
+        ((GameContext) gameContext).drawString(g, s3, (x + columnWidth) - j1, y + (GolfCanvas.maxRows + 2) * rowHeight, 68);
+        s3 = null;
+    }
+
+    /**
+     * Scrolls the list. true requests pending state 1 with cursor move 1, and false requests state
+     * 9 with move 2. It applies the same clamps as showResult, then syncs rankOffset to the
+     * cursor. Ignored when showing a fresh result of a type other than 1.
+     */
+    public void moveCursor(boolean flag)
+    {
+        if(state != 1 || GolfCanvas.resultType == 1)
+        {
+            if(flag)
+            {
+                GolfCanvas.pendingState = 1;
+                GolfCanvas.updateCursor(1);
+            } else
+            {
+                GolfCanvas.pendingState = 9;
+                GolfCanvas.updateCursor(2);
+            }
+            if(GolfCanvas.resultType == 3)
+            {
+                // rankType 0 skips the clamp to 9. rankType 2 keeps scrolling down possible
+                // instead.
+                if(GolfCanvas.rankType != 0)
+                {
+                    if(GolfCanvas.resultType == 3)
+                    {
+                        if(GolfCanvas.rankType != 2)
+                        {
+                            if(GolfCanvas.cursorPos <= 9) GolfCanvas.cursorPos = 9;
+                        } else
+                        {
+                            GolfCanvas.canScrollDown = true;
+                        }
+                    } else
+                    if(GolfCanvas.cursorPos <= 9) GolfCanvas.cursorPos = 9;
+                }
+                if(GolfCanvas.cursorPos == 9)
+                {
+                    GolfCanvas.canScrollDown = false;
+                    if(GolfCanvas.resultType == 3 && GolfCanvas.rankType == 2) GolfCanvas.canScrollDown = true;
+                }
+            }
+            if(GolfCanvas.cursorPos == 0) GolfCanvas.canScrollDown = false;
+            if(GolfCanvas.entryCount - GolfCanvas.cursorPos == GolfCanvas.maxRows) GolfCanvas.canScrollUp = false;
+            rankOffset = GolfCanvas.cursorPos;
+        }
+    }
+
+}
