@@ -35,12 +35,12 @@ public class PuttPuttGolfMIDlet extends MIDlet {
             String maxLevel = this.getAppProperty("BYPASS_ENTER_NAME");
             if (maxLevel != null) {
                 if (maxLevel.toUpperCase().compareTo("TRUE") == 0) {
-                    GolfCanvas.bypassEnterName = true;
+                    GolfCanvas.hasSavedGame = true;
                 } else {
-                    GolfCanvas.bypassEnterName = false;
+                    GolfCanvas.hasSavedGame = false;
                 }
             } else {
-                GolfCanvas.bypassEnterName = false;
+                GolfCanvas.hasSavedGame = false;
             }
 
             // playerName was set to null just above, so this runs whenever exactly one language is
@@ -76,7 +76,7 @@ public class PuttPuttGolfMIDlet extends MIDlet {
     }
 
     public void destroyApp(boolean unconditional) {
-        this.canvas.changeState(3);
+        this.canvas.onStateChange(3);
     }
 
     public void pauseApp() {
@@ -127,19 +127,19 @@ public class PuttPuttGolfMIDlet extends MIDlet {
         for(int l = 0; l < PuttPuttGolfMIDlet.languages.size(); ++l) {
             String lang = (String)PuttPuttGolfMIDlet.languages.elementAt(l);
             if (lang.equals("en-GB")) {
-                menu.addItem(59);
+                menu.add(59);
                 PuttPuttGolfMIDlet.languageIds[l] = 183;
             } else if (lang.equals("fr-FR")) {
-                menu.addItem(60);
+                menu.add(60);
                 PuttPuttGolfMIDlet.languageIds[l] = 184;
             } else if (lang.equals("it-IT")) {
-                menu.addItem(61);
+                menu.add(61);
                 PuttPuttGolfMIDlet.languageIds[l] = 185;
             } else if (lang.equals("de-DE")) {
-                menu.addItem(62);
+                menu.add(62);
                 PuttPuttGolfMIDlet.languageIds[l] = 186;
             } else if (lang.equals("es-ES")) {
-                menu.addItem(63);
+                menu.add(63);
                 PuttPuttGolfMIDlet.languageIds[l] = 187;
             }
         }
@@ -153,15 +153,15 @@ public class PuttPuttGolfMIDlet extends MIDlet {
      */
     public static int fontForMenuItem(ItemList menu, int index) {
         int font = 51200;
-        if (menu.getItem(index) == 59) {
+        if (menu.get(index) == 59) {
             font = 51200;
-        } else if (menu.getItem(index) == 60) {
+        } else if (menu.get(index) == 60) {
             font = 52224;
-        } else if (menu.getItem(index) == 63) {
+        } else if (menu.get(index) == 63) {
             font = 55296;
-        } else if (menu.getItem(index) == 62) {
+        } else if (menu.get(index) == 62) {
             font = 53248;
-        } else if (menu.getItem(index) == 61) {
+        } else if (menu.get(index) == 61) {
             font = 54272;
         }
 

@@ -166,7 +166,7 @@ public class Aimer {
      * Tests the start beam first; on a hit the end beam is not tested.
      */
     public void checkCollision() {
-        Point2 place = null;
+        Point place = null;
         Beam trail = new Beam();
         if (PlayScreen.simulating) {
             trail.copyFrom(PlayScreen.puttTrail);
@@ -182,8 +182,8 @@ public class Aimer {
                     if (PlayScreen.simulating) {
                         // In simulation the putt trail is cut at the hit and the planned trail
                         // starts there.
-                        PlayScreen.puttTrail.end.setFrom(place);
-                        PlayScreen.plannedTrail.start.setFrom(place);
+                        PlayScreen.puttTrail.end.copyFrom(place);
+                        PlayScreen.plannedTrail.start.copyFrom(place);
                     }
                     break;
                 }
@@ -192,8 +192,8 @@ public class Aimer {
                 if (!place.isAt(-1, -1)) {
                     state = 2;
                     if (PlayScreen.simulating) {
-                        PlayScreen.puttTrail.end.setFrom(place);
-                        PlayScreen.plannedTrail.start.setFrom(place);
+                        PlayScreen.puttTrail.end.copyFrom(place);
+                        PlayScreen.plannedTrail.start.copyFrom(place);
                     }
                     break;
                 }

@@ -28,7 +28,7 @@ public class AnimPlayer extends SpriteBase {
 
     public void applyOffset(int[] offset) {
         if (frameCount > 0) {
-            tileset.applyFlags(getCurrentFrame(), flags, offset);
+            tileset.computeBoundsFlipped(getCurrentFrame(), flags, offset);
             offset[0] += posX;
             offset[1] += posY;
         }
@@ -39,7 +39,7 @@ public class AnimPlayer extends SpriteBase {
 
         // The header packs frame count in bits 0-9, a signed repeat in bits 10-15 and data offset
         // in the high 16 bits.
-        int item = tileset.frameHeaders[index];
+        int item = tileset.partOffsets[index];
         frameCount = (char) (item & 0x03ff);
 
         dataOffset = (char) (item >>> 16);
@@ -55,7 +55,7 @@ public class AnimPlayer extends SpriteBase {
     }
 
     public void setSequence(int offset) {
-        int word = tileset.offsets[dataOffset + offset];
+        int word = tileset.frameValues[dataOffset + offset];
         // Each offset word holds a signed 10-bit dx in bits 12-21 and dy in bits 2-11; bits 22 and
         // up are the frame image.
         int dx = (word << 10) >> 22;
@@ -66,7 +66,7 @@ public class AnimPlayer extends SpriteBase {
         curFrame = (short) offset;
         drawFrame = curFrame;
 
-        priority = (byte) (tileset.attributes[dataOffset + drawFrame] >> 6 & 3);
+        priority = (byte) (tileset.frameBytes[dataOffset + drawFrame] >> 6 & 3);
     }
 
     public int getCurFrame() {
@@ -105,7 +105,7 @@ public class AnimPlayer extends SpriteBase {
 
         // Consumes whole frame durations from the elapsed time; the duration index is the low 6
         // attribute bits.
-        while (time >= (duration = tileset.durations[tileset.attributes[dataOffset + curFrame] & 0x3f])) {
+        while (time >= (duration = tileset.extraChars[tileset.frameBytes[dataOffset + curFrame] & 0x3f])) {
             time -= duration;
 
             if (++curFrame == frameCount) {
@@ -119,13 +119,13 @@ public class AnimPlayer extends SpriteBase {
 
                 curFrame = 0;
                 // wrap around: subtract the offset of the last frame
-                int offset = tileset.offsets[dataOffset + (frameCount - 1)];
+                int offset = tileset.frameValues[dataOffset + (frameCount - 1)];
 
                 deltaX -= offset << 10 >> 22;
                 deltaY -= offset << 20 >> 22;
             }
 
-            int framePriority = tileset.attributes[dataOffset + curFrame] >> 6 & 3;
+            int framePriority = tileset.frameBytes[dataOffset + curFrame] >> 6 & 3;
 
             // A lower-priority frame is skipped for drawing but time still advances through it.
             if (priority > framePriority) {
@@ -141,7 +141,7 @@ public class AnimPlayer extends SpriteBase {
             }
         }
 
-        int word = tileset.offsets[dataOffset + curFrame];
+        int word = tileset.frameValues[dataOffset + curFrame];
         int dx = word << 10 >> 22;
         int dy = word << 20 >> 22;
 
@@ -158,7 +158,7 @@ public class AnimPlayer extends SpriteBase {
                 ptsY = 0;
                 frame = curFrame + 1;
             }
-            int data = tileset.offsets[dataOffset + frame];
+            int data = tileset.frameValues[dataOffset + frame];
             ptsX += data << 10 >> 22;
             ptsY += data << 20 >> 22;
             // The ratio is in 1/4096 units; for example half the duration gives 2048 and moves
@@ -196,8 +196,8 @@ public class AnimPlayer extends SpriteBase {
     public void paint(Graphics g) {
         if (tileset != null) {
             if (frameCount != 0) {
-                int frame = tileset.offsets[dataOffset + drawFrame] >>> 22;
-                tileset.drawFrame(g, frame, posX, posY, flags);
+                int frame = tileset.frameValues[dataOffset + drawFrame] >>> 22;
+                tileset.paint(g, frame, posX, posY, flags);
                 // Resets priority after drawing so the next advance may pick any frame.
                 priority = 0;
             }
@@ -240,7 +240,7 @@ public class AnimPlayer extends SpriteBase {
     }
 
     public int getCurrentFrame() {
-        return tileset.offsets[dataOffset + drawFrame] >>> 22;
+        return tileset.frameValues[dataOffset + drawFrame] >>> 22;
 
     }
 
@@ -275,7 +275,7 @@ public class AnimPlayer extends SpriteBase {
     public ImageSprite[] getRects() {
         ImageSprite[] rects = null;
         if (tileset != null) {
-            rects = tileset.getImages();
+            rects = tileset.getParts();
         }
         return rects;
     }

@@ -48,8 +48,8 @@ public class Ball {
 		tailA.reset();
 		tailB.reset();
 		// Reset uses the current position, so x and y must be set before calling it.
-		offsetX = x - GolfCanvas.cameraX;
-		offsetY = y - GolfCanvas.cameraY;
+		offsetX = x - GolfCanvas.camX;
+		offsetY = y - GolfCanvas.camY;
 		bounds.setBounds(x - (radius - 1), y - (radius - 1), (radius - 1) << 1, (radius - 1) << 1);
 		setSpeed(5);
 		idleTicks = 0;
@@ -153,8 +153,8 @@ public class Ball {
 			bounds.x = x - (radius - 1);
 			bounds.y = y - (radius - 1);
 
-			offsetX = x - GolfCanvas.cameraX;
-			offsetY = y - GolfCanvas.cameraY;
+			offsetX = x - GolfCanvas.camX;
+			offsetY = y - GolfCanvas.camY;
 		}
 	}
 

@@ -118,8 +118,8 @@ public class CameraHelper {
             this.sprite.setSequence(0);
             this.sprite.setFlags(0);
             // Sprite positions are screen coordinates: the world origin minus the current scroll.
-            this.sprite.setX(this.originX - GolfCanvas.scrollX);
-            this.sprite.setY(this.originY - GolfCanvas.scrollY);
+            this.sprite.setX(this.originX - GolfCanvas.camX);
+            this.sprite.setY(this.originY - GolfCanvas.camY);
             int sz = 10;
             SheetSprite spr = this.sprite.getFrameData();
             // The hit box adds 10 pixels on every side, so a 30x20 frame gives a 50x40 box.
@@ -188,8 +188,8 @@ public class CameraHelper {
             }
 
             this.sprite.setFlags(0);
-            this.sprite.setX(this.originX - GolfCanvas.scrollX);
-            this.sprite.setY(this.originY - GolfCanvas.scrollY);
+            this.sprite.setX(this.originX - GolfCanvas.camX);
+            this.sprite.setY(this.originY - GolfCanvas.camY);
         }
 
     }
@@ -219,8 +219,8 @@ public class CameraHelper {
                             instances[i].shown = true;
                     }
 
-                    instances[i].sprite.setX(instances[i].originX - GolfCanvas.scrollX);
-                    instances[i].sprite.setY(instances[i].originY - GolfCanvas.scrollY);
+                    instances[i].sprite.setX(instances[i].originX - GolfCanvas.camX);
+                    instances[i].sprite.setY(instances[i].originY - GolfCanvas.camY);
                 }
             }
 
@@ -262,7 +262,7 @@ public class CameraHelper {
                                 radius = 35;
                                 // The sprite is compared in world coordinates by adding the scroll
                                 // back, with its y measured at the bottom edge.
-                                if (MathUtil.abs(ball.x - instances[i].sprite.getX() - GolfCanvas.scrollX) <= 35 && MathUtil.abs(ball.y - instances[i].sprite.getY() - GolfCanvas.scrollY - instances[i].sprite.getHeight(0)) <= 35) {
+                                if (MathUtil.abs(ball.x - instances[i].sprite.getX() - GolfCanvas.camX) <= 35 && MathUtil.abs(ball.y - instances[i].sprite.getY() - GolfCanvas.camY - instances[i].sprite.getHeight(0)) <= 35) {
                                     instances[i].sprite.visible = false;
                                 }
                             }
@@ -329,8 +329,8 @@ public class CameraHelper {
      */
     public static void scrollAll() {
         if (instances != null) {
-            int dx = GolfCanvas.lastScrollX - GolfCanvas.scrollX;
-            int dy = GolfCanvas.lastScrollY - GolfCanvas.scrollY;
+            int dx = GolfCanvas.lastScrollX - GolfCanvas.camX;
+            int dy = GolfCanvas.lastScrollY - GolfCanvas.camY;
             if (dx != 0 || dy != 0) {
                 for(int i = instances.length - 1; i >= 0; --i) {
                     if (instances[i].sprite != null) {

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 public class GamePiece {
 
     public Beam[]	shapes;
-    public Discussion collider;
+    public PointChain collider;
     public AnimPlayer	animator;
     public ImageSprite[]  frames;
     public int  posX, posY;
@@ -19,7 +19,7 @@ public class GamePiece {
     public boolean hovered;
     public boolean active;
     public Rect    bounds;
-    Point2	hitPoint;
+    Point	hitPoint;
     int     camX, camY,
 	    animTag, animId;
 
@@ -29,7 +29,7 @@ public class GamePiece {
 	animator	= null;
 	frames	= null;
 	bounds	= new Rect();
-	hitPoint	= new Point2();
+	hitPoint	= new Point();
 	// hitKind and hitTeam are static, so creating any piece clears the last hit result for every
 	// piece. 0x7F means no kind and no hit.
 	hitKind	= (byte)0x7F;
@@ -106,7 +106,7 @@ public class GamePiece {
 	    switch (kind) {
 		case 9	:
 		    shapes = null;
-		    collider = new Discussion(handedShapes.length);
+		    collider = new PointChain(handedShapes.length);
 		    collider.setFromHoles(handedShapes);
 		    break;
 		default				:
@@ -788,7 +788,7 @@ public class GamePiece {
 		// and shapes stays null.
 		GolfCanvas.rotateSegments(glyph, 0, 4, -25, -25, -1, -1);
 		rotating = false;
-		collider = new Discussion(4);
+		collider = new PointChain(4);
 		collider.setFromHoles(glyph);
 		active	= true;
 		animTag	= 25604;
@@ -821,7 +821,7 @@ public class GamePiece {
 		glyph[3].updateGeometry();
 		GolfCanvas.rotateSegments(glyph, 0, 4, -25, -25, -1, -1);
 		rotating = false;
-		collider = new Discussion(4);
+		collider = new PointChain(4);
 		collider.setFromHoles(glyph);
 		active	= true;
 		animTag	= 25604;
@@ -853,7 +853,7 @@ public class GamePiece {
 		glyph[3].updateGeometry();
 		GolfCanvas.rotateSegments(glyph, 0, 4, -25, -25, -1, -1);
 		rotating = false;
-		collider = new Discussion(4);
+		collider = new PointChain(4);
 		collider.setFromHoles(glyph);
 		active	= true;
 		animTag	= 19472;
@@ -1008,16 +1008,16 @@ public class GamePiece {
 		    if (tileFont == null)
 			tileFont = ResourceLoader.getResource(animId);
 		    ResourceLoader.clearCache();
-		    tileFont.setImages(anim);
+		    tileFont.setParts(anim);
 		    animator = new AnimPlayer();
 		    animator.setTileset(tileFont);
 		    animator.setFrame(0);
 		    animator.setSequence(0);
 		    animator.setFlags(0);
-		    camX = GolfCanvas.viewX;
-		    camY = GolfCanvas.viewY;
-		    animator.setX(posX - GolfCanvas.viewX);
-		    animator.setY(posY - GolfCanvas.viewY);
+		    camX = GolfCanvas.camX;
+		    camY = GolfCanvas.camY;
+		    animator.setX(posX - GolfCanvas.camX);
+		    animator.setY(posY - GolfCanvas.camY);
 		    // The hover box is enlarged by 6 pixels in total, 3 on each side of the sprite's first
 		    // frame.
 		    final int TOL = 6,
@@ -1081,8 +1081,8 @@ public class GamePiece {
 	if (kind == 9)
 	    hovered = true;
 	if (hovered && kind != (byte)0x7F) {
-	    Point2  box	= null;
-	    Discussion chain = null;
+	    Point  box	= null;
+	    PointChain chain = null;
 	    if (collider != null) {
 		boolean skip = false;
 		switch (kind) {
@@ -1090,27 +1090,27 @@ public class GamePiece {
 			if (animator != null && active == true) {
 			    // Kind 42 collides through its collider only on animation frames 3 to 5. All other
 			    // frames are skipped.
-			    if (animator.getFrameIndex() < 3
-				|| animator.getFrameIndex() > 5)
+			    if (animator.getCurFrame() < 3
+				|| animator.getCurFrame() > 5)
 				skip = true;
 			}
 		    }
 		    break;
 		}
 		if (skip == false) {
-		    box	= new Point2();
+		    box	= new Point();
 		    box.set(golfBall.x, golfBall.y);
 		    // The collider is copied before it is translated, so the stored shape stays in local
 		    // coordinates.
-		    chain = new Discussion(collider.size());
+		    chain = new PointChain(collider.lastIndex());
 		    chain.copyFrom(collider);
 		    if (active == true) {
 			// Animated pieces store shapes relative to the sprite. Adding the sprite's screen
 			// position back to the view offset gives world coordinates that match the ball.
 			chain.translate(animator.getX() 
-					+ GolfCanvas.viewX
+					+ GolfCanvas.camX
 				       , animator.getY() 
-					+ GolfCanvas.viewY
+					+ GolfCanvas.camY
 				       );
 		    }
 		    if (chain.contains(box)) {
@@ -1157,9 +1157,9 @@ public class GamePiece {
 		switch (kind) {
 		    case 11	    :
 		    case 12	    : {
-			box = new Point2();
+			box = new Point();
 			box.set(golfBall.x, golfBall.y);
-			chain = new Discussion(shapes.length);
+			chain = new PointChain(shapes.length);
 			chain.setFromHoles(shapes);
 		    }
 		    break;
@@ -1168,9 +1168,9 @@ public class GamePiece {
 		    case 33	    :
 		    case 34	    : {
 			if (animator != null && active == true) {
-			    box	= new Point2();
+			    box	= new Point();
 			    box.set(golfBall.x, golfBall.y);
-			    chain	= new Discussion(shapes.length);
+			    chain	= new PointChain(shapes.length);
 			    chain.setFromHoles(shapes);
 			}
 		    }
@@ -1181,7 +1181,7 @@ public class GamePiece {
 				// Kind 29 ignores one segment, counted backwards from the current frame. For
 				// example, with length 8 at frame 2, segment 5 is skipped.
 				excluded = animator.getLength() - 1 
-				    - animator.getFrameIndex();
+				    - animator.getCurFrame();
 			    }
 		    break;
 		    case 30   : {
@@ -1190,7 +1190,7 @@ public class GamePiece {
 			    // Kind 30 counts back from twice the animation length and ignores two segments
 			    // four apart. For example, with length 4 at frame 1, segments 6 and 2 are skipped.
 			    excluded = (animator.getLength() << 1) - 1 
-				- animator.getFrameIndex();
+				- animator.getCurFrame();
 			    excluded2 = excluded - 4;
 			}
 		    }
@@ -1201,7 +1201,7 @@ public class GamePiece {
 			    final int   BEAMS = 3;
 			    // Kind 32 stores three segments per frame, so frame f tests segments 3f..3f+2.
 			    // This matches the 15 segments built in applyKind, which is five frames.
-			    indexFrom = animator.getFrameIndex() * BEAMS;
+			    indexFrom = animator.getCurFrame() * BEAMS;
 			    indexTo = indexFrom + BEAMS - 1;
 			}
 		    }
@@ -1219,7 +1219,7 @@ public class GamePiece {
 				, 22
 			    };
 			    int numBeams = 6;
-			    switch (animator.getFrameIndex()) {
+			    switch (animator.getCurFrame()) {
 				case 0 : 
 				case 4 : {
 				    // Frames 0 and 4 use the 4-segment groups and set skip, so neither the polygon
@@ -1230,12 +1230,12 @@ public class GamePiece {
 				break;
 			    }
 			    // The frame index must stay below 5, because BEAMS has only five entries.
-			    indexFrom = BEAMS[animator.getFrameIndex()];
+			    indexFrom = BEAMS[animator.getCurFrame()];
 			    indexTo = indexFrom + numBeams - 1;
-			    box = new Point2();
+			    box = new Point();
 			    box.set(golfBall.x, golfBall.y);
 			    // The polygon is built only from this frame's segments, starting at indexFrom.
-			    chain	= new Discussion(indexTo - indexFrom + 1);
+			    chain	= new PointChain(indexTo - indexFrom + 1);
 			    chain.setFromHolesAt(shapes, indexFrom);
 			}
 		    }
@@ -1244,11 +1244,11 @@ public class GamePiece {
 			if (animator != null 
 			    && active == true) {
 			    int size = 4;
-			    int frame = animator.getFrameIndex();
+			    int frame = animator.getCurFrame();
 			    // Frame 5 of kind 37 is the single-segment group at index 20, so it is skipped.
 			    if (frame == 5)
 				skip = true;
-			    indexFrom = animator.getFrameIndex() * size;
+			    indexFrom = animator.getCurFrame() * size;
 			    // Frames after 5 start three slots early, because the frame-5 group holds one
 			    // segment instead of four. For example, frame 6 gives 24 - 3 = 21, the first
 			    // mirrored segment.
@@ -1265,9 +1265,9 @@ public class GamePiece {
 		if (skip == false && chain != null && hitKind == (byte)0x7F) {
 		    if (active == true) {
 			chain.translate(animator.getX() 
-					+ GolfCanvas.viewX
+					+ GolfCanvas.camX
 				       , animator.getY() 
-					+ GolfCanvas.viewY
+					+ GolfCanvas.camY
 				       );
 		    }
 		    if (chain.contains(box)) {
@@ -1367,13 +1367,13 @@ public class GamePiece {
 			    wall.copyFrom(shapes[index]);
 			    if (active == true) {
 				wall.translate(animator.getX() 
-						+ GolfCanvas.viewX
+						+ GolfCanvas.camX
 					       , animator.getY() 
-						+ GolfCanvas.viewY
+						+ GolfCanvas.camY
 					       );
 			    }
-			    Point2  farther = Beam.testIntersection(wall, ballBeam);
-			    // A result of (-1,-1) from testIntersection means the segments do not cross.
+			    Point  farther = Beam.intersection(wall, ballBeam);
+			    // A result of (-1,-1) from intersection means the segments do not cross.
 			    if (!farther.isAt(-1, -1) 
 				&& index != excluded
 				&& index != excluded2) {
@@ -1447,7 +1447,7 @@ public class GamePiece {
 					    while (!done && no <= 2) {
 						outX = hitPoint.x - FixedMath.round(FixedMath.sin(moveAngle) * (golfBall.radius + 1 + no));
 						outY = hitPoint.y + FixedMath.round(FixedMath.cos(moveAngle) * (golfBall.radius + 1 + no));
-						int side = wall.whatSideOfBeam(outX, outY);
+						int side = wall.sideOf(outX, outY);
 						++no;
 						if (side == -1) {
 						    done = true;
@@ -1461,7 +1461,7 @@ public class GamePiece {
 					    while (!done && no <= 2) {
 						outX = hitPoint.x + FixedMath.round(FixedMath.sin(moveAngle) * (golfBall.radius + 1 + no));
 						outY = hitPoint.y - FixedMath.round(FixedMath.cos(moveAngle) * (golfBall.radius + 1 + no));
-						int side = wall.whatSideOfBeam(outX, outY);
+						int side = wall.sideOf(outX, outY);
 						++no;
 						if (side == -1) {
 						    done = true;
@@ -1484,8 +1484,8 @@ public class GamePiece {
 					    = golfBall.x - (golfBall.radius - 1);
 					golfBall.bounds.y 
 					    = golfBall.y - (golfBall.radius - 1);
-					golfBall.offsetX = golfBall.x - GolfCanvas.viewX;
-					golfBall.offsetY = golfBall.y - GolfCanvas.viewY;
+					golfBall.offsetX = golfBall.x - GolfCanvas.camX;
+					golfBall.offsetY = golfBall.y - GolfCanvas.camY;
 					updateHover(golfBall);
 					Aimer.flipPending = true;
 					// In live play the ball is moved and aimed at the bounce angle, and the
@@ -1625,8 +1625,8 @@ public class GamePiece {
 	if (active == true && animator != null) {
 	    animator.setFrame(0);
 	    animator.setSequence(0);
-	    animator.setX(posX - GolfCanvas.viewX);
-	    animator.setY(posY - GolfCanvas.viewY);
+	    animator.setX(posX - GolfCanvas.camX);
+	    animator.setY(posY - GolfCanvas.camY);
 	    final int TOL = 6,
 		      TOL2 = TOL >> 1;
 	    SheetSprite entry = animator.getFrameData();

@@ -26,8 +26,8 @@ public class GolfCanvas extends GameContext {
    public static int orientation;
    public Image courseImage;
    public TileMap tileMap;
-   public Wall[] walls;
-   public Hazard[] hazards;
+   public CameraHelper[] walls;
+   public GamePiece[] hazards;
    public int[] pointX;
    public int[] pointY;
    public int[] objX;
@@ -46,7 +46,7 @@ public class GolfCanvas extends GameContext {
    public int ballX;
    public int ballY;
    public Rect holeBounds;
-   public static Point2 progress;
+   public static Point progress;
    public static Profile[] balls;
    public static Profile[] ballsBackup;
    public static byte[] cellTypes;
@@ -126,6 +126,19 @@ public class GolfCanvas extends GameContext {
    int tileBase;
    public static boolean scrolling;
    public static ImageSprite[] sharedSprites;
+   /** Milliseconds of the last frame, set by renderFrame. */
+   public static int frameTime;
+   /** Page shown by the help and credits boxes. */
+   public static int textIndex;
+   public static int lastScrollX;
+   public static int lastScrollY;
+   public static int fontHeight;
+   /** Options menu toggles 51 and 52; optionEnabled is kept in the settings record. */
+   public static boolean sfxEnabled;
+   public static boolean loadingEnabled;
+   public static boolean optionEnabled;
+   public static boolean resumed;
+   public static int totalScore;
 
    public GolfCanvas(MIDlet midlet) {
       super(midlet);
@@ -146,7 +159,7 @@ public class GolfCanvas extends GameContext {
       this.hazards = null;
       screenWidth = 240;
       screenHeight = 320;
-      progress = new Point2();
+      progress = new Point();
       this.frameTimer = new FrameTimer();
       this.dialogs = new ScreenStack();
       this.hudSprites = null;
@@ -229,7 +242,7 @@ public class GolfCanvas extends GameContext {
          }
 
          // stay on this step until every sound has been loaded
-         soundManager.loadStep(++volumeStep);
+         soundManager.setVolume(++volumeStep);
          if(!SoundManager.outOfRange) {
             return;
          }
@@ -247,8 +260,8 @@ public class GolfCanvas extends GameContext {
                for(int i = 0; i < 4; ++i) {
                   ballMode = -1;
                   levelType = -1;
-                  balls[i].score = 0;
-                  balls[i].resetRound();
+                  balls[i].kind = 0;
+                  balls[i].save();
                }
 
                slotLimit = 0;
@@ -262,7 +275,7 @@ public class GolfCanvas extends GameContext {
 
             for(int i = 0; i < 4; ++i) {
                if(balls[i] != null) {
-                  balls[i].release();
+                  balls[i].delete();
                   balls[i] = null;
                }
 
@@ -271,7 +284,7 @@ public class GolfCanvas extends GameContext {
          }
          break;
       case 9:
-         this.dialogs.open(3, null);
+         this.dialogs.init(3, null);
          this.startPhase = 0;
          this.startMusic();
          this.loaded = true;
@@ -402,23 +415,23 @@ public class GolfCanvas extends GameContext {
       switch(this.startPhase) {
       case 0:
          if(!this.dialogs.hasScreen(0)) {
-            this.dialogs.addScreen(0, new PlayScreen2(this), 0, true);
-            this.dialogs.setVisible(0, true);
+            this.dialogs.setScreen(0, new PlayScreen2(this), 0, true);
+            this.dialogs.select(0, true);
          }
          break;
       case 1:
          if(!this.dialogs.hasScreen(1)) {
-            this.dialogs.addScreen(1, new GolfScreen(this), 0, false);
+            this.dialogs.setScreen(1, new GolfScreen(this), 0, false);
          }
 
-         this.dialogs.setVisible(1, true);
+         this.dialogs.select(1, true);
          break;
       case 2:
          if(!this.dialogs.hasScreen(2)) {
-            this.dialogs.addScreen(2, new PlayScreen(this), 0, false);
+            this.dialogs.setScreen(2, new PlayScreen(this), 0, false);
          }
 
-         this.dialogs.setVisible(2, true);
+         this.dialogs.select(2, true);
       }
 
    }
@@ -429,10 +442,10 @@ public class GolfCanvas extends GameContext {
     */
    public void onStateChange(int state) {
       if(state == 0) {
-         if(PuttPuttGolfMIDlet.textFileName == null) {
-            this.setTextTable(PuttPuttGolfMIDlet.loadTextFile((String)PuttPuttGolfMIDlet.textFileNames.elementAt(0)));
+         if(PuttPuttGolfMIDlet.playerName == null) {
+            this.setTextTable(PuttPuttGolfMIDlet.fontForLanguage((String)PuttPuttGolfMIDlet.languages.elementAt(0)));
          } else {
-            this.setTextTable(PuttPuttGolfMIDlet.loadTextFile(PuttPuttGolfMIDlet.textFileName));
+            this.setTextTable(PuttPuttGolfMIDlet.fontForLanguage(PuttPuttGolfMIDlet.playerName));
          }
 
          if(this.pageRefsAlt == null) {
@@ -456,7 +469,7 @@ public class GolfCanvas extends GameContext {
          this.loaded = false;
       } else if(state == 1) {
          if(soundManager != null) {
-            soundManager.stopAll();
+            soundManager.silence();
          }
 
          if(this.dialogs != null) {
@@ -498,11 +511,11 @@ public class GolfCanvas extends GameContext {
       }
 
       this.updateKeys();
-      if(started || this.dialogs.isBusy()) {
+      if(started || this.dialogs.isCurrentDone()) {
          this.resetInput();
       }
 
-      if(!started && !this.dialogs.isBusy()) {
+      if(!started && !this.dialogs.isCurrentDone()) {
          this.readKeys();
       }
 
@@ -523,7 +536,7 @@ public class GolfCanvas extends GameContext {
     */
    public void renderFrame(Graphics g) {
       this.frameTimer.tick();
-      int frameTime = this.frameTimer.getFrameDelta();
+      frameTime = this.frameTimer.getDeltaMs();
       this.frameAccum += (long)this.frameTimer.getElapsed();
       if(!started) {
          this.dotIndex = 0;
@@ -534,24 +547,24 @@ public class GolfCanvas extends GameContext {
          this.lastFrameTime = System.currentTimeMillis();
          this.init();
          started = true;
-      } else if(!this.dialogs.isLoadPending()) {
+      } else if(!this.dialogs.resumeDrawing()) {
          if(started) {
             this.drawLoadingDots(g);
             this.lastFrameTime = System.currentTimeMillis();
-            this.dialogs.continueLoad();
+            this.dialogs.update();
          } else {
-            this.dialogs.paint(g, frameTime);
+            this.dialogs.render(g, frameTime);
             this.frameAccum = 0L;
          }
       } else {
          if(soundManager != null) {
-            soundManager.stopAll();
+            soundManager.silence();
          }
 
          this.drawLoadingDots(g);
          started = true;
          this.lastFrameTime = System.currentTimeMillis();
-         this.dialogs.beginLoad();
+         this.dialogs.commit();
       }
    }
 
@@ -618,7 +631,7 @@ public class GolfCanvas extends GameContext {
       if(this.isKeyPressed((byte)27)) {
          key = 27;
          keyLeft = true;
-         if(PuttPuttGolfMIDlet.swapSoftKeys) {
+         if(PuttPuttGolfMIDlet.motoKeysEnabled) {
             keyLeft = false;
             keyRight = true;
             key = 29;
@@ -626,7 +639,7 @@ public class GolfCanvas extends GameContext {
       } else if(this.isKeyPressed((byte)29)) {
          key = 29;
          keyRight = true;
-         if(PuttPuttGolfMIDlet.swapSoftKeys) {
+         if(PuttPuttGolfMIDlet.motoKeysEnabled) {
             keyLeft = true;
             keyRight = false;
             key = 27;
@@ -696,7 +709,7 @@ public class GolfCanvas extends GameContext {
     * null. When soft keys are swapped, the labels are exchanged as well.
     */
    public void drawButtons(int leftTextId, int rightTextId, boolean highlight, Graphics g, ImageSprite[] font, Rect area) {
-      if(PuttPuttGolfMIDlet.swapSoftKeys) {
+      if(PuttPuttGolfMIDlet.motoKeysEnabled) {
          int swap = leftTextId;
          leftTextId = rightTextId;
          rightTextId = swap;
@@ -704,7 +717,7 @@ public class GolfCanvas extends GameContext {
 
       if(area == null) {
          area = new Rect();
-         area.set(0, 0, screenWidth, screenHeight);
+         area.setBounds(0, 0, screenWidth, screenHeight);
       }
 
       Rect leftBox = new Rect();
@@ -715,15 +728,15 @@ public class GolfCanvas extends GameContext {
       int textWidth;
       // text id 37 draws no label
       if(leftTextId != 37 && this.getText(leftTextId) != null) {
-         textWidth = this.getTextWidth(this.getText(leftTextId));
-         leftBox.set(area.x, baseY - 2 - 1, textWidth + 4, fontHeight + 2);
-         this.drawText(g, this.getText(leftTextId), leftBox.x + 0 + (leftBox.width - textWidth >> 1) + 1, leftBox.y + (leftBox.height - fontHeight >> 1) + 1, 20);
+         textWidth = this.stringWidth(this.getText(leftTextId));
+         leftBox.setBounds(area.x, baseY - 2 - 1, textWidth + 4, fontHeight + 2);
+         this.drawString(g, this.getText(leftTextId), leftBox.x + 0 + (leftBox.width - textWidth >> 1) + 1, leftBox.y + (leftBox.height - fontHeight >> 1) + 1, 20);
       }
 
       if(rightTextId != 37 && this.getText(rightTextId) != null) {
-         textWidth = this.getTextWidth(this.getText(rightTextId));
-         rightBox.set(area.width + area.x - textWidth - 4 - 1, baseY - 2 - 1, textWidth + 4, fontHeight + 2);
-         this.drawText(g, this.getText(rightTextId), rightBox.x - 0 + (rightBox.width - textWidth >> 1) + 1, rightBox.y + (rightBox.height - fontHeight >> 1) + 1, 20);
+         textWidth = this.stringWidth(this.getText(rightTextId));
+         rightBox.setBounds(area.width + area.x - textWidth - 4 - 1, baseY - 2 - 1, textWidth + 4, fontHeight + 2);
+         this.drawString(g, this.getText(rightTextId), rightBox.x - 0 + (rightBox.width - textWidth >> 1) + 1, rightBox.y + (rightBox.height - fontHeight >> 1) + 1, 20);
       }
 
    }
@@ -745,7 +758,7 @@ public class GolfCanvas extends GameContext {
       }
 
       if(this.walls != null) {
-         Wall.clearAll();
+         CameraHelper.releaseAll();
          this.walls = null;
       }
 
@@ -758,7 +771,7 @@ public class GolfCanvas extends GameContext {
          }
 
          this.hazards = null;
-         Hazard.instances = null;
+         GamePiece.instances = null;
       }
 
    }
@@ -817,7 +830,7 @@ public class GolfCanvas extends GameContext {
          break;
       case 6:
          if(this.walls != null) {
-            Wall.clearAll();
+            CameraHelper.releaseAll();
             this.walls = null;
          }
 
@@ -835,11 +848,11 @@ public class GolfCanvas extends GameContext {
       case 8:
          levelIndex = level;
          // tileBase must already have been set by step 2 or 5. The data id is tileBase + level, so
-         // with levelType 1 and level 3 it is 16387. tileMap must already have been created while
-         // this data is parsed.
+         // with levelType 1 and level 3 it is 16387. openData reads the map header and creates
+         // tileMap; parseData reads the rest.
          this.openData(this.tileBase + level);
          this.tileFlags = null;
-         this.tileMap.scrollTo(0, 0);
+         this.tileMap.setScroll(0, 0);
          this.objectSprites = null;
          this.markerSprites = null;
          this.parseData(1);
@@ -848,54 +861,54 @@ public class GolfCanvas extends GameContext {
          break;
       case 9:
          if(this.pointCount > 0) {
-            this.walls = new Wall[this.pointCount];
-            // Wall.setAll is given the array before it is filled, so Wall sees the same array
-            // instance.
-            Wall.setAll(this.walls);
+            this.walls = new CameraHelper[this.pointCount];
+            // CameraHelper.setInstances is given the array before it is filled, so it sees the
+            // same array instance.
+            CameraHelper.setInstances(this.walls);
 
             for(int i = 0; i < this.pointCount; ++i) {
-               this.walls[i] = new Wall(this.pointX[i], this.pointY[i], this.pointKinds[i]);
+               this.walls[i] = new CameraHelper(this.pointX[i], this.pointY[i], this.pointKinds[i]);
                switch(this.pointKinds[i]) {
                case 0:
-                  this.walls[i].setSprites(27649, 27648, this.pointKinds[i]);
+                  this.walls[i].initAnimation(27649, 27648, this.pointKinds[i]);
                   break;
                case 1:
-                  this.walls[i].setSprites(6148, 6144, this.pointKinds[i]);
+                  this.walls[i].initAnimation(6148, 6144, this.pointKinds[i]);
                   break;
                case 2:
-                  this.walls[i].setSprites(6150, 6145, this.pointKinds[i]);
+                  this.walls[i].initAnimation(6150, 6145, this.pointKinds[i]);
                   break;
                case 3:
-                  this.walls[i].setSprites(6151, 6146, this.pointKinds[i]);
+                  this.walls[i].initAnimation(6151, 6146, this.pointKinds[i]);
                   break;
                case 4:
-                  this.walls[i].setSprites(6152, 6147, this.pointKinds[i]);
+                  this.walls[i].initAnimation(6152, 6147, this.pointKinds[i]);
                   break;
                case 10:
-                  this.walls[i].setSprites(32772, 32768, this.pointKinds[i]);
+                  this.walls[i].initAnimation(32772, 32768, this.pointKinds[i]);
                   break;
                case 11:
-                  this.walls[i].setSprites(32777, 32770, this.pointKinds[i]);
+                  this.walls[i].initAnimation(32777, 32770, this.pointKinds[i]);
                   break;
                case 12:
                case 13:
                case 14:
-                  this.walls[i].setSprites(32773, 32769, this.pointKinds[i]);
+                  this.walls[i].initAnimation(32773, 32769, this.pointKinds[i]);
                   break;
                case 19:
-                  this.walls[i].setSprites(32779, 32771, this.pointKinds[i]);
+                  this.walls[i].initAnimation(32779, 32771, this.pointKinds[i]);
                   break;
                case 27:
-                  this.walls[i].setSprites(10244, 10240, this.pointKinds[i]);
+                  this.walls[i].initAnimation(10244, 10240, this.pointKinds[i]);
                   break;
                case 28:
-                  this.walls[i].setSprites(10245, 10241, this.pointKinds[i]);
+                  this.walls[i].initAnimation(10245, 10241, this.pointKinds[i]);
                   break;
                case 29:
-                  this.walls[i].setSprites(10246, 10242, this.pointKinds[i]);
+                  this.walls[i].initAnimation(10246, 10242, this.pointKinds[i]);
                   break;
                case 30:
-                  this.walls[i].setSprites(10247, 10243, this.pointKinds[i]);
+                  this.walls[i].initAnimation(10247, 10243, this.pointKinds[i]);
                   break;
                default:
                   break;
@@ -911,11 +924,11 @@ public class GolfCanvas extends GameContext {
             byte[] targets = new byte[]{-1, -1};
             byte sourceCount = 0;
             byte targetCount = 0;
-            this.hazards = new Hazard[this.objCount];
-            Hazard.setAll(this.hazards);
+            this.hazards = new GamePiece[this.objCount];
+            GamePiece.setInstances(this.hazards);
 
             for(int i = 0; i < this.objCount; ++i) {
-               this.hazards[i] = new Hazard((byte)i);
+               this.hazards[i] = new GamePiece((byte)i);
                int slot;
                // Kind 9 covers the whole map and gets no position. Every other kind gets bounds
                // padded by 5 px on each side; for example, a 10x10 object at (20,20) gets
@@ -933,11 +946,11 @@ public class GolfCanvas extends GameContext {
                      targets[slot] = (byte)i;
                   }
 
-                  this.hazards[i].bounds.set(this.objX[i] - 5, this.objY[i] - 5, this.objW[i] + 10, this.objH[i] + 10);
-                  this.hazards[i].setup(this.objKinds[i], this.objX[i], this.objY[i]);
+                  this.hazards[i].bounds.setBounds(this.objX[i] - 5, this.objY[i] - 5, this.objW[i] + 10, this.objH[i] + 10);
+                  this.hazards[i].applyKind(this.objKinds[i], this.objX[i], this.objY[i]);
                } else {
                   this.hazards[i].setKind(this.objKinds[i]);
-                  this.hazards[i].bounds.set(0, 0, this.gridCols * this.tileW, this.gridRows * this.tileH);
+                  this.hazards[i].bounds.setBounds(0, 0, this.gridCols * this.tileW, this.gridRows * this.tileH);
                }
 
                // A kind 6 object defines the hole area and the ball start position.
@@ -946,7 +959,7 @@ public class GolfCanvas extends GameContext {
                      this.holeBounds = new Rect();
                   }
 
-                  this.holeBounds.set(this.objX[i], this.objY[i], this.objW[i], this.objH[i]);
+                  this.holeBounds.setBounds(this.objX[i], this.objY[i], this.objW[i], this.objH[i]);
                   this.ballX = this.objX[i];
                   this.ballY = this.objY[i];
                }
@@ -955,15 +968,15 @@ public class GolfCanvas extends GameContext {
             // pair kind 7 objects with kind 8 objects
             if(sourceCount > 0 && targetCount > 0) {
                if(sourceCount == 1 && targetCount == 1) {
-                  this.hazards[sources[0]].linkTo(targets[0]);
+                  this.hazards[sources[0]].setSelected(targets[0]);
                } else if(levelType == 2 && levelIndex == 13) {
-                  this.hazards[sources[0]].linkTo(targets[0]);
-                  this.hazards[sources[1]].linkTo(targets[1]);
+                  this.hazards[sources[0]].setSelected(targets[0]);
+                  this.hazards[sources[1]].setSelected(targets[1]);
                }
             }
 
-            // Hazard.setAll is called again after the array has been filled.
-            Hazard.setAll(this.hazards);
+            // GamePiece.setInstances is called again after the array has been filled.
+            GamePiece.setInstances(this.hazards);
          }
          break;
       case 12:
@@ -1028,9 +1041,9 @@ public class GolfCanvas extends GameContext {
       // The viewport height is capped at the map height, so short maps get a shorter buffer.
       this.tileMap = TileMap.create(screenWidth, Math.min(this.mapPixH, screenHeight));
       if(this.courseImage != null) {
-         this.tileMap.setTiles(cols, rows, this.courseImage, this.tileW, this.tileH);
+         this.tileMap.init(cols, rows, this.courseImage, this.tileW, this.tileH);
       } else {
-         this.tileMap.setTiles(cols, rows, ResourceLoader.getImage(this.tileSetCursor), this.tileW, this.tileH);
+         this.tileMap.init(cols, rows, ResourceLoader.getImage(this.tileSetCursor), this.tileW, this.tileH);
       }
 
       this.tileGrid = new int[cols][];
@@ -1039,7 +1052,7 @@ public class GolfCanvas extends GameContext {
          this.tileGrid[i] = new int[rows];
       }
 
-      this.tileMap.flush(-1, true);
+      this.tileMap.setSpriteCapacity(-1, true);
    }
 
    /**
@@ -1048,7 +1061,7 @@ public class GolfCanvas extends GameContext {
     * already hold an entry for the index after the flag bits are stripped.
     */
    public void placeTile(int col, int row, int tile) {
-      this.tileMap.setTile(col, row, tile);
+      this.tileMap.setCell(col, row, tile);
       int index = tile;
       // strip the flag bits from tile numbers above the tile count
       if(tile > this.tileRowsMax) {
@@ -1075,28 +1088,28 @@ public class GolfCanvas extends GameContext {
          baseY = row * this.tileH - 3;
          segments = new Beam[4];
          segments[0] = new Beam();
-         segments[0].set(baseX + 5, baseY + 8, baseX + 15, baseY + 3);
+         segments[0].setEnds(baseX + 5, baseY + 8, baseX + 15, baseY + 3);
          segments[1] = new Beam();
-         segments[1].start.copy(segments[0].end);
+         segments[1].start.copyFrom(segments[0].end);
          segments[1].end.set(baseX + 28, baseY + 9);
-         segments[1].update();
+         segments[1].updateGeometry();
          segments[2] = new Beam();
-         segments[2].start.copy(segments[1].end);
+         segments[2].start.copyFrom(segments[1].end);
          segments[2].end.set(baseX + 18, baseY + 14);
-         segments[2].update();
+         segments[2].updateGeometry();
          segments[3] = new Beam();
-         segments[3].start.copy(segments[2].end);
+         segments[3].start.copyFrom(segments[2].end);
          segments[3].end.set(baseX + 5, baseY + 8);
-         segments[3].update();
+         segments[3].updateGeometry();
          rotateSegments(segments, 0, 4, -10, -10, baseX, baseY);
-         this.chain.addSegments(segments);
+         this.chain.setFromHoles(segments);
          probe = new Beam();
-         probe.set(0, 7, 13, 0);
+         probe.setEnds(0, 7, 13, 0);
          // cursorX and cursorY hold the angles, in degrees, of two fixed probe lines. They are
          // overwritten every time such a tile is placed, so the last tile placed wins.
-         this.cursorX = FixedMath.toDegrees(probe.angle);
-         probe.set(0, 7, 17, 16);
-         this.cursorY = FixedMath.toDegrees(probe.angle);
+         this.cursorX = FixedMath.round(probe.angle);
+         probe.setEnds(0, 7, 17, 16);
+         this.cursorY = FixedMath.round(probe.angle);
          probe.destroy();
          probe = null;
          this.targetX = baseX + 16;
@@ -1114,26 +1127,26 @@ public class GolfCanvas extends GameContext {
          baseY = row * this.tileH - 2;
          segments = new Beam[4];
          segments[0] = new Beam();
-         segments[0].set(baseX + 5, baseY + 10, baseX + 19, baseY + 3);
+         segments[0].setEnds(baseX + 5, baseY + 10, baseX + 19, baseY + 3);
          segments[1] = new Beam();
-         segments[1].start.copy(segments[0].end);
+         segments[1].start.copyFrom(segments[0].end);
          segments[1].end.set(baseX + 27, baseY + 7);
-         segments[1].update();
+         segments[1].updateGeometry();
          segments[2] = new Beam();
-         segments[2].start.copy(segments[1].end);
+         segments[2].start.copyFrom(segments[1].end);
          segments[2].end.set(baseX + 13, baseY + 14);
-         segments[2].update();
+         segments[2].updateGeometry();
          segments[3] = new Beam();
-         segments[3].start.copy(segments[2].end);
+         segments[3].start.copyFrom(segments[2].end);
          segments[3].end.set(baseX + 5, baseY + 10);
-         segments[3].update();
+         segments[3].updateGeometry();
          rotateSegments(segments, 0, 4, -15, -15, baseX, baseY);
-         this.chain.addSegments(segments);
+         this.chain.setFromHoles(segments);
          probe = new Beam();
-         probe.set(0, 9, 17, 0);
-         this.cursorX = FixedMath.toDegrees(probe.angle);
-         probe.set(0, 7, 13, 16);
-         this.cursorY = FixedMath.toDegrees(probe.angle);
+         probe.setEnds(0, 9, 17, 0);
+         this.cursorX = FixedMath.round(probe.angle);
+         probe.setEnds(0, 7, 13, 16);
+         this.cursorY = FixedMath.round(probe.angle);
          probe.destroy();
          probe = null;
          this.targetX = baseX + 16;
@@ -1144,7 +1157,7 @@ public class GolfCanvas extends GameContext {
       case 50:
          // holeBounds must already exist at this point. It is created in init step 3, but it can
          // be replaced in changeState step 11.
-         this.holeBounds.set(5 + col * this.tileW, 7 + row * this.tileH, 5, 2);
+         this.holeBounds.setBounds(5 + col * this.tileW, 7 + row * this.tileH, 5, 2);
          return;
       default:
          break;
@@ -1355,7 +1368,7 @@ public class GolfCanvas extends GameContext {
     */
    public void addObject(int type, int x, int y) {
       if(this.pendingFlush > 0) {
-         this.tileMap.flush(this.pendingFlush, true);
+         this.tileMap.setSpriteCapacity(this.pendingFlush, true);
          this.pendingFlush = 0;
       }
 
@@ -1380,10 +1393,10 @@ public class GolfCanvas extends GameContext {
       case 30:
          return;
       case 2:
-         this.tileMap.drawSprite(this.markerSprites[0], x, y, 0);
+         this.tileMap.addSprite(this.markerSprites[0], x, y, 0);
          return;
       case 5:
-         this.tileMap.drawSprite(this.markerSprites[0], x, y, 0);
+         this.tileMap.addSprite(this.markerSprites[0], x, y, 0);
          return;
       case 6:
       case 7:
@@ -1400,7 +1413,7 @@ public class GolfCanvas extends GameContext {
       case 24:
       case 25:
       case 26:
-         this.tileMap.drawSprite(this.objectSprites[0], x, y, 0);
+         this.tileMap.addSprite(this.objectSprites[0], x, y, 0);
          return;
       case 31:
       case 32:
@@ -1412,7 +1425,7 @@ public class GolfCanvas extends GameContext {
       case 38:
       case 39:
       case 40:
-         this.tileMap.drawSprite(this.objectSprites[0], x, y, 0);
+         this.tileMap.addSprite(this.objectSprites[0], x, y, 0);
          return;
       case 41:
          this.objX[this.objCount] = x;
@@ -1495,131 +1508,131 @@ public class GolfCanvas extends GameContext {
          this.objKinds[this.objCount++] = 10;
          return;
       case 57:
-         this.tileMap.drawSprite(this.objectSprites[0], x, y, 0);
+         this.tileMap.addSprite(this.objectSprites[0], x, y, 0);
          this.objX[this.objCount] = x;
          this.objY[this.objCount] = y;
-         this.objW[this.objCount] = this.objectSprites[0].getFrameWidth(0);
-         this.objH[this.objCount] = this.objectSprites[0].getFrameHeight(0);
+         this.objW[this.objCount] = this.objectSprites[0].getWidth(0);
+         this.objH[this.objCount] = this.objectSprites[0].getHeight(0);
          this.objKinds[this.objCount++] = 15;
          return;
       case 58:
-         this.tileMap.drawSprite(this.objectSprites[0], x, y, 0);
+         this.tileMap.addSprite(this.objectSprites[0], x, y, 0);
          this.objX[this.objCount] = x;
          this.objY[this.objCount] = y;
-         this.objW[this.objCount] = this.objectSprites[0].getFrameWidth(0);
-         this.objH[this.objCount] = this.objectSprites[0].getFrameHeight(0);
+         this.objW[this.objCount] = this.objectSprites[0].getWidth(0);
+         this.objH[this.objCount] = this.objectSprites[0].getHeight(0);
          this.objKinds[this.objCount++] = 16;
          return;
       case 59:
-         this.tileMap.drawSprite(this.objectSprites[0], x, y, 0);
+         this.tileMap.addSprite(this.objectSprites[0], x, y, 0);
          this.objX[this.objCount] = x;
          this.objY[this.objCount] = y;
-         this.objW[this.objCount] = this.objectSprites[0].getFrameWidth(0);
-         this.objH[this.objCount] = this.objectSprites[0].getFrameHeight(0);
+         this.objW[this.objCount] = this.objectSprites[0].getWidth(0);
+         this.objH[this.objCount] = this.objectSprites[0].getHeight(0);
          this.objKinds[this.objCount++] = 23;
          return;
       case 60:
-         this.tileMap.drawSprite(this.objectSprites[0], x, y, 0);
+         this.tileMap.addSprite(this.objectSprites[0], x, y, 0);
          this.objX[this.objCount] = x;
          this.objY[this.objCount] = y;
-         this.objW[this.objCount] = this.objectSprites[0].getFrameWidth(0);
-         this.objH[this.objCount] = this.objectSprites[0].getFrameHeight(0);
+         this.objW[this.objCount] = this.objectSprites[0].getWidth(0);
+         this.objH[this.objCount] = this.objectSprites[0].getHeight(0);
          this.objKinds[this.objCount++] = 24;
          return;
       case 61:
-         this.tileMap.drawSprite(this.objectSprites[0], x, y, 0);
+         this.tileMap.addSprite(this.objectSprites[0], x, y, 0);
          this.objX[this.objCount] = x;
          this.objY[this.objCount] = y;
-         this.objW[this.objCount] = this.objectSprites[0].getFrameWidth(0);
-         this.objH[this.objCount] = this.objectSprites[0].getFrameHeight(0);
+         this.objW[this.objCount] = this.objectSprites[0].getWidth(0);
+         this.objH[this.objCount] = this.objectSprites[0].getHeight(0);
          this.objKinds[this.objCount++] = 6;
          return;
       case 62:
-         this.tileMap.drawSprite(this.objectSprites[0], x, y, 0);
+         this.tileMap.addSprite(this.objectSprites[0], x, y, 0);
          this.objX[this.objCount] = x;
          this.objY[this.objCount] = y;
-         this.objW[this.objCount] = this.objectSprites[0].getFrameWidth(0);
-         this.objH[this.objCount] = this.objectSprites[0].getFrameHeight(0);
+         this.objW[this.objCount] = this.objectSprites[0].getWidth(0);
+         this.objH[this.objCount] = this.objectSprites[0].getHeight(0);
          this.objKinds[this.objCount++] = 7;
          return;
       case 63:
-         this.tileMap.drawSprite(this.objectSprites[0], x, y, 0);
+         this.tileMap.addSprite(this.objectSprites[0], x, y, 0);
          this.objX[this.objCount] = x;
          this.objY[this.objCount] = y;
-         this.objW[this.objCount] = this.objectSprites[0].getFrameWidth(0);
-         this.objH[this.objCount] = this.objectSprites[0].getFrameHeight(0);
+         this.objW[this.objCount] = this.objectSprites[0].getWidth(0);
+         this.objH[this.objCount] = this.objectSprites[0].getHeight(0);
          this.objKinds[this.objCount++] = 8;
          return;
       case 64:
-         this.tileMap.drawSprite(this.objectSprites[0], x, y, 0);
+         this.tileMap.addSprite(this.objectSprites[0], x, y, 0);
          this.objX[this.objCount] = x;
          this.objY[this.objCount] = y;
-         this.objW[this.objCount] = this.objectSprites[0].getFrameWidth(0);
-         this.objH[this.objCount] = this.objectSprites[0].getFrameHeight(0);
+         this.objW[this.objCount] = this.objectSprites[0].getWidth(0);
+         this.objH[this.objCount] = this.objectSprites[0].getHeight(0);
          this.objKinds[this.objCount++] = 43;
          return;
       case 65:
-         this.tileMap.drawSprite(this.objectSprites[0], x, y, 0);
+         this.tileMap.addSprite(this.objectSprites[0], x, y, 0);
          this.objX[this.objCount] = x;
          this.objY[this.objCount] = y;
-         this.objW[this.objCount] = this.objectSprites[0].getFrameWidth(0);
-         this.objH[this.objCount] = this.objectSprites[0].getFrameHeight(0);
+         this.objW[this.objCount] = this.objectSprites[0].getWidth(0);
+         this.objH[this.objCount] = this.objectSprites[0].getHeight(0);
          this.objKinds[this.objCount++] = 11;
          return;
       case 66:
-         this.tileMap.drawSprite(this.objectSprites[0], x, y, 0);
+         this.tileMap.addSprite(this.objectSprites[0], x, y, 0);
          this.objX[this.objCount] = x;
          this.objY[this.objCount] = y;
-         this.objW[this.objCount] = this.objectSprites[0].getFrameWidth(0);
-         this.objH[this.objCount] = this.objectSprites[0].getFrameHeight(0);
+         this.objW[this.objCount] = this.objectSprites[0].getWidth(0);
+         this.objH[this.objCount] = this.objectSprites[0].getHeight(0);
          this.objKinds[this.objCount++] = 12;
          return;
       case 67:
-         this.tileMap.drawSprite(this.objectSprites[0], x, y, 0);
+         this.tileMap.addSprite(this.objectSprites[0], x, y, 0);
          this.objX[this.objCount] = x;
          this.objY[this.objCount] = y;
-         this.objW[this.objCount] = this.objectSprites[0].getFrameWidth(0);
-         this.objH[this.objCount] = this.objectSprites[0].getFrameHeight(0);
+         this.objW[this.objCount] = this.objectSprites[0].getWidth(0);
+         this.objH[this.objCount] = this.objectSprites[0].getHeight(0);
          this.objKinds[this.objCount++] = 26;
          return;
       case 68:
-         this.tileMap.drawSprite(this.objectSprites[0], x, y, 0);
+         this.tileMap.addSprite(this.objectSprites[0], x, y, 0);
          this.objX[this.objCount] = x;
          this.objY[this.objCount] = y;
-         this.objW[this.objCount] = this.objectSprites[0].getFrameWidth(0);
-         this.objH[this.objCount] = this.objectSprites[0].getFrameHeight(0);
+         this.objW[this.objCount] = this.objectSprites[0].getWidth(0);
+         this.objH[this.objCount] = this.objectSprites[0].getHeight(0);
          this.objKinds[this.objCount++] = 0;
          return;
       case 69:
-         this.tileMap.drawSprite(this.objectSprites[0], x, y, 0);
+         this.tileMap.addSprite(this.objectSprites[0], x, y, 0);
          this.objX[this.objCount] = x;
          this.objY[this.objCount] = y;
-         this.objW[this.objCount] = this.objectSprites[0].getFrameWidth(0);
-         this.objH[this.objCount] = this.objectSprites[0].getFrameHeight(0);
+         this.objW[this.objCount] = this.objectSprites[0].getWidth(0);
+         this.objH[this.objCount] = this.objectSprites[0].getHeight(0);
          this.objKinds[this.objCount++] = 1;
          return;
       case 70:
-         this.tileMap.drawSprite(this.objectSprites[0], x, y, 0);
+         this.tileMap.addSprite(this.objectSprites[0], x, y, 0);
          this.objX[this.objCount] = x;
          this.objY[this.objCount] = y;
-         this.objW[this.objCount] = this.objectSprites[0].getFrameWidth(0);
-         this.objH[this.objCount] = this.objectSprites[0].getFrameHeight(0);
+         this.objW[this.objCount] = this.objectSprites[0].getWidth(0);
+         this.objH[this.objCount] = this.objectSprites[0].getHeight(0);
          this.objKinds[this.objCount++] = 2;
          return;
       case 71:
-         this.tileMap.drawSprite(this.objectSprites[0], x, y, 0);
+         this.tileMap.addSprite(this.objectSprites[0], x, y, 0);
          this.objX[this.objCount] = x;
          this.objY[this.objCount] = y;
-         this.objW[this.objCount] = this.objectSprites[0].getFrameWidth(0);
-         this.objH[this.objCount] = this.objectSprites[0].getFrameHeight(0);
+         this.objW[this.objCount] = this.objectSprites[0].getWidth(0);
+         this.objH[this.objCount] = this.objectSprites[0].getHeight(0);
          this.objKinds[this.objCount++] = 3;
          return;
       case 72:
-         this.tileMap.drawSprite(this.objectSprites[0], x, y, 0);
+         this.tileMap.addSprite(this.objectSprites[0], x, y, 0);
          this.objX[this.objCount] = x;
          this.objY[this.objCount] = y;
-         this.objW[this.objCount] = this.objectSprites[0].getFrameWidth(0);
-         this.objH[this.objCount] = this.objectSprites[0].getFrameHeight(0);
+         this.objW[this.objCount] = this.objectSprites[0].getWidth(0);
+         this.objH[this.objCount] = this.objectSprites[0].getHeight(0);
          this.objKinds[this.objCount++] = 45;
          return;
       case 73:
@@ -1680,10 +1693,10 @@ public class GolfCanvas extends GameContext {
             }
 
             // Results are built in a scratch Beam and copied back, so every endpoint is scaled
-            // from its original value. update() then refreshes the data derived from the
+            // from its original value. updateGeometry() then refreshes the data derived from the
             // endpoints.
             segments[i].copyFrom(temp);
-            segments[i].update();
+            segments[i].updateGeometry();
          }
       }
 
@@ -1704,7 +1717,7 @@ public class GolfCanvas extends GameContext {
          temp.end.x = scaleValue(temp.end.x, percentX);
          temp.end.y = scaleValue(temp.end.y, percentY);
          segment.copyFrom(temp);
-         segment.update();
+         segment.updateGeometry();
       }
 
       temp.destroy();
@@ -1718,13 +1731,13 @@ public class GolfCanvas extends GameContext {
    public static void drawFrame(Graphics g, Rect box, int border) {
       int step = border >> 2;
       g.setColor(16777215);
-      GameContext.drawRoundBox(g, box.x - (step << 1), box.y - (step << 1), box.width + (step << 2), box.height + (step << 2), 10, 10);
+      GameContext.fillRoundRect(g, box.x - (step << 1), box.y - (step << 1), box.width + (step << 2), box.height + (step << 2), 10, 10);
       g.setColor(113151);
-      GameContext.drawRoundBox(g, box.x - step - (step >> 1), box.y - step - (step >> 1), box.width + (step << 1) + step, box.height + (step << 1) + step, 10, 10);
+      GameContext.fillRoundRect(g, box.x - step - (step >> 1), box.y - step - (step >> 1), box.width + (step << 1) + step, box.height + (step << 1) + step, 10, 10);
       g.setColor(16580352);
-      GameContext.drawRoundBox(g, box.x - step, box.y - step, box.width + (step << 1), box.height + (step << 1), 10, 10);
+      GameContext.fillRoundRect(g, box.x - step, box.y - step, box.width + (step << 1), box.height + (step << 1), 10, 10);
       g.setColor(16766976);
-      GameContext.drawRoundBox(g, box.x, box.y, box.width, box.height, 10, 10);
+      GameContext.fillRoundRect(g, box.x, box.y, box.width, box.height, 10, 10);
    }
 
    public void showLoading() {
@@ -1769,7 +1782,7 @@ public class GolfCanvas extends GameContext {
    private static void drawArrowSprite(Graphics g, int index, int x, int y, int frame, boolean left) {
       // The sprite is centered horizontally on x, and its bottom is placed two frame heights above
       // y.
-      sharedSprites[index].draw(g, x - (sharedSprites[index].getFrameWidth(frame) >> 1), y - (sharedSprites[index].getFrameHeight(frame) << 1), frame);
+      sharedSprites[index].draw(g, x - (sharedSprites[index].getWidth(frame) >> 1), y - (sharedSprites[index].getHeight(frame) << 1), frame);
    }
 
    public static byte maxRowsConst() {
@@ -1816,12 +1829,12 @@ public class GolfCanvas extends GameContext {
 
    /**
     * Returns the highest selectable hole index for the selected profile. It is 0 when
-    * getLastHole() returns 100, 8 while the last hole is below 9, and otherwise the last index of
+    * getCurrentLevel() returns 100, 8 while the last hole is below 9, and otherwise the last index of
     * the table, except in ballMode 3 with levelVariant 0, which stays on the first nine.
     * selectedSlot must be a valid index into balls.
     */
    public static byte computeMaxCol() {
-      byte lastHole = balls[selectedSlot].getLastHole();
+      byte lastHole = balls[selectedSlot].getCurrentLevel();
       byte maxCol = 0;
       if(lastHole != 100) {
          if(lastHole < 9) {

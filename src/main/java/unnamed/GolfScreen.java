@@ -123,13 +123,13 @@ public class GolfScreen extends GameScreen
 		case 5:
 			// A known profile with a pending start opens state 7 directly. No profile at all
 			// forces state 9 first. Any other case goes to the main menu.
-			if( GolfCanvas.currentProfile != -1 && GolfCanvas.pendingStart )
+			if( GolfCanvas.selectedSlot != -1 && GolfCanvas.introShown )
 			{
 				state = 7;
 				break;
 			}
 			
-			if( GolfCanvas.currentProfile == -1 )
+			if( GolfCanvas.selectedSlot == -1 )
 			{
 				state = 9;
 				break;
@@ -140,7 +140,7 @@ public class GolfScreen extends GameScreen
 			
 		case 6:
 			// The pending start is consumed once, so a later re-entry lands on the normal menu.
-			GolfCanvas.pendingStart = false;
+			GolfCanvas.introShown = false;
 			hasFocus = true;
 			break;
 			
@@ -162,7 +162,7 @@ public class GolfScreen extends GameScreen
 		case 12:
 			// In save mode the name entry is skipped. The selector is given the two target states
 			// and shown as state 2.
-			if( GolfCanvas.saveMode )
+			if( GolfCanvas.hasSavedGame )
 			{
 				profileSelector.messageIds[0] = 0;
 				profileSelector.messageIds[1] = 12;
@@ -178,35 +178,35 @@ public class GolfScreen extends GameScreen
 		{
 			// In save mode the selected slot becomes current and its stored data is wiped and
 			// saved empty. Otherwise the selected profile is deleted.
-			if( GolfCanvas.saveMode )
+			if( GolfCanvas.hasSavedGame )
 			{
 				byte newSlot = profileSelector.profileSlots[profileSelector.selectedIndex];
-				GolfCanvas.currentProfile = newSlot;
+				GolfCanvas.selectedSlot = newSlot;
 				GolfCanvas.balls[newSlot].delete();
 				GolfCanvas.balls[newSlot].reset();
 				GolfCanvas.balls[newSlot].clearRecords();
 				GolfCanvas.balls[newSlot].save();
 			}
-			else if( GolfCanvas.freeSlots < 3 )
+			else if( GolfCanvas.slotLimit < 3 )
 			{
 				// Delete selected profile
 				byte slot = profileSelector.profileSlots[profileSelector.selectedIndex];
 				
-				if( slot == GolfCanvas.currentProfile )
+				if( slot == GolfCanvas.selectedSlot )
 				{
 					// Find new profile to select
 					for( int i = 0; i < profileSelector.profileSlots.length; i++ )
 					{
 						if( slot != profileSelector.profileSlots[i] )
 						{
-							GolfCanvas.currentProfile = profileSelector.profileSlots[i];
+							GolfCanvas.selectedSlot = profileSelector.profileSlots[i];
 							break;
 						}
 					}
 				}
 				
 				// The deleted slot is counted as free before its data is cleared.
-				GolfCanvas.freeSlots++;
+				GolfCanvas.slotLimit++;
 				GolfCanvas.balls[slot].delete();
 				GolfCanvas.balls[slot].reset();
 				GolfCanvas.balls[slot].clearRecords();
@@ -413,14 +413,14 @@ public class GolfScreen extends GameScreen
 		case 3:
 			if( menuLabels.get( menuIndex - 1 ) == 16 )
 			{
-				if( !AudioManager.enabled )
+				if( !SoundManager.enabled )
 				{
-					AudioManager.enabled = true;
+					SoundManager.enabled = true;
 					GolfCanvas.soundManager.setTone( 4 );
 					return;
 				}
 				
-				AudioManager.enabled = false;
+				SoundManager.enabled = false;
 				GolfCanvas.soundManager.silence();
 				return;
 			}
@@ -508,7 +508,7 @@ public class GolfScreen extends GameScreen
 		case 8:
 			if( menuIndex < mainMenu.size() )
 			{
-				GolfCanvas.courseIndex = (byte) ( menuIndex - 1 );
+				GolfCanvas.ballMode = (byte) ( menuIndex - 1 );
 				state = mainMenu.get( menuIndex - 1 );
 				stateChanged = true;
 				historyStack.add( menuIndex );
@@ -521,19 +521,19 @@ public class GolfScreen extends GameScreen
 		// into the slot-menu checks.
 		case 15:
 		{
-			int action = PuttPuttGolfMIDlet.getMenuItem( menuLabels, menuIndex - 1 );
-			( (GameContext) game ).selectMenuItem( action );
+			int action = PuttPuttGolfMIDlet.fontForMenuItem( menuLabels, menuIndex - 1 );
+			( (GameContext) game ).setTextTable( action );
 			popState();
 		}
 			// falls through
 			
 		case 14:
-			// freeSlots is recounted before the checks, so deletes made elsewhere are reflected.
-			GolfCanvas.freeSlots = countActiveSlots();
+			// slotLimit is recounted before the checks, so deletes made elsewhere are reflected.
+			GolfCanvas.slotLimit = countActiveSlots();
 			
 			// Each check below shows a message and stays on state 14 instead of entering a menu
 			// that has no valid entries.
-			if( GolfCanvas.freeSlots == 0 && menuLabels.get( menuIndex - 1 ) == 19 )
+			if( GolfCanvas.slotLimit == 0 && menuLabels.get( menuIndex - 1 ) == 19 )
 			{
 				dialog.show( ( (GameContext) game ).getText( 89 ), 3 );
 				dialog.setKeys( 37, 7 );
@@ -542,7 +542,7 @@ public class GolfScreen extends GameScreen
 				return;
 			}
 			
-			if( menuLabels.get( menuIndex - 1 ) == 20 && GolfCanvas.freeSlots == 3 )
+			if( menuLabels.get( menuIndex - 1 ) == 20 && GolfCanvas.slotLimit == 3 )
 			{
 				dialog.show( ( (GameContext) game ).getText( 137 ), 3 );
 				dialog.setKeys( 37, 7 );
@@ -551,7 +551,7 @@ public class GolfScreen extends GameScreen
 				return;
 			}
 			
-			if( menuLabels.get( menuIndex - 1 ) == 22 && GolfCanvas.freeSlots == 3 )
+			if( menuLabels.get( menuIndex - 1 ) == 22 && GolfCanvas.slotLimit == 3 )
 			{
 				dialog.show( ( (GameContext) game ).getText( 90 ), 3 );
 				dialog.setKeys( 37, 7 );
@@ -582,11 +582,11 @@ public class GolfScreen extends GameScreen
 			dialog.setWrap( false );
 			
 			// Labels 25, 26 and 27 map to course indexes 0, 1 and 2.
-			GolfCanvas.courseIndex = (byte) ( menuLabels.get( menuIndex - 1 ) - 25 );
+			GolfCanvas.ballMode = (byte) ( menuLabels.get( menuIndex - 1 ) - 25 );
 			
 			// Any course but label 26 needs existing progress for the current level type. Without
 			// it a warning dialog opens, and paint releases the dialog once it closes.
-			if( menuLabels.get( menuIndex - 1 ) != 26 && !GolfCanvas.balls[GolfCanvas.currentProfile].hasProgress( GolfCanvas.levelType ) )
+			if( menuLabels.get( menuIndex - 1 ) != 26 && !GolfCanvas.balls[GolfCanvas.selectedSlot].hasProgress( GolfCanvas.levelType ) )
 			{
 				dialog.show( ( (GameContext) game ).getText( 96 ), 3 );
 				dialog.setKeys( 37, 7 );
@@ -624,19 +624,19 @@ public class GolfScreen extends GameScreen
 			
 			// Entries past the profile's current position are locked. Selecting one shows message
 			// 149 and the state stays the same.
-			if( (byte) ( menuIndex - 1 ) <= GolfCanvas.balls[GolfCanvas.currentProfile].getCurrentPosition() )
+			if( (byte) ( menuIndex - 1 ) <= GolfCanvas.balls[GolfCanvas.selectedSlot].getCurrentPosition() )
 			{
 				select = true;
 				GolfCanvas.levelType = (byte) ( menuIndex - 1 );
 				historyStack.add( menuIndex );
 				menuIndex = 1;
 				stateChanged = true;
-				GolfCanvas.cancelKeyOk();
+				GolfCanvas.maxRowsConst();
 			}
 			
 			if( select )
 			{
-				switch( GolfCanvas.courseIndex )
+				switch( GolfCanvas.ballMode )
 				{
 				case 1:
 					state = mainMenu.get( 0 );
@@ -671,14 +671,14 @@ public class GolfScreen extends GameScreen
 			{
 				select = false;
 				
-				GolfCanvas.courseVariant = (byte) ( menuIndex - 1 );
+				GolfCanvas.levelVariant = (byte) ( menuIndex - 1 );
 				
 				// Check level progress
-				byte currentLevel = GolfCanvas.balls[GolfCanvas.currentProfile].getCurrentLevel();
+				byte currentLevel = GolfCanvas.balls[GolfCanvas.selectedSlot].getCurrentLevel();
 				
 				// Variant 0 is always open. Variants 1 and 2 need currentLevel above 8, and
 				// variant 1 starts at level index 9.
-				switch( GolfCanvas.courseVariant )
+				switch( GolfCanvas.levelVariant )
 				{
 				case 0:
 					GolfCanvas.levelIndex = 0;
@@ -724,11 +724,11 @@ public class GolfScreen extends GameScreen
 			
 		case 28:
 			// This menu always works on course 1.
-			GolfCanvas.courseIndex = 1;
+			GolfCanvas.ballMode = 1;
 			
 			// The level is only chosen when it is unlocked, using the same position check as state
 			// 22.
-			if( (byte) ( menuIndex - 1 ) <= GolfCanvas.balls[GolfCanvas.currentProfile].getCurrentPosition() )
+			if( (byte) ( menuIndex - 1 ) <= GolfCanvas.balls[GolfCanvas.selectedSlot].getCurrentPosition() )
 			{
 				if( menuLabels.get( menuIndex - 1 ) == 43 )
 				{
@@ -753,7 +753,7 @@ public class GolfScreen extends GameScreen
 				dialog.setCompact( false );
 				dialog.setWrap( false );
 				
-				if( !GolfCanvas.balls[GolfCanvas.currentProfile].hasProgress( GolfCanvas.levelType ) )
+				if( !GolfCanvas.balls[GolfCanvas.selectedSlot].hasProgress( GolfCanvas.levelType ) )
 				{
 					dialog.show( ( (GameContext) game ).getText( 96 ), 3 );
 					dialog.setKeys( 37, 7 );
@@ -782,14 +782,14 @@ public class GolfScreen extends GameScreen
 			return;
 			
 		case 29:
-			// Converts the visible cursor row to an absolute level. For example, cursorRow 3 with
-			// scrollRow 5 gives level index 7.
-			GolfCanvas.levelIndex = (byte) ( GolfCanvas.cursorRow - 1 + GolfCanvas.scrollRow );
+			// Converts the visible cursor row to an absolute level. For example, windowCount 3 with
+			// firstVisible 5 gives level index 7.
+			GolfCanvas.levelIndex = (byte) ( GolfCanvas.windowCount - 1 + GolfCanvas.firstVisible );
 			
 			// Only course 1 remembers the chosen level per level type in valuesA.
-			if( GolfCanvas.courseIndex == 1 )
+			if( GolfCanvas.ballMode == 1 )
 			{
-				GolfCanvas.balls[GolfCanvas.currentProfile].valuesA[GolfCanvas.levelType] = GolfCanvas.levelIndex;
+				GolfCanvas.balls[GolfCanvas.selectedSlot].valuesA[GolfCanvas.levelType] = GolfCanvas.levelIndex;
 			}
 			
 			state = mainMenu.get( 0 );
@@ -797,7 +797,7 @@ public class GolfScreen extends GameScreen
 			return;
 			
 		case 30:
-			game.gameState = 2;
+			game.startPhase = 2;
 			shotCount = 0;
 			game.startMusic();
 			break;
@@ -820,11 +820,11 @@ public class GolfScreen extends GameScreen
 			
 		case 2:
 		{
-			if( GolfCanvas.saveMode )
+			if( GolfCanvas.hasSavedGame )
 			{
 				// On course 3, after more than one round in save mode, Back asks for confirmation.
 				// Its states (20, 2) then lead through updateState case 20.
-				if( GolfCanvas.courseIndex == 3 && shotCount > 1 )
+				if( GolfCanvas.ballMode == 3 && shotCount > 1 )
 				{
 					if( dialog == null )
 					{
@@ -886,7 +886,7 @@ public class GolfScreen extends GameScreen
 		case 22:
 			// On course 3, Back jumps to the course menu with item 4 selected and a fresh history
 			// instead of popping.
-			if( GolfCanvas.courseIndex == 3 )
+			if( GolfCanvas.ballMode == 3 )
 			{
 				menuIndex = 4;
 				historyStack.removeAllElements();
@@ -996,7 +996,7 @@ public class GolfScreen extends GameScreen
 			{
 				if( state == 27 )
 				{
-					if( GolfCanvas.balls[GolfCanvas.currentProfile].getCurrentLevel() < 9 )
+					if( GolfCanvas.balls[GolfCanvas.selectedSlot].getCurrentLevel() < 9 )
 					{
 						if( menuLabels.get( menuIndex - 1 ) == 54 )
 						{
@@ -1013,7 +1013,7 @@ public class GolfScreen extends GameScreen
 					}
 				}
 			}
-			else if( (byte) ( menuIndex - 1 ) <= GolfCanvas.balls[GolfCanvas.currentProfile].getCurrentPosition() )
+			else if( (byte) ( menuIndex - 1 ) <= GolfCanvas.balls[GolfCanvas.selectedSlot].getCurrentPosition() )
 			{
 				scrollMode = 0;
 			}
@@ -1086,7 +1086,7 @@ public class GolfScreen extends GameScreen
 			{
 				if( state == 27 )
 				{
-					if( GolfCanvas.balls[GolfCanvas.currentProfile].getCurrentLevel() < 9 )
+					if( GolfCanvas.balls[GolfCanvas.selectedSlot].getCurrentLevel() < 9 )
 					{
 						if( menuLabels.get( menuIndex - 1 ) == 54 )
 						{
@@ -1103,7 +1103,7 @@ public class GolfScreen extends GameScreen
 					}
 				}
 			}
-			else if( (byte) ( menuIndex - 1 ) <= GolfCanvas.balls[GolfCanvas.currentProfile].getCurrentPosition() )
+			else if( (byte) ( menuIndex - 1 ) <= GolfCanvas.balls[GolfCanvas.selectedSlot].getCurrentPosition() )
 			{
 				scrollMode = 0;
 			}
@@ -1213,7 +1213,7 @@ public class GolfScreen extends GameScreen
 			{
 				ImageSprite[] spriteArray = ResourceLoader.loadSprites( 1026 );
 				SpriteSheet sheet = ResourceLoader.getResource( 1024 );
-				sheet.setSprites( spriteArray );
+				sheet.setParts( spriteArray );
 				spriteRenderer = new AnimPlayer();
 				spriteRenderer.setTileset( sheet );
 				spriteRenderer.setFrame( scrollMode );
@@ -1334,7 +1334,7 @@ public class GolfScreen extends GameScreen
 		{
 		case 0:
 			showContinue = false;
-			GolfCanvas.courseIndex = -1;
+			GolfCanvas.ballMode = -1;
 			title = ( (GameContext) game ).getText( 38 );
 			
 			mainMenu.add( 8 );
@@ -1345,7 +1345,7 @@ public class GolfScreen extends GameScreen
 			// The extra item only appears when the link is set and is not a single space. The
 			// item, its label and its sprite are all guarded by the same test, so the lists stay
 			// aligned.
-			if( PuttPuttGolfMIDlet.extraMenuLink != null && PuttPuttGolfMIDlet.extraMenuLink.compareTo( " " ) != 0 )
+			if( PuttPuttGolfMIDlet.unityCatalogUrl != null && PuttPuttGolfMIDlet.unityCatalogUrl.compareTo( " " ) != 0 )
 			{
 				mainMenu.add( 9 );
 			}
@@ -1358,7 +1358,7 @@ public class GolfScreen extends GameScreen
 			menuLabels.add( 13 );
 			menuLabels.add( 14 );
 			
-			if( PuttPuttGolfMIDlet.extraMenuLink != null && PuttPuttGolfMIDlet.extraMenuLink.compareTo( " " ) != 0 )
+			if( PuttPuttGolfMIDlet.unityCatalogUrl != null && PuttPuttGolfMIDlet.unityCatalogUrl.compareTo( " " ) != 0 )
 			{
 				menuLabels.add( 172 );
 			}
@@ -1370,7 +1370,7 @@ public class GolfScreen extends GameScreen
 				hudLayer.add( new int[] { 3, 143, sprites[3].getHeight( 0 ) } );
 				hudLayer.add( new int[] { 25, 66, sprites[15].getHeight( 0 ) + 2 } );
 				
-				if( PuttPuttGolfMIDlet.extraMenuLink != null && PuttPuttGolfMIDlet.extraMenuLink.compareTo( " " ) != 0 )
+				if( PuttPuttGolfMIDlet.unityCatalogUrl != null && PuttPuttGolfMIDlet.unityCatalogUrl.compareTo( " " ) != 0 )
 				{
 					hudLayer.add( new int[] { 26, 143, sprites[26].getHeight( 0 ) + 5 } );
 				}
@@ -1388,7 +1388,7 @@ public class GolfScreen extends GameScreen
 			title = ( (GameContext) game ).getText( 120 );
 				
 			// No profile selected yet
-			if( GolfCanvas.currentProfile == -1 )
+			if( GolfCanvas.selectedSlot == -1 )
 			{
 				mainMenu.add( 0 );
 				mainMenu.add( 17 );
@@ -1404,7 +1404,7 @@ public class GolfScreen extends GameScreen
 			
 			// Back is replaced by soft key 8 when leaving would need the course 3 confirmation in
 			// handleBack.
-			if( GolfCanvas.saveMode && shotCount > 1 && GolfCanvas.courseIndex == 3 )
+			if( GolfCanvas.hasSavedGame && shotCount > 1 && GolfCanvas.ballMode == 3 )
 			{
 				softKeyLeft = 8;
 			}
@@ -1417,7 +1417,7 @@ public class GolfScreen extends GameScreen
 			mainMenu.add( 14 );
 			mainMenu.add( 18 );
 			
-			if( PuttPuttGolfMIDlet.extraOptions == null )
+			if( PuttPuttGolfMIDlet.playerName == null )
 			{
 				mainMenu.add( 15 );
 			}
@@ -1427,7 +1427,7 @@ public class GolfScreen extends GameScreen
 			menuLabels.add( 50 );
 			menuLabels.add( 11 );
 			
-			if( PuttPuttGolfMIDlet.extraOptions == null )
+			if( PuttPuttGolfMIDlet.playerName == null )
 			{
 				menuLabels.add( 58 );
 			}
@@ -1441,7 +1441,7 @@ public class GolfScreen extends GameScreen
 				hudLayer.add( new int[] { 22, 147, sprites[22].getHeight( 0 ) } );				
 				hudLayer.add( new int[] { 2, 43, sprites[2].getHeight( 0 ) + 2 } );
 				
-				if( PuttPuttGolfMIDlet.extraOptions == null )
+				if( PuttPuttGolfMIDlet.playerName == null )
 				{
 					hudLayer.add( new int[] { 23, 147, sprites[23].getHeight( 0 ) + 5 } );
 				}
@@ -1507,16 +1507,16 @@ public class GolfScreen extends GameScreen
 			mainMenu.add( 0 );
 			mainMenu.add( 31 );
 			
-			String playerName = GolfCanvas.balls[GolfCanvas.currentProfile].name;
+			String playerName = GolfCanvas.balls[GolfCanvas.selectedSlot].name;
 			// getSlotValue fills info with a slot type and a zero-based index. The message shows
 			// the index plus one.
 			byte info[] = new byte[2];
 			
-			GolfCanvas.balls[GolfCanvas.currentProfile].getSlotValue( GolfCanvas.courseIndex, info );
+			GolfCanvas.balls[GolfCanvas.selectedSlot].getSlotValue( GolfCanvas.ballMode, info );
 			String message = ( (GameContext) game ).getText( 131 ) + " " + playerName + "!" + "\n";
 			message = message + ( (GameContext) game ).getText( 133 ) + "\n";
 			
-			switch( GolfCanvas.courseIndex )
+			switch( GolfCanvas.ballMode )
 			{
 			case 0:
 				message += ( (GameContext) game ).getText( 25 ) + "\n";
@@ -1531,9 +1531,9 @@ public class GolfScreen extends GameScreen
 				break;
 				
 			default:
-				if( GolfCanvas.saveMode )
+				if( GolfCanvas.hasSavedGame )
 				{
-					if( GolfCanvas.menu.isVisible() )
+					if( GolfCanvas.menu.isFirstRun() )
 					{
 						message = ( (GameContext) game ).getText( 132 ) + " " + playerName + "!";
 						break;
@@ -1543,12 +1543,12 @@ public class GolfScreen extends GameScreen
 					break;
 				}
 				
-				message = ( (GameContext) game ).getText( 131 ) + " " + GolfCanvas.balls[GolfCanvas.currentProfile].name + "!";
+				message = ( (GameContext) game ).getText( 131 ) + " " + GolfCanvas.balls[GolfCanvas.selectedSlot].name + "!";
 				break;
 			}
 			
 			// A slot type of -1 means there is nothing saved to report.
-			if( GolfCanvas.courseIndex != -1 )
+			if( GolfCanvas.ballMode != -1 )
 			{
 				byte slotType = info[0];
 				if( slotType != -1 )
@@ -1562,7 +1562,7 @@ public class GolfScreen extends GameScreen
 			
 			// With a course selected, the dialog offers continue (state 31). With no course, it
 			// only returns to the main menu.
-			if( GolfCanvas.courseIndex != -1 )
+			if( GolfCanvas.ballMode != -1 )
 			{
 				dialog.setKeys( 49, 38 );
 				dialog.setStates( 31, 0 );
@@ -1616,9 +1616,9 @@ public class GolfScreen extends GameScreen
 			}
 			
 			// Only the first matching slot is stored in profileSlots[0].
-			if( GolfCanvas.freeSlots > 0 )
+			if( GolfCanvas.slotLimit > 0 )
 			{
-				profileSelector.profileSlots = new byte[GolfCanvas.freeSlots];
+				profileSelector.profileSlots = new byte[GolfCanvas.slotLimit];
 				int c = 0;
 				
 				for( int i = 0; i < 4; i++ )
@@ -1649,9 +1649,9 @@ public class GolfScreen extends GameScreen
 				profileSelector = new ProfileNameScreen( game, this );
 			}
 			
-			if( GolfCanvas.freeSlots > 0 )
+			if( GolfCanvas.slotLimit > 0 )
 			{
-				profileSelector.profileSlots = new byte[GolfCanvas.freeSlots];
+				profileSelector.profileSlots = new byte[GolfCanvas.slotLimit];
 				int c = 0;
 				
 				for( int i = 0; i < 4; i++ )
@@ -1689,7 +1689,7 @@ public class GolfScreen extends GameScreen
 			}
 			else
 			{
-				if( GolfCanvas.saveMode )
+				if( GolfCanvas.hasSavedGame )
 				{
 					title  = ( (GameContext) game ).getText( 23 );
 				}
@@ -1708,7 +1708,7 @@ public class GolfScreen extends GameScreen
 			
 			// Profiles in use are the slots minus the free ones. The loop fills them in slot order
 			// and opens the selector on the current profile.
-			int maxProfiles = 4 - GolfCanvas.freeSlots;
+			int maxProfiles = 4 - GolfCanvas.slotLimit;
 			
 			profileSelector.profileSlots = new byte[maxProfiles];
 			
@@ -1722,7 +1722,7 @@ public class GolfScreen extends GameScreen
 					{
 						profileSelector.profileSlots[c] = GolfCanvas.balls[i].slotIndex;
 						
-						if( GolfCanvas.currentProfile == GolfCanvas.balls[i].slotIndex )
+						if( GolfCanvas.selectedSlot == GolfCanvas.balls[i].slotIndex )
 						{
 							startIndex = c;
 						}
@@ -1748,7 +1748,7 @@ public class GolfScreen extends GameScreen
 		case 14:
 			
 			title = ( (GameContext) game ).getText( 50 );			
-			if( GolfCanvas.saveMode )
+			if( GolfCanvas.hasSavedGame )
 			{
 				mainMenu.add( 11 );
 				mainMenu.add( 12 );
@@ -1766,7 +1766,7 @@ public class GolfScreen extends GameScreen
 			
 			// Save mode drops the first item, label 19, together with its target 10 and its
 			// sprite, so all three lists stay aligned.
-			if( GolfCanvas.saveMode )
+			if( GolfCanvas.hasSavedGame )
 			{
 				menuLabels.add( 20 );
 				menuLabels.add( 21 );
@@ -1785,7 +1785,7 @@ public class GolfScreen extends GameScreen
 			
 			if( sprites != null )
 			{
-				if( GolfCanvas.saveMode )
+				if( GolfCanvas.hasSavedGame )
 				{
 					hudLayer.add( new int[] { 17, 45, sprites[17].getHeight( 0 ) + 3 } );
 					hudLayer.add( new int[] { 16, 140, sprites[16].getHeight( 0 ) + 6 } );
@@ -1805,7 +1805,7 @@ public class GolfScreen extends GameScreen
 			
 		case 15:
 			mainMenu.add( 3 );
-			PuttPuttGolfMIDlet.addMenuItems( menuLabels );
+			PuttPuttGolfMIDlet.populateLanguageMenu( menuLabels );
 			
 			softKeyLeft = 7;
 			softKeyRight = 5;
@@ -1856,7 +1856,7 @@ public class GolfScreen extends GameScreen
 			// holeCount entries.
 			holeCount = 0;
 			shotCount = 0;
-			GolfCanvas.playerRecords = null;
+			GolfCanvas.ballsBackup = null;
 			GolfCanvas.totalScore = 0;
 			softKeyLeft = 7;
 			softKeyRight = 5;
@@ -1867,17 +1867,17 @@ public class GolfScreen extends GameScreen
 			shotCount++;
 			title = ( (GameContext) game ).getText( 121 ) + shotCount;
 			
-			if( GolfCanvas.playerRecords == null )
+			if( GolfCanvas.ballsBackup == null )
 			{
-				GolfCanvas.playerRecords = new Profile[holeCount];
+				GolfCanvas.ballsBackup = new Profile[holeCount];
 				
 				for( int i = 0; i < holeCount; i++ )
 				{
-					GolfCanvas.playerRecords[i] = new Profile( (byte) i );
+					GolfCanvas.ballsBackup[i] = new Profile( (byte) i );
 					
-					if( GolfCanvas.saveMode )
+					if( GolfCanvas.hasSavedGame )
 					{
-						GolfCanvas.playerRecords[i].setName( GolfCanvas.balls[i].getName() );
+						GolfCanvas.ballsBackup[i].setName( GolfCanvas.balls[i].getName() );
 					}
 				}
 			}
@@ -1891,7 +1891,7 @@ public class GolfScreen extends GameScreen
 			
 			// In save mode the state is rebuilt at once as state 2, with targets chosen by whether
 			// this was the last round.
-			if( GolfCanvas.saveMode )
+			if( GolfCanvas.hasSavedGame )
 			{
 				state = 2;
 				
@@ -1920,11 +1920,11 @@ public class GolfScreen extends GameScreen
 			
 			// The Back target depends on the course: course 3 returns to 20, and courses 0 to 2
 			// return to 8.
-			if( GolfCanvas.courseIndex == 3 )
+			if( GolfCanvas.ballMode == 3 )
 			{
 				mainMenu.add( 20 );
 			}
-			else if( GolfCanvas.courseIndex == 0 || GolfCanvas.courseIndex == 1 || GolfCanvas.courseIndex == 2 )
+			else if( GolfCanvas.ballMode == 0 || GolfCanvas.ballMode == 1 || GolfCanvas.ballMode == 2 )
 			{
 				mainMenu.add( 8 );
 			}
@@ -1951,17 +1951,17 @@ public class GolfScreen extends GameScreen
 			// the others to 18.
 			if( state == 23 )
 			{
-				GolfCanvas.courseIndex = 0;
+				GolfCanvas.ballMode = 0;
 				mainMenu.add( 18 );
 			}
 			else if( state == 25 )
 			{
-				GolfCanvas.courseIndex = 2;
+				GolfCanvas.ballMode = 2;
 				mainMenu.add( 18 );
 			}
 			else
 			{
-				GolfCanvas.courseIndex = 1;
+				GolfCanvas.ballMode = 1;
 				mainMenu.add( 28 );
 			}
 			
@@ -1970,8 +1970,8 @@ public class GolfScreen extends GameScreen
 				profileMenu = new ResultPanel( game );
 			}
 			
-			GolfCanvas.balls[GolfCanvas.currentProfile].delete();
-			profileMenu.showResult( 1, GolfCanvas.balls, GolfCanvas.currentProfile );
+			GolfCanvas.balls[GolfCanvas.selectedSlot].delete();
+			profileMenu.showResult( 1, GolfCanvas.balls, GolfCanvas.selectedSlot );
 			hasOverlay = false;
 			
 			if( dialog == null )
@@ -1983,22 +1983,22 @@ public class GolfScreen extends GameScreen
 			dialog.setWrap( false );
 			
 			// Show the award earned on this course, if any
-			switch( GolfCanvas.courseIndex )
+			switch( GolfCanvas.ballMode )
 			{
 			case 0:
 				// 100 is treated as no award. Otherwise the award image is loaded by offset from
 				// 50176, and a message is shown while the overlay is painted.
-				if( GolfCanvas.balls[GolfCanvas.currentProfile].awardId != 100 )
+				if( GolfCanvas.balls[GolfCanvas.selectedSlot].defaultValue != 100 )
 				{
 					if( overlayImage == null )
 					{
-						overlayImage = ResourceLoader.getImage( 50176 + GolfCanvas.balls[GolfCanvas.currentProfile].awardId );
+						overlayImage = ResourceLoader.getImage( 50176 + GolfCanvas.balls[GolfCanvas.selectedSlot].defaultValue );
 						ResourceLoader.clearCache();
 					}
 					
 					hasOverlay = true;
 					
-					switch( GolfCanvas.balls[GolfCanvas.currentProfile].awardId )
+					switch( GolfCanvas.balls[GolfCanvas.selectedSlot].defaultValue )
 					{
 					case 0:
 						dialog.show( ( (GameContext) game ).getText( 93 ), 3 );
@@ -2022,7 +2022,7 @@ public class GolfScreen extends GameScreen
 				
 			case 1:
 			{
-				byte award = GolfCanvas.balls[GolfCanvas.currentProfile].getAwardId();
+				byte award = GolfCanvas.balls[GolfCanvas.selectedSlot].getStatusValue();
 				
 				if( award != 100 )
 				{
@@ -2105,20 +2105,20 @@ public class GolfScreen extends GameScreen
 			
 			menuLabels.add( 128 );
 			
-			// Nine level rows are visible at a time. scrollRow starts at 0 and computeSlots
+			// Nine level rows are visible at a time. firstVisible starts at 0 and computeSlots
 			// positions the view on levelIndex.
 			final byte rowCount = 9;
-			GolfCanvas.rowCount = rowCount;
+			GolfCanvas.windowSize = rowCount;
 			
-			if( GolfCanvas.courseIndex == 1 )
+			if( GolfCanvas.ballMode == 1 )
 			{
-				GolfCanvas.balls[GolfCanvas.currentProfile].delete();
-				GolfCanvas.balls[GolfCanvas.currentProfile].loadRecord( GolfCanvas.courseIndex, GolfCanvas.levelType );
+				GolfCanvas.balls[GolfCanvas.selectedSlot].delete();
+				GolfCanvas.balls[GolfCanvas.selectedSlot].loadRecord( GolfCanvas.ballMode, GolfCanvas.levelType );
 				
 				// A stored level of 100 means none was chosen, so the view starts at level 0.
-				if( GolfCanvas.balls[GolfCanvas.currentProfile].valuesA[GolfCanvas.levelType] != 100 )
+				if( GolfCanvas.balls[GolfCanvas.selectedSlot].valuesA[GolfCanvas.levelType] != 100 )
 				{
-					GolfCanvas.levelIndex = GolfCanvas.balls[GolfCanvas.currentProfile].valuesA[GolfCanvas.levelType];
+					GolfCanvas.levelIndex = GolfCanvas.balls[GolfCanvas.selectedSlot].valuesA[GolfCanvas.levelType];
 				}
 				else
 				{
@@ -2127,7 +2127,7 @@ public class GolfScreen extends GameScreen
 			}
 			
 			// Calculate scroll values
-			GolfCanvas.scrollRow = 0;		
+			GolfCanvas.firstVisible = 0;		
 			GolfCanvas.computeSlots( GolfCanvas.levelIndex );
 			
 			softKeyLeft = 7;
@@ -2146,12 +2146,12 @@ public class GolfScreen extends GameScreen
 			
 			// The panel is inset 16 pixels on each side and centred. For example, with width 176,
 			// the panel is 144 wide and x is 16.
-			dialogPanel = new Rect( GolfCanvas.screenWidth - 32, GolfCanvas.screenHeight - GolfCanvas.rowHeight - 32 );
+			dialogPanel = new Rect( GolfCanvas.screenWidth - 32, GolfCanvas.screenHeight - GolfCanvas.dataIdB - 32 );
 			dialogPanel.x = ( GolfCanvas.screenWidth - dialogPanel.width ) >> 1;
-			dialogPanel.y = ( ( GolfCanvas.screenHeight - dialogPanel.height ) - GolfCanvas.rowHeight ) >> 1;
+			dialogPanel.y = ( ( GolfCanvas.screenHeight - dialogPanel.height ) - GolfCanvas.dataIdB ) >> 1;
 			// The cursor bar is 8 pixels narrower than the panel and 1.5 rows tall. With rowHeight
 			// 12 it is 18 tall.
-			indicatorPanel = new Rect( dialogPanel.width - 8, GolfCanvas.rowHeight + ( GolfCanvas.rowHeight >> 1 ) );
+			indicatorPanel = new Rect( dialogPanel.width - 8, GolfCanvas.dataIdB + ( GolfCanvas.dataIdB >> 1 ) );
 			indicatorPanel.x = ( screenWidth - indicatorPanel.width ) >> 1;
 			
 			GolfCanvas.updateCursor( 0 );
@@ -2170,16 +2170,16 @@ public class GolfScreen extends GameScreen
 				profileSelector = null;
 			}
 			
-			// The saved course position is loaded before play starts, while courseIndex still
+			// The saved course position is loaded before play starts, while ballMode still
 			// names the chosen course.
 			saveProgress();
-			game.gameState = 2;
+			game.startPhase = 2;
 			
-			if( GolfCanvas.courseIndex == 3 )
+			if( GolfCanvas.ballMode == 3 )
 			{
 				for( int i = 0; i < holeCount; i++ )
 				{
-					GolfCanvas.playerRecords[i].finish();
+					GolfCanvas.ballsBackup[i].ensureStats();
 				}
 				shotCount = 0;
 			}
@@ -2222,41 +2222,41 @@ public class GolfScreen extends GameScreen
 	 */
 	public void saveProgress()
 	{
-		switch( GolfCanvas.courseIndex )
+		switch( GolfCanvas.ballMode )
 		{
 		case 0:
-			GolfCanvas.balls[GolfCanvas.currentProfile].delete();
-			GolfCanvas.balls[GolfCanvas.currentProfile].load();
-			GolfCanvas.courseIndex = 0;
-			GolfCanvas.levelType = GolfCanvas.balls[GolfCanvas.currentProfile].selectedB;
-			GolfCanvas.levelIndex = GolfCanvas.balls[GolfCanvas.currentProfile].valuesB[GolfCanvas.levelType];
-			GolfCanvas.balls[GolfCanvas.currentProfile].loadRecord( GolfCanvas.courseIndex, GolfCanvas.levelType );
+			GolfCanvas.balls[GolfCanvas.selectedSlot].delete();
+			GolfCanvas.balls[GolfCanvas.selectedSlot].load();
+			GolfCanvas.ballMode = 0;
+			GolfCanvas.levelType = GolfCanvas.balls[GolfCanvas.selectedSlot].selectedB;
+			GolfCanvas.levelIndex = GolfCanvas.balls[GolfCanvas.selectedSlot].valuesB[GolfCanvas.levelType];
+			GolfCanvas.balls[GolfCanvas.selectedSlot].loadRecord( GolfCanvas.ballMode, GolfCanvas.levelType );
 			return;
 			
 		case 1:
 			if( showContinue )
 			{
 				GolfCanvas.resumed = true;
-				GolfCanvas.balls[GolfCanvas.currentProfile].delete();
-				GolfCanvas.balls[GolfCanvas.currentProfile].load();
-				GolfCanvas.courseIndex = 1;
-				GolfCanvas.levelType = GolfCanvas.balls[GolfCanvas.currentProfile].selectedA;
-				GolfCanvas.levelIndex = GolfCanvas.balls[GolfCanvas.currentProfile].valuesA[GolfCanvas.levelType];
-				GolfCanvas.balls[GolfCanvas.currentProfile].loadRecord( GolfCanvas.courseIndex, GolfCanvas.levelType );
+				GolfCanvas.balls[GolfCanvas.selectedSlot].delete();
+				GolfCanvas.balls[GolfCanvas.selectedSlot].load();
+				GolfCanvas.ballMode = 1;
+				GolfCanvas.levelType = GolfCanvas.balls[GolfCanvas.selectedSlot].selectedA;
+				GolfCanvas.levelIndex = GolfCanvas.balls[GolfCanvas.selectedSlot].valuesA[GolfCanvas.levelType];
+				GolfCanvas.balls[GolfCanvas.selectedSlot].loadRecord( GolfCanvas.ballMode, GolfCanvas.levelType );
 				return;
 			}
 			break;
 			
 		case 2:
-			GolfCanvas.balls[GolfCanvas.currentProfile].delete();
-			GolfCanvas.balls[GolfCanvas.currentProfile].load();
-			GolfCanvas.courseIndex = 2;
+			GolfCanvas.balls[GolfCanvas.selectedSlot].delete();
+			GolfCanvas.balls[GolfCanvas.selectedSlot].load();
+			GolfCanvas.ballMode = 2;
 			
 			if( showContinue )
 			{
-				GolfCanvas.levelType = GolfCanvas.balls[GolfCanvas.currentProfile].selectedC;
+				GolfCanvas.levelType = GolfCanvas.balls[GolfCanvas.selectedSlot].selectedC;
 			}
-			GolfCanvas.balls[GolfCanvas.currentProfile].loadRecord( GolfCanvas.courseIndex, GolfCanvas.levelType );
+			GolfCanvas.balls[GolfCanvas.selectedSlot].loadRecord( GolfCanvas.ballMode, GolfCanvas.levelType );
 			break;
 			
 		default:
@@ -2265,7 +2265,7 @@ public class GolfScreen extends GameScreen
 	}
 	
 	/**
-	 * Counts the slots out of 4 that are not dirty. The result is stored as freeSlots, so 0 means
+	 * Counts the slots out of 4 that are not dirty. The result is stored as slotLimit, so 0 means
 	 * all four are in use.
 	 */
 	public int countActiveSlots()
@@ -2378,7 +2378,7 @@ public class GolfScreen extends GameScreen
 			// Draw title box
 			GolfCanvas.drawFrame( g, dialogPanel, Graphics.TOP );			
 			( (GameContext) game ).setFont( game.pageRefs );
-			( (GameContext) game ).drawString( g, title, screenWidth >> 1, dialogPanel.y + ( GolfCanvas.headerHeight >> 1 ), Graphics.TOP | Graphics.HCENTER );
+			( (GameContext) game ).drawString( g, title, screenWidth >> 1, dialogPanel.y + ( GolfCanvas.dataIdA >> 1 ), Graphics.TOP | Graphics.HCENTER );
 			( (GameContext) game ).setFont( game.pageRefsAlt );
 			
 			int offset = 100;
@@ -2387,26 +2387,26 @@ public class GolfScreen extends GameScreen
 			int maxOffset;
 			byte l;
 			// Rows are spaced 1.5 row heights apart. The cursor bar is centred on the row at
-			// cursorRow.
-			final int rowHeight = GolfCanvas.rowHeight + ( GolfCanvas.rowHeight >> 1 );
-			indicatorPanel.y = dialogPanel.y + GolfCanvas.headerHeight + ( rowHeight * GolfCanvas.cursorRow ) - ( ( indicatorPanel.height - GolfCanvas.rowHeight ) >> 1 ) - 1;
+			// windowCount.
+			final int rowHeight = GolfCanvas.dataIdB + ( GolfCanvas.dataIdB >> 1 );
+			indicatorPanel.y = dialogPanel.y + GolfCanvas.dataIdA + ( rowHeight * GolfCanvas.windowCount ) - ( ( indicatorPanel.height - GolfCanvas.dataIdB ) >> 1 ) - 1;
 			indicatorPanel.fill( g, 0xFAEBD7 );
 			
 			// Draw item labels
 			final int indentX = dialogPanel.x + ( dialogPanel.width >> 4 );
 			
-			for( byte i = 0; i < GolfCanvas.rowCount; i++ )
+			for( byte i = 0; i < GolfCanvas.windowSize; i++ )
 			{
-				offset = dialogPanel.y + GolfCanvas.headerHeight + ( rowHeight * ( i + 1 ) );
-				( (GameContext) game ).drawString( g, ( (GameContext) game ).getText( menuLabels.get( 0 ) ) + " " + ( i + GolfCanvas.scrollRow + 1 ), indentX, offset, Graphics.TOP | Graphics.LEFT );
+				offset = dialogPanel.y + GolfCanvas.dataIdA + ( rowHeight * ( i + 1 ) );
+				( (GameContext) game ).drawString( g, ( (GameContext) game ).getText( menuLabels.get( 0 ) ) + " " + ( i + GolfCanvas.firstVisible + 1 ), indentX, offset, Graphics.TOP | Graphics.LEFT );
 				
 				maxOffset = 100;
 				// 100 means no result for that level, so no icon is drawn.
-				l = GolfCanvas.balls[GolfCanvas.currentProfile].getHitAt( (byte) ( i + GolfCanvas.scrollRow ) );
+				l = GolfCanvas.balls[GolfCanvas.selectedSlot].getHitAt( (byte) ( i + GolfCanvas.firstVisible ) );
 				
 				if( l != 100 )
 				{
-					game.itemSprites[l].draw( g, dialogPanel.x + dialogPanel.width - ( dialogPanel.width >> 4 ) - game.itemSprites[l].getWidth( 0 ), offset, 0 );
+					game.hudSprites[l].draw( g, dialogPanel.x + dialogPanel.width - ( dialogPanel.width >> 4 ) - game.hudSprites[l].getWidth( 0 ), offset, 0 );
 				}
 			}
 			

@@ -11,7 +11,7 @@ public class ItemListRenderer {
 
     public ItemListRenderer() {
         if (listBox == null) {
-            listBox = new Rect(GolfCanvas.screenWidth, GolfCanvas.screenHeight - (GolfCanvas.spacing + (GolfCanvas.spacing >> 1)));
+            listBox = new Rect(GolfCanvas.screenWidth, GolfCanvas.screenHeight - (GolfCanvas.dataIdB + (GolfCanvas.dataIdB >> 1)));
             listBox.set(0, 0);
         }
     }
@@ -32,8 +32,8 @@ public class ItemListRenderer {
         } else if (rowH < MINROWHEIGHT) {
             rowH = MINROWHEIGHT;
         }
-        final int visualHeight = rowH * (rowCount - 2) + (GolfCanvas.spacing >> 2);
-        // Centres the block; for height 240 and 3 items, rows 60 and spacing 8 give y 58.
+        final int visualHeight = rowH * (rowCount - 2) + (GolfCanvas.dataIdB >> 2);
+        // Centres the block; for height 240 and 3 items, rows 60 and dataIdB 8 give y 58.
         int y = (listBox.height - visualHeight) >> 1; // the gap between the top and the first item's row
         for (int i = 0; i < itemCount; i++) {
             rows[i] = y + i * rowH;
@@ -43,7 +43,7 @@ public class ItemListRenderer {
 
     public void drawItems(Graphics g, ItemList list, int[] rows, int selIdx) {
         GameContext e = ((GameContext) engine);
-        ((GameContext) engine).setPage(engine.pageRefs);
+        ((GameContext) engine).setFont(engine.pageRefs);
         int anchor = Graphics.TOP | Graphics.LEFT;
         int count = 0;
         int ind = 0;
@@ -62,15 +62,15 @@ public class ItemListRenderer {
             }
         }
         for (int i = 0; i < list.size(); i++) {
-            ind = list.getItem(i);
-            e.drawText(g, e.getString(ind), (listBox.width - e.measureText(e.getString(ind))) >> 1, rows[i], anchor);
+            ind = list.get(i);
+            e.drawString(g, e.getText(ind), (listBox.width - e.stringWidth(e.getText(ind))) >> 1, rows[i], anchor);
             ++count;
         }
     }
 
     public void drawItemsWithLabels(Graphics g, ItemList list, int[] rows, int selIdx) {
         GameContext e = ((GameContext) engine);
-        ((GameContext) engine).setPage(engine.pageRefs);
+        ((GameContext) engine).setFont(engine.pageRefs);
         int anchor = Graphics.TOP | Graphics.LEFT;
         int count = 0;
         int ind = 0;
@@ -89,29 +89,29 @@ public class ItemListRenderer {
             }
         }
         for (int i = 0; i < list.size(); i++) {
-            ind = list.getItem(i);
+            ind = list.get(i);
             // Toggle items get an on or off label appended; the width omits the space, so centring
             // is approximate.
-            if (e.getString(ind).compareTo(e.getString(16)) == 0) {
+            if (e.getText(ind).compareTo(e.getText(16)) == 0) {
                 if (SoundManager.enabled) {
-                    e.drawText(g, e.getString(ind) + " " + e.getString(17), (listBox.width - e.measureText(e.getString(ind) + e.getString(17))) >> 1, rows[i], anchor);
+                    e.drawString(g, e.getText(ind) + " " + e.getText(17), (listBox.width - e.stringWidth(e.getText(ind) + e.getText(17))) >> 1, rows[i], anchor);
                 } else {
-                    e.drawText(g, e.getString(ind) + " " + e.getString(18), (listBox.width - e.measureText(e.getString(ind) + e.getString(18))) >> 1, rows[i], anchor);
+                    e.drawString(g, e.getText(ind) + " " + e.getText(18), (listBox.width - e.stringWidth(e.getText(ind) + e.getText(18))) >> 1, rows[i], anchor);
                 }
-            } else if (e.getString(ind).compareTo(e.getString(52)) == 0) {
-                if (GolfCanvas.metricLabels) {
-                    e.drawText(g, e.getString(ind) + " " + e.getString(17), (listBox.width - e.measureText(e.getString(ind) + e.getString(17))) >> 1, rows[i], anchor);
+            } else if (e.getText(ind).compareTo(e.getText(52)) == 0) {
+                if (GolfCanvas.loadingEnabled) {
+                    e.drawString(g, e.getText(ind) + " " + e.getText(17), (listBox.width - e.stringWidth(e.getText(ind) + e.getText(17))) >> 1, rows[i], anchor);
                 } else {
-                    e.drawText(g, e.getString(ind) + " " + e.getString(18), (listBox.width - e.measureText(e.getString(ind) + e.getString(18))) >> 1, rows[i], anchor);
+                    e.drawString(g, e.getText(ind) + " " + e.getText(18), (listBox.width - e.stringWidth(e.getText(ind) + e.getText(18))) >> 1, rows[i], anchor);
                 }
-            } else if (e.getString(ind).compareTo(e.getString(51)) == 0) {
-                if (GolfCanvas.imperialLabels) {
-                    e.drawText(g, e.getString(ind) + " " + e.getString(17), (listBox.width - e.measureText(e.getString(ind) + e.getString(17))) >> 1, rows[i], anchor);
+            } else if (e.getText(ind).compareTo(e.getText(51)) == 0) {
+                if (GolfCanvas.sfxEnabled) {
+                    e.drawString(g, e.getText(ind) + " " + e.getText(17), (listBox.width - e.stringWidth(e.getText(ind) + e.getText(17))) >> 1, rows[i], anchor);
                 } else {
-                    e.drawText(g, e.getString(ind) + " " + e.getString(18), (listBox.width - e.measureText(e.getString(ind) + e.getString(18))) >> 1, rows[i], anchor);
+                    e.drawString(g, e.getText(ind) + " " + e.getText(18), (listBox.width - e.stringWidth(e.getText(ind) + e.getText(18))) >> 1, rows[i], anchor);
                 }
             } else {
-                e.drawText(g, e.getString(ind), (listBox.width - e.measureText(e.getString(ind))) >> 1, rows[i], anchor);
+                e.drawString(g, e.getText(ind), (listBox.width - e.stringWidth(e.getText(ind))) >> 1, rows[i], anchor);
             }
             ++count;
         }
@@ -122,7 +122,7 @@ public class ItemListRenderer {
         if (rows.length < lastSel) {
             lastSel = 1;
         }
-        final int SPACING = GolfCanvas.spacing;
+        final int SPACING = GolfCanvas.dataIdB;
         if (GolfScreen.spriteRenderer != null) {
             int scroll = rows[lastSel - 1] - ((GolfScreen.spriteRenderer.getHeight(0) - SPACING) >> 1) + 1;
             GolfScreen.spriteRenderer.setX(GolfCanvas.screenWidth >> 1);

@@ -331,7 +331,7 @@ public class LevelLoader {
 							// The next line names the cell whose angle becomes the player's
 							// starting angle.
 							if (values != null) {
-								player.angle = FixedMath.fixedFromInt(this.cells[values[0]].getSegmentAngle());
+								player.angle = FixedMath.fromInt(this.cells[values[0]].getSegmentAngle());
 							}
 						}
 

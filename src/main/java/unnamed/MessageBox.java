@@ -125,10 +125,10 @@ public class MessageBox {
             // Captions are compared without regard to case; the page counter shows "/ 2" for text
             // 14 and "/ 4" for text 13.
             if (caption.toUpperCase().compareTo( ( (GameContext)host ).getText(14).toUpperCase()) == 0) {
-                ( (GameContext)host ).drawString(g, GolfCanvas.currentPage + " / " + 2, boxRect.x + boxRect.width - (padding >> 1),
+                ( (GameContext)host ).drawString(g, GolfCanvas.textIndex + " / " + 2, boxRect.x + boxRect.width - (padding >> 1),
                         boxRect.y + padding, Graphics.TOP | Graphics.RIGHT);
             } else if (caption.toUpperCase().compareTo( ( (GameContext)host ).getText(13).toUpperCase()) == 0) {
-                ( (GameContext)host ).drawString(g, GolfCanvas.currentPage + " / " + 4, boxRect.x + boxRect.width - (padding >> 1),
+                ( (GameContext)host ).drawString(g, GolfCanvas.textIndex + " / " + 4, boxRect.x + boxRect.width - (padding >> 1),
                         boxRect.y + padding, Graphics.TOP | Graphics.RIGHT);
             }
         }
@@ -143,12 +143,12 @@ public class MessageBox {
                 4);
 
         /* Draw scroll icons. */
-        if (GolfCanvas.showScrollUp) {
+        if (GolfCanvas.hasLeftArrow) {
             // The icons are drawn while the text clip is still active, so they show only where
             // they fall inside it.
             drawIcon(g, 0, (GolfCanvas.screenWidth >> 1) - (iconSheets[0].width >> 1), boxRect.y + boxRect.height - bottomGap, 0, false);
         }
-        if (GolfCanvas.showScrollDown) {
+        if (GolfCanvas.hasRightArrow) {
             drawIcon(g, 1, (GolfCanvas.screenWidth >> 1) + (iconSheets[0].width >> 1), boxRect.y + boxRect.height - bottomGap, 0, false);
         } 
 
@@ -194,7 +194,7 @@ public class MessageBox {
         ( (GameContext)host ).setFont(fontRefs);
         // The field named linesPerPage actually holds the font line height, while lineHeight holds
         // the number of lines that fit; the two names are swapped.
-        linesPerPage = ( (GameContext)host ).getLineHeight();
+        linesPerPage = ( (GameContext)host ).getFontHeight();
 
         /* Calculate how many lines can be shown at a time. */
         lineHeight = (boxHeight - (captionOffset + bottomGap)) / linesPerPage;
@@ -224,12 +224,12 @@ public class MessageBox {
         /* The text is scrollable when it has more lines than fit into the box. */
         if (linesPerPage * textView.getLineCount() > linesPerPage * lineHeight) {
             scrollable = true;
-            GolfCanvas.showScrollUp = false;
-            GolfCanvas.showScrollDown = true;
+            GolfCanvas.hasLeftArrow = false;
+            GolfCanvas.hasRightArrow = true;
         } else {
             scrollable = false;
-            GolfCanvas.showScrollUp = false;
-            GolfCanvas.showScrollDown = false;
+            GolfCanvas.hasLeftArrow = false;
+            GolfCanvas.hasRightArrow = false;
         }
         /* Update the messagebox position and size. */
         layoutBox();
@@ -255,7 +255,7 @@ public class MessageBox {
 
         ( (GameContext)host ).setFont(fontRefs);
 
-        linesPerPage = ( (GameContext)host ).getLineHeight();
+        linesPerPage = ( (GameContext)host ).getFontHeight();
 
         /* Calculate how many lines can be shown at a time. */
         lineHeight = (boxHeight - (captionOffset + bottomGap)) / linesPerPage;
@@ -272,15 +272,15 @@ public class MessageBox {
         /* The text is scrollable when it has more lines than fit into the box; otherwise it is centred vertically. */
         if (linesPerPage * textView.getLineCount() > linesPerPage * lineHeight) {
             scrollable = true;
-            GolfCanvas.showScrollUp = false;
-            GolfCanvas.showScrollDown = true;
+            GolfCanvas.hasLeftArrow = false;
+            GolfCanvas.hasRightArrow = true;
         } else {
             // Short text is centred vertically by replacing the caption offset with half of the
             // spare height.
             captionOffset = ( boxHeight - linesPerPage * textView.getLineCount() ) >> 1;
             scrollable = false;
-            GolfCanvas.showScrollUp = false;
-            GolfCanvas.showScrollDown = false;
+            GolfCanvas.hasLeftArrow = false;
+            GolfCanvas.hasRightArrow = false;
         }
         /* Update the messagebox position and size. */
         layoutBox();
@@ -300,11 +300,11 @@ public class MessageBox {
             if (scrollOffset >= 0) {
                 /* Stop scrolling at start of text. */
                 scrollOffset = 0;
-                GolfCanvas.showScrollDown = true;
-                GolfCanvas.showScrollUp = false;
+                GolfCanvas.hasRightArrow = true;
+                GolfCanvas.hasLeftArrow = false;
             } else {
-                GolfCanvas.showScrollUp = true;
-                GolfCanvas.showScrollDown = true;
+                GolfCanvas.hasLeftArrow = true;
+                GolfCanvas.hasRightArrow = true;
             }
         }
         /* Move the text towards its end. */
@@ -313,14 +313,14 @@ public class MessageBox {
             scrollOffset -= linesPerPage;
             /* Check if the end of the text has been reached. */
             if (scrollOffset <= -(linesPerPage * (textView.getLineCount() - lineHeight))) {
-                GolfCanvas.showScrollDown = false;                
-                GolfCanvas.showScrollUp = true;
+                GolfCanvas.hasRightArrow = false;                
+                GolfCanvas.hasLeftArrow = true;
                 /* Stop scrolling at end of text. */
                 scrollOffset = -(linesPerPage * (textView.getLineCount() - lineHeight));
             }              
             else {
-                GolfCanvas.showScrollUp = true;
-                GolfCanvas.showScrollDown = true;
+                GolfCanvas.hasLeftArrow = true;
+                GolfCanvas.hasRightArrow = true;
             }                        
         }                 
     }

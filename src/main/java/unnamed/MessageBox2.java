@@ -10,7 +10,7 @@ public class MessageBox2
 
 	private int margin = 5;
 	int gap = 0;
-	private int boxWidth = GolfCanvas.WIDTH - (margin << 2) - gap;
+	private int boxWidth = GolfCanvas.screenWidth - (margin << 2) - gap;
 
 	public TextLayout text;
 
@@ -117,7 +117,7 @@ public class MessageBox2
 			scrollUp = false;
 			scrollDown = true;
 
-			GolfCanvas.loadSharedSprites();
+			GolfCanvas.maxRowsConstLoad();
 		}
 
 		// Height covers the visible lines plus an inset above and below; with lineHeight 12, four
@@ -128,7 +128,7 @@ public class MessageBox2
 		{
 			// A non-compact box taller than half the screen is set to two thirds of the height, so
 			// the result can grow rather than shrink.
-			if (boxHeight > (GolfCanvas.HEIGHT >> 1)) boxHeight = (GolfCanvas.HEIGHT * 2) / 3;
+			if (boxHeight > (GolfCanvas.screenHeight >> 1)) boxHeight = (GolfCanvas.screenHeight * 2) / 3;
 		}
 
 		if (wrapText)
@@ -151,15 +151,15 @@ public class MessageBox2
 		switch (position)
 		{
 			case 1:
-				box.set((GolfCanvas.WIDTH - box.width) >> 1, margin << 2);
+				box.set((GolfCanvas.screenWidth - box.width) >> 1, margin << 2);
 
 				break;
 			case 2:
-				box.set((GolfCanvas.WIDTH - box.width) >> 1, (GolfCanvas.HEIGHT - box.height) >> 1);
+				box.set((GolfCanvas.screenWidth - box.width) >> 1, (GolfCanvas.screenHeight - box.height) >> 1);
 
 				break;
 			case 3:
-				box.set((GolfCanvas.WIDTH - box.width) >> 1,GolfCanvas.HEIGHT - box.height - (margin << 1) -
+				box.set((GolfCanvas.screenWidth - box.width) >> 1,GolfCanvas.screenHeight - box.height - (margin << 1) -
 						((GameContext) canvas).getFontHeight() - (((GameContext) canvas).getFontHeight() >> 2));
 
 				break;
@@ -205,7 +205,7 @@ public class MessageBox2
 
 		// The clip is reset to the full screen before the arrows and buttons are drawn outside the
 		// box.
-		g.setClip(0, 0, GolfCanvas.WIDTH, GolfCanvas.HEIGHT);
+		g.setClip(0, 0, GolfCanvas.screenWidth, GolfCanvas.screenHeight);
 
 		GolfCanvas.drawArrows(g, scrollUp, scrollDown, box.y + box.height + inset, inset);
 		canvas.drawButtons(selectKey, cancelKey, false, g, canvas.pageRefsAlt, null);
@@ -259,9 +259,9 @@ public class MessageBox2
 		boolean result = false;
 
 		// With selectKey 3 only the select key confirms; either soft key confirms otherwise.
-		if (GolfCanvas.selectPressed == true) result = true;
-		else if ((GolfCanvas.softLeftPressed == true) && (selectKey != 3)) result = true;
-		else if ((GolfCanvas.softRightPressed == true) && (selectKey != 3)) result = true;
+		if (GolfCanvas.keyLeft == true) result = true;
+		else if ((GolfCanvas.keyBack == true) && (selectKey != 3)) result = true;
+		else if ((GolfCanvas.keyFire == true) && (selectKey != 3)) result = true;
 
 		return result;
 	}
@@ -310,7 +310,7 @@ public class MessageBox2
 				return state;
 			}
 		}
-		else if (GolfCanvas.cancelPressed)
+		else if (GolfCanvas.keyRight)
 		{
 			finished = true;
 
@@ -326,10 +326,10 @@ public class MessageBox2
 		}
 		else
 		{
-			if (((GameContext) canvas).isKeyDown((byte) 1) ||
-					((GameContext) canvas).isKeyDown((byte) 18)) scroll(true);
-			else if (((GameContext) canvas).isKeyDown((byte) 6) ||
-					((GameContext) canvas).isKeyDown((byte) 24)) scroll(false);
+			if (((GameContext) canvas).isKeyPressed((byte) 1) ||
+					((GameContext) canvas).isKeyPressed((byte) 18)) scroll(true);
+			else if (((GameContext) canvas).isKeyPressed((byte) 6) ||
+					((GameContext) canvas).isKeyPressed((byte) 24)) scroll(false);
 		}
 
 		return -5;

@@ -33,7 +33,7 @@ public class PlayScreen2 extends GameScreen
 	int ballPos;
 	
 	/**
-	 * One-based hole number; paint and getHoleLevel subtract one.
+	 * One-based hole number; paint and fontForMenuItem subtract one.
 	 */
 	int holeIndex = 1;
 	int[] order;
@@ -166,7 +166,7 @@ public class PlayScreen2 extends GameScreen
 				stage = 9;
 				
 				// Tone 0 plays only if sound was turned on in the settings phase.
-				if (SoundManager.enabled) GolfCanvas.soundPlayer.setTone(0);	
+				if (SoundManager.enabled) GolfCanvas.soundManager.setTone(0);	
 				
 				break;
 			}
@@ -232,7 +232,7 @@ public class PlayScreen2 extends GameScreen
 			{
 				// The menu's three-second wait only starts once the animation reaches its last
 				// frame.
-				if (hud.getFrame() < hud.getLength() - 1) 
+				if (hud.getCurFrame() < hud.getLength() - 1) 
 				{
 					idleTicks = 0;
 				}
@@ -242,9 +242,9 @@ public class PlayScreen2 extends GameScreen
 			{
 				exit(false);
 				
-				// Without an audio object the sound prompt is skipped and the hole list shows
-				// first.
-				if (PuttPuttGolfMIDlet.audio == null)
+				// Without a fixed language (playerName) the language list shows first, then the
+				// sound prompt.
+				if (PuttPuttGolfMIDlet.playerName == null)
 				{
 					setPhase(MENU_HOLE_SELECT);
 				}
@@ -282,9 +282,9 @@ public class PlayScreen2 extends GameScreen
 			{
 				exit(false);
 				
-				// Leaving this screen: gameState 1 and music start; stateChanged is cleared so
+				// Leaving this screen: startPhase 1 and music start; stateChanged is cleared so
 				// this block runs once.
-				game.gameState = 1;
+				game.startPhase = 1;
 				game.startMusic();
 				
 				stateChanged = false;
@@ -374,19 +374,19 @@ public class PlayScreen2 extends GameScreen
 						GolfScreen.spriteRenderer.setFrame(0);
 					}
 				}
-				else if (GolfCanvas.leftSoftKey || GolfCanvas.fireKey || GolfCanvas.rightSoftKey)
+				else if (GolfCanvas.keyLeft || GolfCanvas.keyFire || GolfCanvas.keyBack)
 				{
 					// holeIndex is one-based, the list zero-based.
-					int holeLevel = PuttPuttGolfMIDlet.getHoleLevel(holes, holeIndex - 1);
+					int holeLevel = PuttPuttGolfMIDlet.fontForMenuItem(holes, holeIndex - 1);
 					
-					((GameContext)game).selectHole(holeLevel);
+					((GameContext)game).setTextTable(holeLevel);
 					
 					stateChanged = true;
 				}
 				break;
 			case PRESS_START:
 								
-				if (GolfCanvas.fireKey || GolfCanvas.rightSoftKey)
+				if (GolfCanvas.keyFire || GolfCanvas.keyBack)
 				{			
 					stateChanged = true;
 				}
@@ -430,7 +430,7 @@ public class PlayScreen2 extends GameScreen
 				int[] offsets = new int[4];
 				hud.applyOffset(offsets);
 								
-				ballPos = hud.getFrame();
+				ballPos = hud.getCurFrame();
 				
 				// On the last animation frame the animation is replaced by the logo at the offsets
 				// it reports.
@@ -460,7 +460,7 @@ public class PlayScreen2 extends GameScreen
 				
 				selector.drawItemsWithLabels(g, holes, order, holeIndex);
 				
-				game.drawButtons(PuttPuttGolfMIDlet.holeTextIds[holeIndex - 1], 37, false, g, game.pageRefsAlt, null);
+				game.drawButtons(PuttPuttGolfMIDlet.languageIds[holeIndex - 1], 37, false, g, game.pageRefsAlt, null);
 				
 				break;	
 				
@@ -522,7 +522,7 @@ public class PlayScreen2 extends GameScreen
 			
 			xSprites = ResourceLoader.loadSprites(3073);
 			tileset = ResourceLoader.getResource(3072);
-			tileset.setSprites(xSprites);
+			tileset.setParts(xSprites);
 				
 			if (hud == null)
 			{
@@ -547,7 +547,7 @@ public class PlayScreen2 extends GameScreen
 			{
 				xSprites = ResourceLoader.loadSprites(1026);
 				tileset = ResourceLoader.getResource(1024);
-				tileset.setSprites(xSprites);
+				tileset.setParts(xSprites);
 				
 				GolfScreen.spriteRenderer = new AnimPlayer();
 				GolfScreen.spriteRenderer.setTileset(tileset);
@@ -558,10 +558,10 @@ public class PlayScreen2 extends GameScreen
 			{
 				// A box inset 32 pixels from the screen width and from the height above the
 				// footer, centred in that area.
-				box = new Rect(GolfCanvas.screenWidth - 32, GolfCanvas.screenHeight - GolfCanvas.footerHeight - 32);
+				box = new Rect(GolfCanvas.screenWidth - 32, GolfCanvas.screenHeight - GolfCanvas.dataIdB - 32);
 
 				box.x = GolfCanvas.screenWidth - box.width >> 1;
-				box.y = GolfCanvas.screenHeight - box.height - GolfCanvas.footerHeight >> 1;
+				box.y = GolfCanvas.screenHeight - box.height - GolfCanvas.dataIdB >> 1;
 			}
 			
 			if (selector ==  null)
@@ -574,9 +574,9 @@ public class PlayScreen2 extends GameScreen
 				holes = new ItemList();
 			}
 			
-			PuttPuttGolfMIDlet.fillHoles(holes);
+			PuttPuttGolfMIDlet.populateLanguageMenu(holes);
 			
-			// Row positions are rebuilt from the list size because fillHoles may change it.
+			// Row positions are rebuilt from the list size because populateLanguageMenu may change it.
 			order = selector.computeRowPositions(holes.size());
 			selector.scrollTo(order, holeIndex);
 			

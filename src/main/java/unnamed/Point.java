@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Two-dimensional vector in FixedMath units. The copy constructor copies extra, but copyFrom does
- * not.
+ * Two-dimensional point in pixels, or vector in FixedMath units. The copy constructor copies extra,
+ * but copyFrom does not.
  */
 public class Point {
     public int x;
@@ -29,6 +29,15 @@ public class Point {
         this.x = 0;
         this.y = 0;
         this.extra = 0;
+    }
+
+    public void set(int xIn, int yIn) {
+        this.x = xIn;
+        this.y = yIn;
+    }
+
+    public boolean isAt(int xIn, int yIn) {
+        return this.x == xIn && this.y == yIn;
     }
 
     public void copyFrom(Point pIn) {

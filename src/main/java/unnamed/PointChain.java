@@ -1,12 +1,12 @@
 package unnamed;
 
 /**
- * A closed polyline of Point2 vertices whose last slot repeats the first point, so count is one
+ * A closed polyline of Point vertices whose last slot repeats the first point, so count is one
  * more than the number of distinct vertices.
  */
 public class PointChain
 {
-	public Point2[] points;
+	public Point[] points;
 	int count;
 
 	public PointChain(int size)
@@ -22,9 +22,9 @@ public class PointChain
 			this.count = size + 1;
 		}
 
-		this.points = new Point2[this.count];
+		this.points = new Point[this.count];
 		for (int index = 0; index < this.count; index++) {
-			this.points[index] = new Point2();
+			this.points[index] = new Point();
 		}
 
 		reset();
@@ -50,7 +50,7 @@ public class PointChain
 	public void copyFrom(PointChain other)
 	{
 		for (int i = this.count - 1; i >= 0; i--)
-			this.points[i].set(other.points[i]);
+			this.points[i].copyFrom(other.points[i]);
 	}
 	
 	public void setFromHoles(Beam[] holes)
@@ -62,10 +62,10 @@ public class PointChain
 			// many entries or indexing fails.
 			for (int i = 0; i < count - 1; i++)
 			{
-				points[i].set(holes[i].start);
+				points[i].copyFrom(holes[i].start);
 			}
 			// Closes the chain by repeating the first start point in the last slot.
-			points[count - 1].set(holes[0].start);
+			points[count - 1].copyFrom(holes[0].start);
 		}
 	}
 	
@@ -76,10 +76,10 @@ public class PointChain
 			reset();
 			for (int i = 0; i < count - 1; i++)
 			{
-				points[i].set(holes[offset + i].start);
+				points[i].copyFrom(holes[offset + i].start);
 			}
 			// Closes on holes[offset], so the range offset..offset+count-2 must exist.
-			points[count - 1].set(holes[offset].start);
+			points[count - 1].copyFrom(holes[offset].start);
 		}
 	}
 
@@ -104,7 +104,7 @@ public class PointChain
 	 * Twice the signed area of the triangle p1, p2, p3: positive when p3 lies left of p1->p2,
 	 * negative when right, zero when collinear. Example: (0,0),(2,0),(0,2) gives 4.
 	 */
-	public int orientation(Point2 p1, Point2 p2, Point2 p3)
+	public int orientation(Point p1, Point p2, Point p3)
 	{
 		return (p2.x - p1.x) * (p3.y - p1.y) - (p3.x - p1.x) * (p2.y - p1.y);
 	}
@@ -113,7 +113,7 @@ public class PointChain
 	 * Winding-number test over the closed edges; any nonzero winding counts as inside. The edge i
 	 * -> i+1 relies on the last slot repeating the first point.
 	 */
-	public boolean contains(Point2 point)
+	public boolean contains(Point point)
 	{		
 		int crossings = 0;
 		int minX = 0;

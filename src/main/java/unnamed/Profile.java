@@ -69,7 +69,7 @@ public class Profile {
         valuesB[0] = 0;
         valuesC[0] = 0;
         // Preset names are indexed by slot, so slotIndex must be between 0 and 3 in this mode.
-        if (GolfCanvas.usePresetNames)
+        if (GolfCanvas.hasSavedGame)
             name = (new String[] { "Buster", "Jack", "Blossom", "Bob" })[slotIndex];
         else
             name = "new profile";
@@ -140,13 +140,13 @@ public class Profile {
     }
 
     public void setValue(byte x) {
-        if (GolfCanvas.gameMode != 2) {
+        if (GolfCanvas.ballMode != 2) {
             ShotStats threaded = new ShotStats();
             resetStats(threaded);
             ShotStats outbound = (ShotStats) store.get(0);
-            if (GolfCanvas.gameMode == 0)
+            if (GolfCanvas.ballMode == 0)
                 valuesB[GolfCanvas.levelType] = x;
-            else if (GolfCanvas.gameMode == 1)
+            else if (GolfCanvas.ballMode == 1)
                 valuesA[GolfCanvas.levelType] = x;
             threaded.mode = x;
             flags = 0;
@@ -177,14 +177,14 @@ public class Profile {
             // Up to entry 8 the target is the plain time limit. Past it, the remaining time
             // carried from the previous table is added to the limit, so unused time rolls forward.
             if (x <= 8) {
-                waiting.stepZ = (byte) GolfCanvas.timeLimitMinutes;
-                waiting.stepX = (short) GolfCanvas.timeLimitMillis;
-                waiting.stepY = (byte) GolfCanvas.timeLimitSeconds;
+                waiting.stepZ = (byte) GolfCanvas.elapsedMin;
+                waiting.stepX = (short) GolfCanvas.elapsedMs;
+                waiting.stepY = (byte) GolfCanvas.elapsedSec;
             } else {
                 waiting.speedZ = pending.speedZ;
                 waiting.speedX = pending.speedX;
                 waiting.speedY = pending.speedY;
-                long key = GolfCanvas.toMillis((byte) GolfCanvas.timeLimitMinutes, (byte) GolfCanvas.timeLimitSeconds, (short) GolfCanvas.timeLimitMillis) + GolfCanvas.toMillis(waiting.speedZ, waiting.speedY, waiting.speedX);
+                long key = GolfCanvas.toMillis((byte) GolfCanvas.elapsedMin, (byte) GolfCanvas.elapsedSec, (short) GolfCanvas.elapsedMs) + GolfCanvas.toMillis(waiting.speedZ, waiting.speedY, waiting.speedX);
                 int[] mid = GolfCanvas.splitTime(key);
                 if (mid != null) {
                     waiting.stepZ = (byte) mid[0];
@@ -208,15 +208,15 @@ public class Profile {
     }
 
     public void setLevelValue(Settings lossy, byte a, int b) {
-        if (GolfCanvas.gameMode == 0)
+        if (GolfCanvas.ballMode == 0)
             valuesB[GolfCanvas.levelType] = a;
-        else if (GolfCanvas.gameMode == 1)
+        else if (GolfCanvas.ballMode == 1)
             valuesA[GolfCanvas.levelType] = a;
         ShotStats X = (ShotStats) lossy;
         X.curveC[a] = (byte) b;
         // curveB holds the difference between the score and that level's parameter. For example, b
         // = 5 with a parameter of 4 stores 1.
-        X.curveB[a] = (byte) (b - GolfCanvas.levelParams[a]);
+        X.curveB[a] = (byte) (b - GolfCanvas.cellTypes[a]);
         // 100 means unset, so it is turned into 0 before taking the larger of the current mode and
         // the new index.
         if (X.mode == 100)
@@ -244,13 +244,13 @@ public class Profile {
                     k.speed += k.curveB[i];
             }
             // Below level 9 the total covers the first nine levels; from level 9 on it covers all
-            // levelCount levels.
+            // totalSlots levels.
             if (getCurrentLevel() < 9) {
                 for (int i = 0; i < 9; i++)
-                    k.power += GolfCanvas.levelParams[i];
+                    k.power += GolfCanvas.cellTypes[i];
             } else {
-                for (int i = 0; i < GolfCanvas.levelCount; i++)
-                    k.power += GolfCanvas.levelParams[i];
+                for (int i = 0; i < GolfCanvas.totalSlots; i++)
+                    k.power += GolfCanvas.cellTypes[i];
             }
         }
     }
@@ -304,7 +304,7 @@ public class Profile {
                 // At level index 9 the target time is rebuilt from the limit plus the stored
                 // remaining time before it is returned.
                 if (GolfCanvas.levelIndex == 9) {
-                    long current = GolfCanvas.toMillis((byte) GolfCanvas.timeLimitMinutes, (byte) GolfCanvas.timeLimitSeconds, (short) GolfCanvas.timeLimitMillis) + GolfCanvas.toMillis(objectType.speedZ, objectType.speedY, objectType.speedX);
+                    long current = GolfCanvas.toMillis((byte) GolfCanvas.elapsedMin, (byte) GolfCanvas.elapsedSec, (short) GolfCanvas.elapsedMs) + GolfCanvas.toMillis(objectType.speedZ, objectType.speedY, objectType.speedX);
                     int[] item = GolfCanvas.splitTime(current);
                     if (item != null) {
                         objectType.stepZ = (byte) item[0];
@@ -316,9 +316,9 @@ public class Profile {
                 L[1] = objectType.stepY;
                 L[2] = objectType.stepX;
             } else {
-                L[0] = GolfCanvas.timeLimitMinutes;
-                L[1] = GolfCanvas.timeLimitSeconds;
-                L[2] = GolfCanvas.timeLimitMillis;
+                L[0] = GolfCanvas.elapsedMin;
+                L[1] = GolfCanvas.elapsedSec;
+                L[2] = GolfCanvas.elapsedMs;
             }
         }
         return L;
@@ -402,7 +402,7 @@ public class Profile {
         SlotTable dx = (SlotTable) store.get(0);
         if (dx != null) {
             long pos = GolfCanvas.toMillis(dx.gapZ, dx.gapY, dx.gapX);
-            long safe = GolfCanvas.toMillis((byte) GolfCanvas.timeLimitMinutes, (byte) GolfCanvas.timeLimitSeconds, (short) GolfCanvas.timeLimitMillis);
+            long safe = GolfCanvas.toMillis((byte) GolfCanvas.elapsedMin, (byte) GolfCanvas.elapsedSec, (short) GolfCanvas.elapsedMs);
             if (pos <= safe) {
                 pos = safe - pos;
                 int[] at = GolfCanvas.splitTime(pos);
@@ -420,11 +420,11 @@ public class Profile {
     }
 
     public byte getCurrentLevel() {
-        if (GolfCanvas.gameMode == 2)
+        if (GolfCanvas.ballMode == 2)
             return valuesC[GolfCanvas.levelType];
-        if (GolfCanvas.gameMode == 0)
+        if (GolfCanvas.ballMode == 0)
             return valuesB[GolfCanvas.levelType];
-        if (GolfCanvas.gameMode != 1 && GolfCanvas.gameMode != 3)
+        if (GolfCanvas.ballMode != 1 && GolfCanvas.ballMode != 3)
             return 0;
         // In flag mode the current level is the last row for this level type, not the stored
         // progress.
@@ -435,11 +435,11 @@ public class Profile {
     }
 
     public byte getCurrentPosition() {
-        if (GolfCanvas.gameMode == 2)
+        if (GolfCanvas.ballMode == 2)
             return selectedD;
-        if (GolfCanvas.gameMode == 0)
+        if (GolfCanvas.ballMode == 0)
             return selectedB;
-        if (GolfCanvas.gameMode != 1 && GolfCanvas.gameMode != 3)
+        if (GolfCanvas.ballMode != 1 && GolfCanvas.ballMode != 3)
             return 0;
         if (!flagMode)
             return selectedB;
@@ -451,9 +451,9 @@ public class Profile {
         boolean outcome = false;
         // Stats are cleared first so that the loads below start from an empty store.
         delete();
-        switch (GolfCanvas.gameMode) {
+        switch (GolfCanvas.ballMode) {
             case 0:
-                loadTimes(GolfCanvas.gameMode, type);
+                loadTimes(GolfCanvas.ballMode, type);
                 if (selectedB == 0) {
                     if (extraC == 100)
                         outcome = false;
@@ -463,7 +463,7 @@ public class Profile {
                     outcome = true;
                 break;
             case 1:
-                loadRecord(GolfCanvas.gameMode, type);
+                loadRecord(GolfCanvas.ballMode, type);
                 if (loaded) {
                     if (getRemainingHealth() == 100)
                         outcome = false;
@@ -473,7 +473,7 @@ public class Profile {
                     outcome = false;
                 break;
             case 2:
-                loadTimes(GolfCanvas.gameMode, type);
+                loadTimes(GolfCanvas.ballMode, type);
                 if (selectedC == 0) {
                     // Three zero time parts mean no best time has been stored.
                     if (bestTimeHigh + bestTimeMid + bestTimeLow == 0)
@@ -491,7 +491,7 @@ public class Profile {
         // Nothing is created when an entry already exists, so progress already loaded is never
         // replaced.
         if (!store.containsKey(0)) {
-            if (GolfCanvas.gameMode == 2) {
+            if (GolfCanvas.ballMode == 2) {
                 store.put(0, new SlotTable());
                 resetPage((SlotTable) store.get(0));
             } else {
@@ -503,7 +503,7 @@ public class Profile {
 
     public Settings getStats() {
         if (store.containsKey(0)) {
-            if (GolfCanvas.gameMode == 2)
+            if (GolfCanvas.ballMode == 2)
                 return (SlotTable) (SlotTable) store.get(0);
             return (ShotStats) (ShotStats) store.get(0);
         }
@@ -607,7 +607,7 @@ public class Profile {
         if (none != null) {
             // In mode 0 this value is kept on the profile itself rather than in the stats, so it
             // survives delete().
-            if (GolfCanvas.gameMode == 0)
+            if (GolfCanvas.ballMode == 0)
                 return defaultValue;
             return none.spin;
         }
@@ -617,7 +617,7 @@ public class Profile {
     public void setStatusValue(byte i) {
         ShotStats var = (ShotStats) store.get(0);
         if (var != null) {
-            if (GolfCanvas.gameMode == 0) {
+            if (GolfCanvas.ballMode == 0) {
                 defaultValue = i;
                 return;
             }
@@ -627,16 +627,16 @@ public class Profile {
 
     public void clearRecords() {
         GameContext vm = GolfCanvas.getInstance();
-        // Record ids: 4 + slot is the profile, 8 + ... the saved runs, 53 + ... the best results.
+        // Record ids: 4 + slot is the profile, 8 + ... the saved runs, 56 + ... the best results.
         vm.removeRecord(slotIndex + 4);
         // Run records are laid out per slot as 4 modes by 3 level types, so each slot owns 12
         // consecutive ids: 8 + slot * 12 + mode * 3 + type. For slot 1, mode 2, type 1 that is 8 +
-        // 12 + 6 + 1 = 27, and the matching best-result record is 53 + 12 + 6 + 1 = 72.
+        // 12 + 6 + 1 = 27, and the matching best-result record is 56 + 12 + 6 + 1 = 75.
         int fsm = 8 + slotIndex * 4 * 3;
         for (int i = 0; i < 4; i++) {
             for (int j = 0; j < 3; j++) {
                 vm.removeRecord(fsm + i * 3 + j);
-                vm.removeRecord(53 + slotIndex * 4 * 3 + i * 3 + j);
+                vm.removeRecord(56 + slotIndex * 4 * 3 + i * 3 + j);
             }
         }
     }
@@ -654,7 +654,7 @@ public class Profile {
             case 0:
                 for (int i = 0; i < 3; i++) {
                     loop.removeRecord(state + type * 3 + i);
-                    loop.removeRecord(53 + slotIndex * 4 * 3 + type * 3 + i);
+                    loop.removeRecord(56 + slotIndex * 4 * 3 + type * 3 + i);
                     // Level type 0 is reset to 0 after the loop, so it stays available, as in
                     // reset().
                     valuesB[i] = 100;
@@ -691,7 +691,7 @@ public class Profile {
             // would shift every later field. Note that this also overwrites the global game mode.
             name = GameContext.readString();
             kind = GameContext.readByte();
-            GolfCanvas.gameMode = GameContext.readByte();
+            GolfCanvas.ballMode = GameContext.readByte();
             selectedA = GameContext.readByte();
             selectedB = GameContext.readByte();
             selectedC = GameContext.readByte();
@@ -716,7 +716,7 @@ public class Profile {
 
     public void save() {
         GameContext loop = GolfCanvas.getInstance();
-        GolfCanvas.menu.prepareSave();
+        GolfCanvas.menu.save();
         // dirty is set before the write, so the stored copy always reads back as true.
         dirty = true;
         // The buffer is sized exactly: the name length plus 2, then kind, mode, four selections, 4
@@ -729,7 +729,7 @@ public class Profile {
         // Write order must match load() field for field, since the record carries no field tags.
         GameContext.writeString(name);
         GameContext.writeByte(kind);
-        GameContext.writeByte(GolfCanvas.gameMode);
+        GameContext.writeByte(GolfCanvas.ballMode);
         GameContext.writeByte(selectedA);
         GameContext.writeByte(selectedB);
         GameContext.writeByte(selectedC);
@@ -847,18 +847,18 @@ public class Profile {
                 GameContext.writeShort(Application.stepX);
                 GameContext.writeByte(Application.stepY);
                 GameContext.writeByte(Application.stepZ);
-                draw.writeRecord(8 + slotIndex * 4 * 3 + GolfCanvas.gameMode * 3 + GolfCanvas.levelType, GameContext.writeBuffer);
+                draw.writeRecord(8 + slotIndex * 4 * 3 + GolfCanvas.ballMode * 3 + GolfCanvas.levelType, GameContext.writeBuffer);
             }
             return;
         }
         ShotStats val = (ShotStats) store.get(0);
         if (val != null && val.mode != 100) {
-            // At level index 9, power is recomputed over all levelCount levels before writing, so
+            // At level index 9, power is recomputed over all totalSlots levels before writing, so
             // the saved value covers the whole course.
             if (GolfCanvas.levelIndex == 9) {
                 val.power = 0;
-                for (int i = 0; i < GolfCanvas.levelCount; i++)
-                    val.power += GolfCanvas.levelParams[i];
+                for (int i = 0; i < GolfCanvas.totalSlots; i++)
+                    val.power += GolfCanvas.cellTypes[i];
             }
             int meshclass = val.level;
             GameContext.writePos = 0;
@@ -880,8 +880,8 @@ public class Profile {
 
     public void loadTimes(final int pos, final int blk) {
         GameContext sock = GolfCanvas.getInstance();
-        // Best-result records use the same layout as run records, offset to base 53.
-        int where = 53 + slotIndex * 4 * 3 + pos * 3 + blk;
+        // Best-result records use the same layout as run records, offset to base 56 (after run ids 8..55).
+        int where = 56 + slotIndex * 4 * 3 + pos * 3 + blk;
         bestTimeLow = 0;
         bestTimeMid = 0;
         bestTimeHigh = 0;
@@ -930,7 +930,7 @@ public class Profile {
                     GameContext.writeShort(razor.stepX);
                     GameContext.writeByte(razor.stepY);
                     GameContext.writeByte(razor.stepZ);
-                    clear.writeRecord(53 + slotIndex * 4 * 3 + pos * 3 + blk, GameContext.writeBuffer);
+                    clear.writeRecord(56 + slotIndex * 4 * 3 + pos * 3 + blk, GameContext.writeBuffer);
                 }
             }
         } else if (pos == 0) {
@@ -946,7 +946,7 @@ public class Profile {
                 GameContext.writeByte(d.power);
                 GameContext.writeByte(d.accuracy);
                 GameContext.writeByte(d.spin);
-                clear.writeRecord(53 + slotIndex * 4 * 3 + pos * 3 + blk, GameContext.writeBuffer);
+                clear.writeRecord(56 + slotIndex * 4 * 3 + pos * 3 + blk, GameContext.writeBuffer);
             }
         }
         bestTimeLow = 0;

@@ -77,7 +77,7 @@ public class ProfileNameScreen {
 		// Centres the bar inside the dialog, then adds the left inset so the result is in screen
 		// coordinates.
 		this.cursor.x = (this.dialogBox.width - this.cursor.width >> 1) + (this.insetX >> 1);
-		if (GolfCanvas.gameMode == 3) {
+		if (GolfCanvas.ballMode == 3) {
 			this.cursor.y = this.textY - (this.cursor.height - GolfCanvas.fontHeight >> 1) + this.lineHeight;
 		} else {
 			// Puts the bar on the row given by selectedIndex, centred vertically on that row's
@@ -93,7 +93,7 @@ public class ProfileNameScreen {
 		}
 
 		// Remembers which state opened the screen. The value 21 switches saving and duplicate
-		// checks to GolfCanvas.profileList.
+		// checks to GolfCanvas.ballsBackup.
 		this.savedState = GolfScreen.state;
 		this.loadAssets();
 	}
@@ -137,11 +137,11 @@ public class ProfileNameScreen {
 
 	private void paintSelectList(Graphics graphics) {
 		GolfCanvas.drawFrame(graphics, this.dialogBox, this.cornerSize);
-		((GameContext) this.canvas).useFont(this.canvas.pageRefsAlt);
-		if (GolfCanvas.gameMode == 3) {
+		((GameContext) this.canvas).setFont(this.canvas.pageRefsAlt);
+		if (GolfCanvas.ballMode == 3) {
 			((GameContext) this.canvas).drawString(graphics,
 					(new StringBuffer(String.valueOf(((GameContext) this.canvas).getText(121))))
-							.append(GolfScreen.currentHole).toString(),
+							.append(GolfScreen.shotCount).toString(),
 					this.dialogBox.x + (this.dialogBox.width >> 1), this.dialogBox.y + this.lineHeight, 17);
 			((GameContext) this.canvas).drawString(graphics, this.session.title,
 					this.dialogBox.x + (this.dialogBox.width >> 1),
@@ -155,7 +155,7 @@ public class ProfileNameScreen {
 		// Stops after the title when there is nothing to list or no active slot. profileSlots must
 		// not be null when this runs.
 		if (this.savedState == 21 || this.profileSlots.length <= 0 || TextEntry.state == 14
-				|| GolfCanvas.activeSlot == -1) {
+				|| GolfCanvas.selectedSlot == -1) {
 			return;
 		}
 
@@ -164,7 +164,7 @@ public class ProfileNameScreen {
 		// Row i is drawn one lineHeight below row i-1, so it lines up with the cursor positions
 		// set in open() and by the item navigation.
 		for (int i = 0; i < this.profileSlots.length; ++i) {
-			((GameContext) this.canvas).useFont(this.fontData);
+			((GameContext) this.canvas).setFont(this.fontData);
 			((GameContext) this.canvas).drawString(graphics,
 					GolfCanvas.balls[this.profileSlots[i]].name,
 					this.textX, this.textY + i * this.lineHeight - 1, 17);
@@ -173,37 +173,37 @@ public class ProfileNameScreen {
 	}
 
 	private void paintCharPicker(Graphics graphics) {
-		((GameContext) this.canvas).useFont(this.canvas.pageRefsAlt);
+		((GameContext) this.canvas).setFont(this.canvas.pageRefsAlt);
 		((GameContext) this.canvas).drawString(graphics, this.session.title,
 				this.dialogBox.x + (this.dialogBox.width >> 1),
-				this.titleY - ((GolfCanvas.titleOffset >> 1) + this.lineHeight), 17);
-		this.spriteSheet.draw(graphics, this.charIndex, this.titleX, this.titleY, 0);
+				this.titleY - ((GolfCanvas.dataIdB >> 1) + this.lineHeight), 17);
+		this.spriteSheet.paint(graphics, this.charIndex, this.titleX, this.titleY, 0);
 		// The left arrow is centred in the gap between the screen edge and the sprite. The right
 		// arrow is drawn mirrored (transform 2) in the same-sized gap on the other side.
 		graphics.drawRegion(this.arrowImage, 0, 0, this.arrowImage.getWidth(), this.arrowImage.getHeight(),
 				0, this.titleX - this.arrowImage.getWidth() >> 1,
-				this.titleY + (this.spriteSheet.getFrame(1).getHeight(0) - this.arrowImage.getHeight() >> 1), 20);
+				this.titleY + (this.spriteSheet.getSprite(1).getHeight(0) - this.arrowImage.getHeight() >> 1), 20);
 		graphics.drawRegion(this.arrowImage, 0, 0, this.arrowImage.getWidth(), this.arrowImage.getHeight(),
-				2, this.titleX + this.spriteSheet.getFrame(1).getWidth(0)
+				2, this.titleX + this.spriteSheet.getSprite(1).getWidth(0)
 						+ (this.titleX - this.arrowImage.getWidth() >> 1),
-				this.titleY + (this.spriteSheet.getFrame(1).getHeight(0) - this.arrowImage.getHeight() >> 1), 20);
-		((GameContext) this.canvas).useFont(this.canvas.pageRefsAlt);
+				this.titleY + (this.spriteSheet.getSprite(1).getHeight(0) - this.arrowImage.getHeight() >> 1), 20);
+		((GameContext) this.canvas).setFont(this.canvas.pageRefsAlt);
 		// With a chosen slot, the stored name is shown. Otherwise the text still being typed is
 		// shown.
-		if (GolfCanvas.slotSelected) {
-			if (GolfCanvas.gameMode == 3) {
+		if (GolfCanvas.hasSavedGame) {
+			if (GolfCanvas.ballMode == 3) {
 				((GameContext) this.canvas).drawString(graphics,
-						GolfCanvas.profileList[GolfScreen.currentHole - 1].name, GolfCanvas.screenWidth >> 1,
-						this.titleY + this.spriteSheet.getFrame(0).getHeight(0) + GolfCanvas.labelOffset, 17);
+						GolfCanvas.ballsBackup[GolfScreen.shotCount - 1].name, GolfCanvas.screenWidth >> 1,
+						this.titleY + this.spriteSheet.getSprite(0).getHeight(0) + GolfCanvas.dataIdB, 17);
 			} else {
 				((GameContext) this.canvas).drawString(graphics,
 						GolfCanvas.balls[this.selectedIndex].name, GolfCanvas.screenWidth >> 1,
-						this.titleY + this.spriteSheet.getFrame(0).getHeight(0) + GolfCanvas.labelOffset, 17);
+						this.titleY + this.spriteSheet.getSprite(0).getHeight(0) + GolfCanvas.dataIdB, 17);
 			}
 		} else {
 			((GameContext) this.canvas).drawString(graphics, this.nameInput.text,
 					GolfCanvas.screenWidth >> 1,
-					this.titleY + this.spriteSheet.getFrame(0).getHeight(0) + GolfCanvas.labelOffset, 17);
+					this.titleY + this.spriteSheet.getSprite(0).getHeight(0) + GolfCanvas.dataIdB, 17);
 		}
 
 	}
@@ -242,7 +242,7 @@ public class ProfileNameScreen {
 	public void paintInputField(Graphics graphics) {
 		// The caret is shown while the accumulated time is between 500 and 1000 ms. At 1000 ms the
 		// clock resets and the caret is hidden again, giving a one-second cycle.
-		this.blinkTimer += (long) this.canvas.timer.getDelta();
+		this.blinkTimer += (long) this.canvas.frameTimer.getDeltaMs();
 		if (this.blinkTimer > 500L && this.blinkTimer < 1000L) {
 			this.cursorVisible = true;
 		}
@@ -253,7 +253,7 @@ public class ProfileNameScreen {
 		}
 
 		GolfCanvas.drawFrame(graphics, this.lastCursor, this.cornerSize);
-		((GameContext) this.canvas).useFont(this.fontData);
+		((GameContext) this.canvas).setFont(this.fontData);
 		if (this.cursorVisible && !this.session.dialog.active) {
 			((GameContext) this.canvas).drawString(graphics, "|",
 					this.lastCursor.x + ((GameContext) this.canvas).stringWidth(this.nameInput.text) + 3,
@@ -264,21 +264,21 @@ public class ProfileNameScreen {
 				this.lastCursor.x + 3,
 				this.lastCursor.y + (this.lastCursor.height - GolfCanvas.fontHeight >> 1), 20);
 		if (!this.session.dialog.active) {
-			if (GolfCanvas.gameMode == 3) {
+			if (GolfCanvas.ballMode == 3) {
 				// The right soft key changes with the input: one label when text is present, and
 				// otherwise a label chosen by the hole number or by whether an active slot exists.
 				if (this.nameInput.text.length() != 0) {
 					this.canvas.drawButtons(48, 47, false, graphics, this.canvas.pageRefsAlt, null);
-				} else if (GolfScreen.currentHole == 1) {
+				} else if (GolfScreen.shotCount == 1) {
 					this.canvas.drawButtons(48, 7, false, graphics, this.canvas.pageRefsAlt, null);
 				} else {
 					this.canvas.drawButtons(48, 8, false, graphics, this.canvas.pageRefsAlt, null);
 				}
 			} else if (this.nameInput.text.length() != 0) {
 				this.canvas.drawButtons(48, 47, false, graphics, this.canvas.pageRefsAlt, null);
-			} else if (GolfCanvas.activeSlot != -1) {
+			} else if (GolfCanvas.selectedSlot != -1) {
 				this.canvas.drawButtons(48, 7, false, graphics, this.canvas.pageRefsAlt, null);
-			} else if (GolfCanvas.activeSlot == -1) {
+			} else if (GolfCanvas.selectedSlot == -1) {
 				this.canvas.drawButtons(48, 37, false, graphics, this.canvas.pageRefsAlt, null);
 			}
 		}
@@ -289,7 +289,7 @@ public class ProfileNameScreen {
 		if (this.spriteSheet == null) {
 			ImageSprite[] sprites = ResourceLoader.loadSprites(2050);
 			this.spriteSheet = ResourceLoader.loadSpriteSheet(2048);
-			this.spriteSheet.setSprites(sprites);
+			this.spriteSheet.setParts(sprites);
 		}
 
 		if (this.arrowImage == null) {
@@ -299,9 +299,9 @@ public class ProfileNameScreen {
 		// Centres the first sprite frame on screen. The subtraction binds before the shift, so
 		// this is (screenWidth - frameWidth) / 2.
 		this.titleX = GolfCanvas.screenWidth
-				- this.spriteSheet.getFrame(0).getWidth(0) >> 1;
+				- this.spriteSheet.getSprite(0).getWidth(0) >> 1;
 		this.titleY = GolfCanvas.screenHeight
-				- this.spriteSheet.getFrame(0).getHeight(0) >> 1;
+				- this.spriteSheet.getSprite(0).getHeight(0) >> 1;
 	}
 
 	private void clearInput() {
@@ -316,7 +316,7 @@ public class ProfileNameScreen {
 		} else if (key == 29) {
 			if (this.nameInput.text.length() > 0) {
 				this.nameInput.keyPressed(key);
-			} else if (GolfCanvas.activeSlot != -1) {
+			} else if (GolfCanvas.selectedSlot != -1) {
 				this.cancel();
 			}
 		} else if (this.nameInput != null && GolfScreen.state == 17) {
@@ -328,15 +328,15 @@ public class ProfileNameScreen {
 	private void saveName() {
 		if (this.savedState != 21) {
 			byte slot = this.profileSlots[this.selectedIndex];
-			// The remaining counter is decremented only when the screen was opened from state 9 or
+			// The slotLimit counter is decremented only when the screen was opened from state 9 or
 			// 10, and never drops below zero.
-			if (GolfCanvas.remaining > 0
+			if (GolfCanvas.slotLimit > 0
 					&& (this.savedState == 10 || this.savedState == 9)) {
-				--GolfCanvas.remaining;
+				--GolfCanvas.slotLimit;
 			}
 
 			if (TextEntry.state != 12) {
-				GolfCanvas.gameMode = -1;
+				GolfCanvas.ballMode = -1;
 				GolfCanvas.levelType = -1;
 			} else {
 				GolfCanvas.balls[slot].load();
@@ -344,7 +344,7 @@ public class ProfileNameScreen {
 
 			GolfCanvas.balls[slot].name = this.nameInput.text;
 			this.clearInput();
-			GolfCanvas.activeSlot = slot;
+			GolfCanvas.selectedSlot = slot;
 			GolfCanvas.balls[slot].kind = this.charIndex;
 			GolfCanvas.balls[slot].save();
 		} else {
@@ -352,9 +352,9 @@ public class ProfileNameScreen {
 			// compared without regard to case. If none matches, nothing is stored.
 			for (int i = 0; i < GolfScreen.holeCount; i++) {
 				// Stops after the first match, so only one placeholder entry is renamed per save.
-				if (GolfCanvas.profileList[i].name.toLowerCase().compareTo("new profile") == 0) {
-					GolfCanvas.profileList[i].name = this.nameInput.text;
-					GolfCanvas.profileList[i].kind = this.charIndex;
+				if (GolfCanvas.ballsBackup[i].name.toLowerCase().compareTo("new profile") == 0) {
+					GolfCanvas.ballsBackup[i].name = this.nameInput.text;
+					GolfCanvas.ballsBackup[i].kind = this.charIndex;
 					break;
 				}
 			}
@@ -365,19 +365,19 @@ public class ProfileNameScreen {
 	public void handleCommand(int key) {
 		switch (GolfScreen.state) {
 		case 2:
-			if (GolfCanvas.gameMode != 3) {
-				if (GolfCanvas.slotSelected) {
-					GolfCanvas.activeSlot = this.selectedIndex;
+			if (GolfCanvas.ballMode != 3) {
+				if (GolfCanvas.hasSavedGame) {
+					GolfCanvas.selectedSlot = this.selectedIndex;
 					GolfCanvas.balls[this.selectedIndex].kind = this.charIndex;
 					GolfCanvas.balls[this.selectedIndex].save();
 					GolfScreen.state = 0;
 					this.session.historyStack.removeAllElements();
-				} else if (GolfCanvas.activeSlot == -1) {
+				} else if (GolfCanvas.selectedSlot == -1) {
 					this.saveName();
 					// When there was no active profile before, the new one becomes slot 0 and the
 					// menu is refreshed. The history stack is not cleared on this path.
-					GolfCanvas.activeSlot = 0;
-					GolfCanvas.menu.refresh();
+					GolfCanvas.selectedSlot = 0;
+					GolfCanvas.menu.save();
 					GolfScreen.state = 0;
 				} else {
 					this.saveName();
@@ -385,8 +385,8 @@ public class ProfileNameScreen {
 					this.session.historyStack.removeAllElements();
 				}
 			} else {
-				if (GolfCanvas.slotSelected) {
-					GolfCanvas.profileList[GolfScreen.currentHole - 1].kind = this.charIndex;
+				if (GolfCanvas.hasSavedGame) {
+					GolfCanvas.ballsBackup[GolfScreen.shotCount - 1].kind = this.charIndex;
 				} else {
 					this.saveName();
 				}
@@ -394,7 +394,7 @@ public class ProfileNameScreen {
 				// Mode 3 leaves for the state stored at the bottom of the main-menu stack rather
 				// than for state 0.
 				GolfScreen.state = this.session.mainMenu
-						.intAt(0);
+						.get(0);
 			}
 
 			this.session.stateChanged = true;
@@ -406,26 +406,25 @@ public class ProfileNameScreen {
 		case 11:
 			// Makes the highlighted profile active and loads it. The history is then reset so that
 			// it holds only entry 1.
-			GolfCanvas.activeSlot = this.profileSlots[this.selectedIndex];
+			GolfCanvas.selectedSlot = this.profileSlots[this.selectedIndex];
 			GolfScreen.state = 0;
 			this.session.stateChanged = true;
-			GolfCanvas.menu.refresh();
-			GolfCanvas.balls[GolfCanvas.activeSlot].load();
+			GolfCanvas.menu.save();
+			GolfCanvas.balls[GolfCanvas.selectedSlot].load();
 			this.session.historyStack.removeAllElements();
 			this.session.historyStack
-					.addInt(1);
+					.add(1);
 			break;
 		case 12:
 			fromSlot = false;
-			this.charIndex = GolfCanvas.balls[GolfCanvas.balls[this.selectedIndex]
-					.slotIndex].kind;
+			this.charIndex = GolfCanvas.balls[this.profileSlots[this.selectedIndex]].kind;
 			this.session.dialog.show(
 					((GameContext) this.canvas).getText(136), 3);
 			this.session.dialog.setKeys(3, 4);
 			this.session.dialog.setStates(12, 12);
 			return;
 		case 13:
-			if (GolfCanvas.slotSelected) {
+			if (GolfCanvas.hasSavedGame) {
 				this.session.dialog.show(
 						((GameContext) this.canvas).getText(92), 3);
 				this.session.dialog.setKeys(3, 4);
@@ -445,9 +444,9 @@ public class ProfileNameScreen {
 				// With only one profile left, restores the previous menu index and pops it from
 				// the history. The stack must not be empty here.
 				this.session.menuIndex = (byte) this.session.historyStack
-						.intAt(this.session.historyStack.size() - 1);
+						.get(this.session.historyStack.size() - 1);
 				this.session.historyStack
-						.removeAt(this.session.historyStack.size() - 1);
+						.remove(this.session.historyStack.size() - 1);
 				return;
 			}
 		case 17:
@@ -459,13 +458,13 @@ public class ProfileNameScreen {
 					this.messageIds[0] = 14;
 					profiles = GolfCanvas.balls;
 				} else {
-					if (GolfScreen.holeCount == GolfScreen.currentHole) {
+					if (GolfScreen.holeCount == GolfScreen.shotCount) {
 						this.messageIds[0] = 22;
 					} else {
 						this.messageIds[0] = 21;
 					}
 
-					profiles = GolfCanvas.profileList;
+					profiles = GolfCanvas.ballsBackup;
 				}
 
 				this.messageIds[1] = 17;
@@ -494,7 +493,7 @@ public class ProfileNameScreen {
 			if (!this.session.dialog.active) {
 				// In mode 3 past the first hole, cancelling asks for confirmation instead of
 				// leaving straight away.
-				if (GolfCanvas.gameMode == 3 && GolfScreen.currentHole > 1) {
+				if (GolfCanvas.ballMode == 3 && GolfScreen.shotCount > 1) {
 					if (this.session.dialog == null) {
 						this.session.dialog = new MessageBox2(this.canvas);
 					}
@@ -510,19 +509,19 @@ public class ProfileNameScreen {
 					this.session.stateChanged = true;
 					// The history is popped in mode 3, or when the state being returned to is not
 					// 12.
-					if (GolfCanvas.gameMode == 3) {
+					if (GolfCanvas.ballMode == 3) {
 						this.session.menuIndex = (byte) this.session.historyStack
-								.intAt(this.session.historyStack
+								.get(this.session.historyStack
 										.size() - 1);
 						this.session.historyStack
-								.removeAt(this.session.historyStack
+								.remove(this.session.historyStack
 										.size() - 1);
 					} else if (TextEntry.state != 12) {
 						this.session.menuIndex = (byte) this.session.historyStack
-								.intAt(this.session.historyStack
+								.get(this.session.historyStack
 										.size() - 1);
 						this.session.historyStack
-								.removeAt(this.session.historyStack
+								.remove(this.session.historyStack
 										.size() - 1);
 					}
 				}
@@ -635,7 +634,7 @@ public class ProfileNameScreen {
 		boolean duplicate = false;
 
 		for (int i = 0; i < profiles.length; ++i) {
-			if (GolfCanvas.gameMode != 3) {
+			if (GolfCanvas.ballMode != 3) {
 				// the slot being renamed is not compared with itself
 				if (this.profileSlots[this.selectedIndex] != i) {
 					if (profiles[i].name.toLowerCase().compareTo(this.nameInput.text.toLowerCase()) == 0) {

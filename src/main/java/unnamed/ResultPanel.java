@@ -54,7 +54,7 @@ public class ResultPanel
     }
 
     /**
-     * Prepares the panel for a result type (GolfCanvas.resultType) and state. It loads times or
+     * Prepares the panel for a result type (GolfCanvas.ballMode) and state. It loads times or
      * stats for profiles[j], sets the scroll offset, and computes the panel rectangle and the
      * title. Must run before paint, because paint relies on rect, panelGfx and the arrays set
      * here.
@@ -70,14 +70,14 @@ public class ResultPanel
         // Sprites load lazily, so they load once and reload after release() cleared them.
         if(mSprites == null) mSprites = ResourceLoader.loadSprites(1028);
         if(summaryIcon == null) summaryIcon = ResourceLoader.getImage(2056);
-        GolfCanvas.spriteHeight = gameContext.measureSprites(mSprites);
-        GolfCanvas.maxRows = 9;
-        switch(GolfCanvas.resultType)
+        GolfCanvas.fontHeight = gameContext.measureSprites(mSprites);
+        GolfCanvas.windowSize = 9;
+        switch(GolfCanvas.ballMode)
         {
         case 0:
             if(this.state == 1)
             {
-                loadTimes(profiles[j], GolfCanvas.resultType);
+                loadTimes(profiles[j], GolfCanvas.ballMode);
                 minutes = (int[])timeVectors.get(0);
                 seconds = (int[])timeVectors.get(1);
                 hundredths = (int[])timeVectors.get(2);
@@ -94,7 +94,7 @@ public class ResultPanel
             if(this.state == 1)
             {
                 profiles[j].delete();
-                profiles[j].loadRecord(GolfCanvas.resultType, GolfCanvas.levelType);
+                profiles[j].loadRecord(GolfCanvas.ballMode, GolfCanvas.levelType);
                 GolfCanvas.levelIndex = profiles[j].valuesA[GolfCanvas.levelType];
             }
             imageIndex = 1;
@@ -104,7 +104,7 @@ public class ResultPanel
         case 2:
             if(this.state == 1)
             {
-                loadTimes(profiles[j], GolfCanvas.resultType);
+                loadTimes(profiles[j], GolfCanvas.ballMode);
                 minutes = (int[])timeVectors.get(0);
                 seconds = (int[])timeVectors.get(1);
                 hundredths = (int[])timeVectors.get(2);
@@ -128,7 +128,7 @@ public class ResultPanel
         entryData = profiles[j].getStats();
         // Type 2 stores a SlotTable and every other type stores a ShotStats. A mismatch in the
         // stored type makes the cast throw.
-        if(GolfCanvas.resultType != 2)
+        if(GolfCanvas.ballMode != 2)
         {
             statsData = (ShotStats)entryData;
             if(statsData != null)
@@ -142,60 +142,60 @@ public class ResultPanel
                 // The summary adds time table entry 0, plus entry 1 only for levels above 8.
                 long l = 0L;
                 if(GolfCanvas.levelIndex > 8)
-                    l = GolfCanvas.toMillis((byte)GolfCanvas.minutesTable[1], (byte)GolfCanvas.secondsTable[1], (short)GolfCanvas.hundredthsTable[1]);
-                long l1 = l + GolfCanvas.toMillis((byte)GolfCanvas.minutesTable[0], (byte)GolfCanvas.secondsTable[0], (short)GolfCanvas.hundredthsTable[0]);
+                    l = GolfCanvas.toMillis((byte)GolfCanvas.levelTimesC[1], (byte)GolfCanvas.levelTimesB[1], (short)GolfCanvas.levelTimesA[1]);
+                long l1 = l + GolfCanvas.toMillis((byte)GolfCanvas.levelTimesC[0], (byte)GolfCanvas.levelTimesB[0], (short)GolfCanvas.levelTimesA[0]);
                 if(summaryTime == null) summaryTime = new int[3];
                 summaryTime = GolfCanvas.splitTime(l1);
             }
         }
         // Both scroll flags are cleared first so that a type which skips the block below never
         // keeps stale arrows.
-        GolfCanvas.canScrollUp = false;
-        GolfCanvas.canScrollDown = false;
+        GolfCanvas.hasRightArrow = false;
+        GolfCanvas.hasLeftArrow = false;
         // The cursor applies only when browsing a list: any state other than 1, or type 1.
-        if(entryData != null && (this.state != 1 || GolfCanvas.resultType == 1))
+        if(entryData != null && (this.state != 1 || GolfCanvas.ballMode == 1))
         {
             GolfCanvas.updateCursor(0);
-            rankOffset = GolfCanvas.cursorPos;
-            if(GolfCanvas.resultType == 2 || GolfCanvas.resultType == 3)
+            rankOffset = GolfCanvas.firstVisible;
+            if(GolfCanvas.ballMode == 2 || GolfCanvas.ballMode == 3)
             {
                 // For types 2 and 3 the cursor is pushed to at least 9. The exception is type 3
-                // with rankType 2, which instead allows scrolling down.
-                if(GolfCanvas.cursorPos > 9 - GolfCanvas.maxRows && GolfCanvas.cursorPos <= 8)
-                    if(GolfCanvas.resultType == 3)
+                // with levelVariant 2, which instead allows scrolling down.
+                if(GolfCanvas.firstVisible > 9 - GolfCanvas.windowSize && GolfCanvas.firstVisible <= 8)
+                    if(GolfCanvas.ballMode == 3)
                     {
-                        if(GolfCanvas.rankType != 2)
+                        if(GolfCanvas.levelVariant != 2)
                         {
-                            if(GolfCanvas.cursorPos <= 9)
-                                GolfCanvas.cursorPos = 9;
+                            if(GolfCanvas.firstVisible <= 9)
+                                GolfCanvas.firstVisible = 9;
                         } else
                         {
-                            GolfCanvas.canScrollDown = true;
+                            GolfCanvas.hasLeftArrow = true;
                         }
                     } else
-                    if(GolfCanvas.cursorPos <= 9)
-                        GolfCanvas.cursorPos = 9;
-                if(GolfCanvas.cursorPos == 9)
+                    if(GolfCanvas.firstVisible <= 9)
+                        GolfCanvas.firstVisible = 9;
+                if(GolfCanvas.firstVisible == 9)
                 {
-                    GolfCanvas.canScrollDown = false;
-                    if(GolfCanvas.resultType == 3 && GolfCanvas.rankType == 2)
-                        GolfCanvas.canScrollDown = true;
+                    GolfCanvas.hasLeftArrow = false;
+                    if(GolfCanvas.ballMode == 3 && GolfCanvas.levelVariant == 2)
+                        GolfCanvas.hasLeftArrow = true;
                 }
             }
-            if(GolfCanvas.cursorPos == 0)
-                GolfCanvas.canScrollDown = false;
-            // At the last page, where exactly maxRows entries remain from the cursor, scrolling up
+            if(GolfCanvas.firstVisible == 0)
+                GolfCanvas.hasLeftArrow = false;
+            // At the last page, where exactly windowSize entries remain from the cursor, scrolling up
             // is disabled.
-            if(GolfCanvas.entryCount - GolfCanvas.cursorPos == GolfCanvas.maxRows)
-                GolfCanvas.canScrollUp = false;
-            rankOffset = GolfCanvas.cursorPos;
+            if(GolfCanvas.totalCount - GolfCanvas.firstVisible == GolfCanvas.windowSize)
+                GolfCanvas.hasRightArrow = false;
+            rankOffset = GolfCanvas.firstVisible;
         }
         if(gfxFrames == null) gfxFrames = ResourceLoader.loadSprites(21505);
         if(panelGfx == null) panelGfx = ResourceLoader.getResource(21504);
-        panelGfx.setFrames(gfxFrames);
-        // Space reserved at the screen bottom: a quarter of cellSize is added to it plus 8. For
-        // example, cellSize 16 gives 16 + 4 + 8 = 28 px.
-        int k = GolfCanvas.cellSize + (GolfCanvas.cellSize >> 2) + 8;
+        panelGfx.setParts(gfxFrames);
+        // Space reserved at the screen bottom: a quarter of dataIdB is added to it plus 8. For
+        // example, dataIdB 16 gives 16 + 4 + 8 = 28 px.
+        int k = GolfCanvas.dataIdB + (GolfCanvas.dataIdB >> 2) + 8;
         int l1 = 12;
         int i1 = 20;
         // The vertical and horizontal free space left around the panel sprite, with a further 12
@@ -225,25 +225,25 @@ public class ResultPanel
         System.out.println(rect.height);
         // The panel is centred horizontally and placed 12 px above the frame bottom. Only type 3
         // lists are centred vertically.
-        if(this.state == 1 && GolfCanvas.resultType != 1)
+        if(this.state == 1 && GolfCanvas.ballMode != 1)
         {
             panelX = rect.x + (rect.width - panelGfx.getSprite(imageIndex).getWidth(0) >> 1);
             panelY = rect.y + (rect.height - panelGfx.getSprite(imageIndex).getHeight(0) - 12);
         } else
         {
             panelX = rect.x + (rect.width - panelGfx.getSprite(imageIndex).getWidth(0) >> 1);
-            if(GolfCanvas.resultType == 3) panelY = rect.y + (rect.height - panelGfx.getSprite(imageIndex).getHeight(0) >> 1);
+            if(GolfCanvas.ballMode == 3) panelY = rect.y + (rect.height - panelGfx.getSprite(imageIndex).getHeight(0) >> 1);
             else panelY = rect.y + (rect.height - panelGfx.getSprite(imageIndex).getHeight(0) - 12);
         }
         rowHeight = gfxFrames[2].getHeight(0);
         padding = 3;
         // The title is the text 29 label plus the current ball name. With no ball (-1) it stays
         // empty.
-        if(GolfCanvas.currentBall != -1)
-            s = (new StringBuffer(String.valueOf(((GameContext) gameContext).getText(29)))).append(": ").append(GolfCanvas.balls[GolfCanvas.currentBall].getName()).toString();
-        ((GameContext) gameContext).useSprites(mSprites);
+        if(GolfCanvas.selectedSlot != -1)
+            s = (new StringBuffer(String.valueOf(((GameContext) gameContext).getText(29)))).append(": ").append(GolfCanvas.balls[GolfCanvas.selectedSlot].getName()).toString();
+        ((GameContext) gameContext).setFont(mSprites);
         // shorten the title until it fits the panel width
-        for(int i2 = ((GameContext) gameContext).textWidth(s); i2 > rect.width; i2 = ((GameContext) gameContext).textWidth(s))
+        for(int i2 = ((GameContext) gameContext).stringWidth(s); i2 > rect.width; i2 = ((GameContext) gameContext).stringWidth(s))
             s = s.substring(0, s.length() - 1);
 
         name = s;
@@ -300,7 +300,7 @@ public class ResultPanel
         for(byte byte2 = 0; byte2 <= k; byte2++)
         {
             profile.delete();
-            profile.loadTimes(GolfCanvas.resultType, byte2);
+            profile.loadTimes(GolfCanvas.ballMode, byte2);
             switch(i)
             {
             case 0:
@@ -387,21 +387,21 @@ public class ResultPanel
     {
         // The frame is painted first so that the panel sprite and the text sit on top of it.
         drawFrame(g, rect, 16);
-        panelGfx.drawSprite(g, imageIndex, panelX, panelY, 0);
-        ((GameContext) gameContext).useSprites(mSprites);
+        panelGfx.paint(g, imageIndex, panelX, panelY, 0);
+        ((GameContext) gameContext).setFont(mSprites);
         int i = 0;
         // The baseline of the first row is centred on the row height. Anchor 65 used with it is
         // HCENTER|BASELINE.
-        int j = (panelY + padding + (rowHeight + GolfCanvas.spriteHeight >> 1)) - i;
+        int j = (panelY + padding + (rowHeight + GolfCanvas.fontHeight >> 1)) - i;
         int k = panelX + (columnWidth >> 1);
         int l = 1;
         // Type 2 lists start one row lower to leave room for the summary line above them.
-        if(GolfCanvas.resultType == 2)  l = 2;
-        if(state == 2 || GolfCanvas.resultType == 1)
+        if(GolfCanvas.ballMode == 2)  l = 2;
+        if(state == 2 || GolfCanvas.ballMode == 1)
         {
             String s = null;
             Object obj = null;
-            for(int j1 = 0; j1 < GolfCanvas.maxRows;)
+            for(int j1 = 0; j1 < GolfCanvas.windowSize;)
             {
                 s = null;
                 // Row numbers are 1-based and shifted by the scroll offset. The marker sprite
@@ -410,19 +410,19 @@ public class ResultPanel
                 s = (new StringBuffer()).append(k1).toString();
                 if(k1 == GolfCanvas.levelIndex + 1)
                 {
-                    Sprite2 sprite2 = panelGfx.getSprite(6);
+                    SheetSprite sprite2 = panelGfx.getSprite(6);
                     int k2 = panelX + padding;
                     int i2 = 0;
                     int i3 = (panelY + padding + (j1 + l) * rowHeight + (rowHeight - sprite2.getHeight(0) >> 1)) + i2;
                     Object obj1 = null;
-                    panelGfx.drawSprite(g, 6, k2 + 2, i3 + 3, 0);
+                    panelGfx.paint(g, 6, k2 + 2, i3 + 3, 0);
                 }
                 ((GameContext) gameContext).drawString(g, s, k, j + (j1 + l) * rowHeight, 65);
                 j1++;
             }
 
         }
-        switch(GolfCanvas.resultType)
+        switch(GolfCanvas.ballMode)
         {
         case 0:
             if(state == 2)
@@ -430,7 +430,7 @@ public class ResultPanel
                 if(statsData != null) drawRaceSummary(g, k, j);
                 break;
             }
-            drawTimeTable(g, k, ((panelY + (padding << 1)) - i) + 2 + (rowHeight - GolfCanvas.spriteHeight >> 1));
+            drawTimeTable(g, k, ((panelY + (padding << 1)) - i) + 2 + (rowHeight - GolfCanvas.fontHeight >> 1));
             break;
 
         case 1:
@@ -443,7 +443,7 @@ public class ResultPanel
                 if(rankData != null) drawBestSummary(g, k, j);
                 break;
             }
-            drawRanking(g,  k, ((panelY + (padding << 1)) - i) + 2 + (rowHeight - GolfCanvas.spriteHeight >> 1));
+            drawRanking(g,  k, ((panelY + (padding << 1)) - i) + 2 + (rowHeight - GolfCanvas.fontHeight >> 1));
             break;
 
         case 3:
@@ -454,7 +454,7 @@ public class ResultPanel
             // they fit the 37 px columns.
             for(int l2 = 0; l2 < GolfScreen.holeCount;)
             {
-                String s2 = GolfCanvas.profiles[l2].getName();
+                String s2 = GolfCanvas.ballsBackup[l2].getName();
                 String s3;
                 if(s2.length() > 3) s3 = s2.substring(0, 3);
                 else s3 = s2;
@@ -464,7 +464,7 @@ public class ResultPanel
                 l2++;
             }
 
-            ((GameContext) gameContext).drawString(g, ((GameContext) gameContext).getText(138), k, j + l + (GolfCanvas.maxRows + 1) * rowHeight, 65);
+            ((GameContext) gameContext).drawString(g, ((GameContext) gameContext).getText(138), k, j + l + (GolfCanvas.windowSize + 1) * rowHeight, 65);
             if(statsData != null) drawLapGrid(g, k, j);
             break;
 
@@ -483,7 +483,7 @@ public class ResultPanel
         int k = 1;
         byte byte0 = 0;
         int l = -2;
-        ((GameContext) gameContext).drawString(g, name, GolfCanvas.screenWidth >> 1, rect.y + ((panelY - rect.y) - GolfCanvas.spriteHeight >> 1), 17);
+        ((GameContext) gameContext).drawString(g, name, GolfCanvas.screenWidth >> 1, rect.y + ((panelY - rect.y) - GolfCanvas.fontHeight >> 1), 17);
         ((GameContext) gameContext).drawString(g, ((GameContext) gameContext).getText(139), i, j - padding, 17);
         ((GameContext) gameContext).drawString(g, ((GameContext) gameContext).getText(77), i + columnWidth, j - padding, 17);
         String s = ((GameContext) gameContext).getText(140);
@@ -515,9 +515,9 @@ public class ResultPanel
             if(hundredths[i1 - 1] != 100)
             {
                 byte byte7 = 3;
-                int j1 = (i + 3 * columnWidth) - (gameContext.iconSprites[0].getWidth(0) >> 1);
+                int j1 = (i + 3 * columnWidth) - (gameContext.hudSprites[0].getWidth(0) >> 1);
                 int l1 = j + i1 * rowHeight;
-                gameContext.iconSprites[hundredths[i1 - 1]].drawSprite(g, j1, l1, 0);
+                gameContext.hudSprites[hundredths[i1 - 1]].draw(g, j1, l1, 0);
             } else
             {
                 Object obj2 = null;
@@ -540,14 +540,14 @@ public class ResultPanel
             ((GameContext) gameContext).drawString(g, (new StringBuffer(String.valueOf(totalTime[0]))).toString(), i + columnWidth, j + 4 * rowHeight, 17);
             ((GameContext) gameContext).drawString(g, (new StringBuffer(String.valueOf(totalTime[1]))).toString(), i + 2 * columnWidth, j + 4 * rowHeight, 17);
         }
-        // defaultValue 100 means no icon. Otherwise its icon comes from iconSprites 3 onward,
+        // defaultValue 100 means no icon. Otherwise its icon comes from hudSprites 3 onward,
         // after the per-slot icons.
-        byte byte11 = GolfCanvas.balls[GolfCanvas.currentBall].defaultValue;
+        byte byte11 = GolfCanvas.balls[GolfCanvas.selectedSlot].defaultValue;
         if(byte11 != 100)
         {
-            int k1 = (i + 3 * columnWidth) - (gameContext.iconSprites[byte11 + 3].getWidth(0) >> 1);
+            int k1 = (i + 3 * columnWidth) - (gameContext.hudSprites[byte11 + 3].getWidth(0) >> 1);
             int i2 = j + 4 * rowHeight - 2;
-            gameContext.iconSprites[byte11 + 3].drawSprite(g, k1, i2, 0);
+            gameContext.hudSprites[byte11 + 3].draw(g, k1, i2, 0);
         }
     }
 
@@ -559,7 +559,7 @@ public class ResultPanel
     {
         Object obj = null;
         int k = i - (columnWidth >> 1);
-        ((GameContext) gameContext).drawString(g, name, GolfCanvas.screenWidth >> 1, rect.y + ((panelY - rect.y) - GolfCanvas.spriteHeight >> 1), 17);
+        ((GameContext) gameContext).drawString(g, name, GolfCanvas.screenWidth >> 1, rect.y + ((panelY - rect.y) - GolfCanvas.fontHeight >> 1), 17);
         ((GameContext) gameContext).drawString(g, ((GameContext) gameContext).getText(139), (k + (padding << 2)) + (columnWidth >> 2), j - padding, 17);
         ((GameContext) gameContext).drawString(g, ((GameContext) gameContext).getText(143), (k + columnWidth) + (columnWidth >> 2), j - padding, 17);
         ((GameContext) gameContext).drawString(g, ((GameContext) gameContext).getText(138), (k + (padding << 2)) + (columnWidth >> 2), j + 4 * rowHeight, 17);
@@ -623,15 +623,15 @@ public class ResultPanel
 
     /**
      * For each visible row and each player, draws the value at curveB[row + rankOffset] and the
-     * player's speed on the total line. rankOffset + maxRows must stay within curveB.
+     * player's speed on the total line. rankOffset + windowSize must stay within curveB.
      */
     private void drawLapGrid(Graphics g, int i, int j)
     {
-        for(int k = 0; k < GolfCanvas.maxRows; k++)
+        for(int k = 0; k < GolfCanvas.windowSize; k++)
         {
             for(int l = 0; l < GolfScreen.holeCount; l++)
             {
-                ShotStats shotStats = (ShotStats)GolfCanvas.profiles[l].getStats();
+                ShotStats shotStats = (ShotStats)GolfCanvas.ballsBackup[l].getStats();
                 if(shotStats != null)
                 {
                     if(shotStats.curveB[k + rankOffset] == 100)
@@ -647,7 +647,7 @@ public class ResultPanel
                     }
                     String s1 = (new StringBuffer(String.valueOf(shotStats.speed))).toString();
                     int k1 = i + (l + 1) * columnWidth;
-                    int l1 = 1 + (j + (GolfCanvas.maxRows + 1) * rowHeight);
+                    int l1 = 1 + (j + (GolfCanvas.windowSize + 1) * rowHeight);
                     ((GameContext) gameContext).drawString(g, s1, k1, l1, 65);
                 }
             }
@@ -666,7 +666,7 @@ public class ResultPanel
         String s2 = null;
         String s4 = null;
         String s5 = null;
-        ((GameContext) gameContext).drawString(g, name, GolfCanvas.screenWidth >> 1, rect.y + ((panelY - rect.y) - GolfCanvas.spriteHeight >> 1), 17);
+        ((GameContext) gameContext).drawString(g, name, GolfCanvas.screenWidth >> 1, rect.y + ((panelY - rect.y) - GolfCanvas.fontHeight >> 1), 17);
         s2 = ((GameContext) gameContext).getText(128);
         s4 = ((GameContext) gameContext).getText(77);
         s5 = ((GameContext) gameContext).getText(140);
@@ -674,12 +674,12 @@ public class ResultPanel
         ((GameContext) gameContext).drawString(g, s4, i + columnWidth + byte0, j - 1, 65);
         ((GameContext) gameContext).drawString(g, s5, (i + 2 * columnWidth) + byte0, j - 1, 65);
         String s6 = ((GameContext) gameContext).getText(138);
-        ((GameContext) gameContext).drawString(g, s6, i + byte0, (j - 1) + (GolfCanvas.maxRows + 1) * rowHeight, 65);
-        for(int i1 = 0; i1 < GolfCanvas.maxRows; i1++)
+        ((GameContext) gameContext).drawString(g, s6, i + byte0, (j - 1) + (GolfCanvas.windowSize + 1) * rowHeight, 65);
+        for(int i1 = 0; i1 < GolfCanvas.windowSize; i1++)
         {
             // The par and curve arrays are indexed by the scrolled row, so they must hold at least
-            // rankOffset + maxRows entries.
-            String s3 = (new StringBuffer(String.valueOf(GolfCanvas.parValues[i1 + rankOffset]))).toString();
+            // rankOffset + windowSize entries.
+            String s3 = (new StringBuffer(String.valueOf(GolfCanvas.cellTypes[i1 + rankOffset]))).toString();
             ((GameContext) gameContext).drawString(g, s3, i + columnWidth, j + (i1 + 1) * rowHeight, 65);
             if(statsData.curveC[i1 + rankOffset] == 100)
             {
@@ -695,9 +695,9 @@ public class ResultPanel
         }
 
         String s8 = (new StringBuffer(String.valueOf(statsData.power))).toString();
-        ((GameContext) gameContext).drawString(g, s8, i + columnWidth + byte0, (j - 1) + (GolfCanvas.maxRows + 1) * rowHeight, 65);
+        ((GameContext) gameContext).drawString(g, s8, i + columnWidth + byte0, (j - 1) + (GolfCanvas.windowSize + 1) * rowHeight, 65);
         String s9 = (new StringBuffer(String.valueOf(statsData.speed))).toString();
-        ((GameContext) gameContext).drawString(g, s9, (i + 2 * columnWidth) + byte0 - 1, j + (GolfCanvas.maxRows + 1) * rowHeight, 65);
+        ((GameContext) gameContext).drawString(g, s9, (i + 2 * columnWidth) + byte0 - 1, j + (GolfCanvas.windowSize + 1) * rowHeight, 65);
     }
 
     /**
@@ -713,7 +713,7 @@ public class ResultPanel
         String s5 = null;
         int l = -2;
         int i1 = 1;
-        ((GameContext) gameContext).drawString(g, name, GolfCanvas.screenWidth >> 1, rect.y + ((panelY - rect.y) - GolfCanvas.spriteHeight >> 1), 17);
+        ((GameContext) gameContext).drawString(g, name, GolfCanvas.screenWidth >> 1, rect.y + ((panelY - rect.y) - GolfCanvas.fontHeight >> 1), 17);
         s2 = ((GameContext) gameContext).getText(128);
         s4 = ((GameContext) gameContext).getText(77);
         s5 = ((GameContext) gameContext).getText(140);
@@ -722,12 +722,12 @@ public class ResultPanel
         ((GameContext) gameContext).drawString(g, s5, (i + 2 * columnWidth) + k, j - i1, 65);
         GameContext.drawImage(g, summaryIcon, (i + 3 * columnWidth) - 2, panelY + padding, 17);
         String s6 = ((GameContext) gameContext).getText(138);
-        ((GameContext) gameContext).drawString(g, s6, i + k, (j + i1) + (GolfCanvas.maxRows + 1) * rowHeight, 65);
+        ((GameContext) gameContext).drawString(g, s6, i + k, (j + i1) + (GolfCanvas.windowSize + 1) * rowHeight, 65);
         if(statsData != null)
         {
-            for(int j1 = 0; j1 < GolfCanvas.maxRows; j1++)
+            for(int j1 = 0; j1 < GolfCanvas.windowSize; j1++)
             {
-                String s3 = (new StringBuffer(String.valueOf(GolfCanvas.parValues[j1 + rankOffset]))).toString();
+                String s3 = (new StringBuffer(String.valueOf(GolfCanvas.cellTypes[j1 + rankOffset]))).toString();
                 ((GameContext) gameContext).drawString(g, s3, i + columnWidth + k, j + (j1 + i1) * rowHeight, 65);
                 if(statsData.curveB[j1 + rankOffset] != 100){
                 	String s7 = (new StringBuffer(String.valueOf(statsData.curveB[j1 + rankOffset]))).toString();
@@ -741,11 +741,11 @@ public class ResultPanel
                 }
                 if(statsData.curveA[j1 + rankOffset] != 100){
                 	byte byte6 = 3;
-                	int i2 = (i + 3 * columnWidth) - (gameContext.iconSprites[0].getWidth(0) >> 1);
-                	int j2 = ((panelY + padding) + (j1 + i1) * rowHeight) + (rowHeight - gameContext.iconSprites[0].getHeight(0) >> 1);
-                	// The curveA value indexes iconSprites directly, so it must be a valid sprite
+                	int i2 = (i + 3 * columnWidth) - (gameContext.hudSprites[0].getWidth(0) >> 1);
+                	int j2 = ((panelY + padding) + (j1 + i1) * rowHeight) + (rowHeight - gameContext.hudSprites[0].getHeight(0) >> 1);
+                	// The curveA value indexes hudSprites directly, so it must be a valid sprite
                 	// index.
-                	gameContext.iconSprites[statsData.curveA[j1 + rankOffset]].drawSprite(g, i2, j2 + 3, 0);
+                	gameContext.hudSprites[statsData.curveA[j1 + rankOffset]].draw(g, i2, j2 + 3, 0);
                 }
                 else {
                 	Object obj = null;
@@ -755,18 +755,18 @@ public class ResultPanel
             }
 
             String s8 = (new StringBuffer(String.valueOf(statsData.power))).toString();
-            ((GameContext) gameContext).drawString(g, s8, i + columnWidth + k, (j + i1) + (GolfCanvas.maxRows + 1) * rowHeight, 65);
+            ((GameContext) gameContext).drawString(g, s8, i + columnWidth + k, (j + i1) + (GolfCanvas.windowSize + 1) * rowHeight, 65);
             String s9 = (new StringBuffer(String.valueOf(statsData.speed))).toString();
-            ((GameContext) gameContext).drawString(g, s9, (i + 2 * columnWidth) + k, (j + i1) + (GolfCanvas.maxRows + 1) * rowHeight, 65);
-            // A status of 100 means no icon. The other values use iconSprites at offset 3, the
+            ((GameContext) gameContext).drawString(g, s9, (i + 2 * columnWidth) + k, (j + i1) + (GolfCanvas.windowSize + 1) * rowHeight, 65);
+            // A status of 100 means no icon. The other values use hudSprites at offset 3, the
             // same as in drawTimeTable.
-            byte byte1 = GolfCanvas.balls[GolfCanvas.currentBall].getStatusValue();
+            byte byte1 = GolfCanvas.balls[GolfCanvas.selectedSlot].getStatusValue();
             if(byte1 != 100)
             {
                 byte byte2 = 3;
-                int k2 = (i + 3 * columnWidth) - (gameContext.iconSprites[byte1 + 3].getWidth(0) >> 1);
-                int l2 = (j + (GolfCanvas.maxRows + 1) * rowHeight) - (gameContext.iconSprites[byte1 + 3].getHeight(0) >> 1) - 3;
-                gameContext.iconSprites[byte1 + 3].drawSprite(g, k2, l2, 0);
+                int k2 = (i + 3 * columnWidth) - (gameContext.hudSprites[byte1 + 3].getWidth(0) >> 1);
+                int l2 = (j + (GolfCanvas.windowSize + 1) * rowHeight) - (gameContext.hudSprites[byte1 + 3].getHeight(0) >> 1) - 3;
+                gameContext.hudSprites[byte1 + 3].draw(g, k2, l2, 0);
             }
         }
     }
@@ -781,7 +781,7 @@ public class ResultPanel
         int i1 = 4;
         // Half the width of a sample time string, so that times drawn left-anchored at column
         // centre minus this offset all start at the same x and line up.
-        int j1 = ((GameContext) gameContext).textWidth("44 : 44 : 44") >> 1;
+        int j1 = ((GameContext) gameContext).stringWidth("44 : 44 : 44") >> 1;
         String s2 = ((GameContext) gameContext).getText(146);
         ((GameContext) gameContext).drawString(g, s2, x + i1, y - k, 65);
         String s7 = formatTime(summaryTime[0], summaryTime[1], summaryTime[2]);
@@ -791,29 +791,29 @@ public class ResultPanel
         String s9 = ((GameContext) gameContext).getText(147);
         ((GameContext) gameContext).drawString(g, s9, x + i1 + columnWidth, y + rowHeight, 65);
         String s10 = ((GameContext) gameContext).getText(138);
-        ((GameContext) gameContext).drawString(g, s10, x, y + (GolfCanvas.maxRows + 2) * rowHeight, 65);
+        ((GameContext) gameContext).drawString(g, s10, x, y + (GolfCanvas.windowSize + 2) * rowHeight, 65);
         // levelIndex 8 shows the record time (text 144), and any other level shows the best time
         // (text 145).
         if(GolfCanvas.levelIndex == 8)
         {
-            String s1 = formatTime(rankData.recordMinutes, rankData.recordSeconds, rankData.recordMillis);
+            String s1 = formatTime(rankData.speedZ, rankData.speedY, rankData.speedX);
             String s11 = ((GameContext) gameContext).getText(144);
-            ((GameContext) gameContext).drawString(g, s11, x + i1, y + 1 + (GolfCanvas.maxRows + 3) * rowHeight, 65);
-            ((GameContext) gameContext).drawString(g, s1, (x + columnWidth) - j1, y + 1 + (GolfCanvas.maxRows + 3) * rowHeight, 68);
+            ((GameContext) gameContext).drawString(g, s11, x + i1, y + 1 + (GolfCanvas.windowSize + 3) * rowHeight, 65);
+            ((GameContext) gameContext).drawString(g, s1, (x + columnWidth) - j1, y + 1 + (GolfCanvas.windowSize + 3) * rowHeight, 68);
         } else
         {
-            String s1 = formatTime(rankData.bestMinutes, rankData.bestSeconds, rankData.bestMillis);
+            String s1 = formatTime(rankData.stepZ, rankData.stepY, rankData.stepX);
             String s12 = ((GameContext) gameContext).getText(145);
-            ((GameContext) gameContext).drawString(g, s12, x + i1, y + 1 + (GolfCanvas.maxRows + 3) * rowHeight, 65);
-            ((GameContext) gameContext).drawString(g, s1, (x + columnWidth) - j1, y + 1 + (GolfCanvas.maxRows + 3) * rowHeight, 68);
+            ((GameContext) gameContext).drawString(g, s12, x + i1, y + 1 + (GolfCanvas.windowSize + 3) * rowHeight, 65);
+            ((GameContext) gameContext).drawString(g, s1, (x + columnWidth) - j1, y + 1 + (GolfCanvas.windowSize + 3) * rowHeight, 68);
         }
-        for(int k1 = 0; k1 < GolfCanvas.maxRows;)
+        for(int k1 = 0; k1 < GolfCanvas.windowSize;)
         {
-            // Rows past lastIndex have no lap entry and show " - ", so laps are never read beyond
+            // Rows past mode have no lap entry and show " - ", so laps are never read beyond
             // the stored count.
-            if(k1 + rankOffset <= rankData.lastIndex)
+            if(k1 + rankOffset <= rankData.mode)
             {
-                String s4 = formatTime(rankData.lapMinutes[k1 + rankOffset], rankData.lapSeconds[k1 + rankOffset], rankData.lapMillis[k1 + rankOffset]);
+                String s4 = formatTime(rankData.counts[k1 + rankOffset], rankData.levels[k1 + rankOffset], rankData.ids[k1 + rankOffset]);
                 ((GameContext) gameContext).drawString(g, s4, (x + columnWidth) - j1, y + (k1 + 2) * rowHeight, 68);
                 s4 = null;
             } else
@@ -823,8 +823,8 @@ public class ResultPanel
             k1++;
         }
 
-        String s3 = formatTime(rankData.totalMinutes, rankData.totalSeconds, rankData.totalMillis);
-        ((GameContext) gameContext).drawString(g, s3, (x + columnWidth) - j1, y + (GolfCanvas.maxRows + 2) * rowHeight, 68);
+        String s3 = formatTime(rankData.gapZ, rankData.gapY, rankData.gapX);
+        ((GameContext) gameContext).drawString(g, s3, (x + columnWidth) - j1, y + (GolfCanvas.windowSize + 2) * rowHeight, 68);
         s3 = null;
     }
 
@@ -835,44 +835,44 @@ public class ResultPanel
      */
     public void moveCursor(boolean flag)
     {
-        if(state != 1 || GolfCanvas.resultType == 1)
+        if(state != 1 || GolfCanvas.ballMode == 1)
         {
             if(flag)
             {
-                GolfCanvas.pendingState = 1;
+                GolfCanvas.windowCount = 1;
                 GolfCanvas.updateCursor(1);
             } else
             {
-                GolfCanvas.pendingState = 9;
+                GolfCanvas.windowCount = 9;
                 GolfCanvas.updateCursor(2);
             }
-            if(GolfCanvas.resultType == 3)
+            if(GolfCanvas.ballMode == 3)
             {
-                // rankType 0 skips the clamp to 9. rankType 2 keeps scrolling down possible
+                // levelVariant 0 skips the clamp to 9. levelVariant 2 keeps scrolling down possible
                 // instead.
-                if(GolfCanvas.rankType != 0)
+                if(GolfCanvas.levelVariant != 0)
                 {
-                    if(GolfCanvas.resultType == 3)
+                    if(GolfCanvas.ballMode == 3)
                     {
-                        if(GolfCanvas.rankType != 2)
+                        if(GolfCanvas.levelVariant != 2)
                         {
-                            if(GolfCanvas.cursorPos <= 9) GolfCanvas.cursorPos = 9;
+                            if(GolfCanvas.firstVisible <= 9) GolfCanvas.firstVisible = 9;
                         } else
                         {
-                            GolfCanvas.canScrollDown = true;
+                            GolfCanvas.hasLeftArrow = true;
                         }
                     } else
-                    if(GolfCanvas.cursorPos <= 9) GolfCanvas.cursorPos = 9;
+                    if(GolfCanvas.firstVisible <= 9) GolfCanvas.firstVisible = 9;
                 }
-                if(GolfCanvas.cursorPos == 9)
+                if(GolfCanvas.firstVisible == 9)
                 {
-                    GolfCanvas.canScrollDown = false;
-                    if(GolfCanvas.resultType == 3 && GolfCanvas.rankType == 2) GolfCanvas.canScrollDown = true;
+                    GolfCanvas.hasLeftArrow = false;
+                    if(GolfCanvas.ballMode == 3 && GolfCanvas.levelVariant == 2) GolfCanvas.hasLeftArrow = true;
                 }
             }
-            if(GolfCanvas.cursorPos == 0) GolfCanvas.canScrollDown = false;
-            if(GolfCanvas.entryCount - GolfCanvas.cursorPos == GolfCanvas.maxRows) GolfCanvas.canScrollUp = false;
-            rankOffset = GolfCanvas.cursorPos;
+            if(GolfCanvas.firstVisible == 0) GolfCanvas.hasLeftArrow = false;
+            if(GolfCanvas.totalCount - GolfCanvas.firstVisible == GolfCanvas.windowSize) GolfCanvas.hasRightArrow = false;
+            rankOffset = GolfCanvas.firstVisible;
         }
     }
 

@@ -81,7 +81,7 @@ public class SaveData
 	{
 		GameContext.readPos = 0;
 
-		GameContext.readBuffer = ((GameContext)game).loadRecord(0);
+		GameContext.readBuffer = ((GameContext)game).readRecord(0);
 
 		// Check if the data was loaded.
 		if (GameContext.readBuffer != null)
@@ -98,28 +98,28 @@ public class SaveData
 				SoundManager.enabled = false;
 
 				GolfCanvas.optionEnabled = GameContext.readBoolean();
-				GolfCanvas.currentSlot = GameContext.readInt();
+				GolfCanvas.selectedSlot = GameContext.readInt();
 
 				// Load all the player slots.
-				if (!GolfCanvas.quickPlay)
+				if (!GolfCanvas.hasSavedGame)
 				{
 					// Every slot but the current one loads first, then the current slot; this is
 					// the order they were read.
 					for (int i = 0; i < 4; i++)
 					{
-						if (GolfCanvas.currentSlot != i)
+						if (GolfCanvas.selectedSlot != i)
 						{
-							GolfCanvas.slots[i].load();
-							// freeSlots drops once per occupied slot.
-							if(GolfCanvas.slots[i].occupied) GolfCanvas.freeSlots--;
+							GolfCanvas.balls[i].load();
+							// slotLimit drops once per occupied slot.
+							if(GolfCanvas.balls[i].dirty) GolfCanvas.slotLimit--;
 						}
 					}
 
-					if (GolfCanvas.currentSlot != -1){
-						GolfCanvas.slots[GolfCanvas.currentSlot].load();
-					if(GolfCanvas.slots[GolfCanvas.currentSlot].occupied)
+					if (GolfCanvas.selectedSlot != -1){
+						GolfCanvas.balls[GolfCanvas.selectedSlot].load();
+					if(GolfCanvas.balls[GolfCanvas.selectedSlot].dirty)
 					{
-						GolfCanvas.freeSlots--;
+						GolfCanvas.slotLimit--;
 						restored = true;
 					}
 				}
@@ -128,13 +128,13 @@ public class SaveData
 				else
 				{
 
-					if (GolfCanvas.currentSlot != -1) {
+					if (GolfCanvas.selectedSlot != -1) {
 						for (int i = 0; i < 4; i++) 
-							if (GolfCanvas.currentSlot != i) 
-							GolfCanvas.slots[i].load();
-						GolfCanvas.slots[GolfCanvas.currentSlot].load();
+							if (GolfCanvas.selectedSlot != i) 
+							GolfCanvas.balls[i].load();
+						GolfCanvas.balls[GolfCanvas.selectedSlot].load();
 						// In quick play a valid current slot leaves no free slots.
-						GolfCanvas.freeSlots = 0;
+						GolfCanvas.slotLimit = 0;
 					}
 				}
 
@@ -143,13 +143,13 @@ public class SaveData
 			{
 				this.firstRun = true;
 				// A tag mismatch is treated like no saved data.
-				GolfCanvas.currentSlot = -1;
+				GolfCanvas.selectedSlot = -1;
 			}
 		}
 		else
 		{
 			this.firstRun = true;
-			GolfCanvas.currentSlot = -1;
+			GolfCanvas.selectedSlot = -1;
 		}
 
 		if (firstRun)
@@ -171,7 +171,7 @@ public class SaveData
 		// Two one-byte booleans.
 		dataSize += 2;
 
-		// Four bytes for the currentSlot int; the total must match what is written or the buffer
+		// Four bytes for the selectedSlot int; the total must match what is written or the buffer
 		// overflows.
 		dataSize += headerBytes();
 
@@ -184,8 +184,8 @@ public class SaveData
 		GameContext.writeBoolean(SoundManager.enabled);
 		GameContext.writeBoolean(GolfCanvas.optionEnabled);
 
-		GameContext.writeInt(GolfCanvas.currentSlot);
+		GameContext.writeInt(GolfCanvas.selectedSlot);
 
-		((GameContext)game).saveRecord(0, GameContext.writeBuffer);
+		((GameContext)game).writeRecord(0, GameContext.writeBuffer);
 	}
 }

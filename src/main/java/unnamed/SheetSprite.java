@@ -68,6 +68,6 @@ public class SheetSprite extends SpriteBase
 	 */
 	public void draw(Graphics g, int x, int y, int anchor)
 	{
-		sheet.drawFrame(g, index, x, y, anchor);
+		sheet.paint(g, index, x, y, anchor);
 	}
 }

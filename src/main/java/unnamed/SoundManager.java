@@ -9,7 +9,7 @@ public class SoundManager {
     public static boolean outOfRange = false; // set when the requested level is not below the channel count
 
     public SoundManager() {
-        driver = new SoundPlayer(GolfCanvas.soundContext, channelCount);
+        driver = new SoundPlayer(GolfCanvas.instance, channelCount);
     }
 
     /**
@@ -24,7 +24,7 @@ public class SoundManager {
             ResourceLoader.clearCache();
         } else {
             setChannel(level);
-            GolfCanvas.volume = level;
+            GolfCanvas.volumeStep = level;
         }
     }
 

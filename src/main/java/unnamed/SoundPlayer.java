@@ -105,7 +105,7 @@ public class SoundPlayer implements Playable, Runnable {
 
 	}
 
-	private static Player createPlayer(byte[] data, String mimeType) {
+	private static Player createPlayer(byte[] data, String mimeType) throws Exception {
 		return Manager.createPlayer(new ByteArrayInputStream(data), mimeType);
 	}
 

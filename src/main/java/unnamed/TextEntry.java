@@ -64,7 +64,7 @@ public class TextEntry
 		changed = false;
 
 		input.setEnabled(true);
-		input.setMode(1);
+		input.setCaseMode(1);
 	}
 
 	/**
@@ -77,7 +77,7 @@ public class TextEntry
 	public int keyPressed(int keyCode)
 	{
 		// Only digit keys and the clear key are handled.
-		if ((keyCode >= 16 && keyCode <= 25) || GolfCanvas.clearKey)
+		if ((keyCode >= 16 && keyCode <= 25) || GolfCanvas.keyRight)
 		{
 			// If the current text field is in the user edit state.
 			if (this.active)
@@ -106,7 +106,7 @@ public class TextEntry
 		if (active)
 		{
 			// If any soft key is pressed, stop editing and keep the text.
-			if (GolfCanvas.rightSoftKey || GolfCanvas.leftSoftKey)
+			if (GolfCanvas.keyBack || GolfCanvas.keyLeft)
 			{
 				// A soft key copies the text into result but leaves the field active.
 				result = text;
@@ -114,7 +114,7 @@ public class TextEntry
 			// Otherwise, process the key state and apply modifications to the text body
 			else
 			{
-				if (GolfCanvas.clearKey)
+				if (GolfCanvas.keyRight)
 				{
 					// If the text body is currently anything but empty.
 					if (text.length() > 0)
@@ -126,17 +126,17 @@ public class TextEntry
 				}
 				else
 				{
-					input.update();
-					char c = input.getChar();
+					input.commit();
+					char c = input.getLastChar();
 
 					// If the text state has not changed and the current key
 					// is a valid character.
-					if (!changed && c >= 32 && !owner.isKeyDown((byte) 5) && !owner.isKeyDown((byte) 2)
-							&& !owner.isKeyDown((byte) 1) && !owner.isKeyDown((byte) 6))
+					if (!changed && c >= 32 && !owner.isKeyPressed((byte) 5) && !owner.isKeyPressed((byte) 2)
+							&& !owner.isKeyPressed((byte) 1) && !owner.isKeyPressed((byte) 6))
 					{
 						// If the last character is being replaced,
 						// or if the text body is full.
-						if ((input.isReplacing() && text.length() > 0)
+						if ((input.isLastRepeat() && text.length() > 0)
 								|| (text.length() > 0 && text.length() == maxLength))
 						{
 							// Erase the last character for now.
