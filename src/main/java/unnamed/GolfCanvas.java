@@ -511,11 +511,11 @@ public class GolfCanvas extends GameContext {
       }
 
       this.updateKeys();
-      if(started || this.dialogs.isCurrentDone()) {
+      if(started || this.dialogs.resumeDrawing()) {
          this.resetInput();
       }
 
-      if(!started && !this.dialogs.isCurrentDone()) {
+      if(!started && !this.dialogs.resumeDrawing()) {
          this.readKeys();
       }
 
@@ -547,7 +547,7 @@ public class GolfCanvas extends GameContext {
          this.lastFrameTime = System.currentTimeMillis();
          this.init();
          started = true;
-      } else if(!this.dialogs.resumeDrawing()) {
+      } else if(!this.dialogs.isCurrentDone()) {
          if(started) {
             this.drawLoadingDots(g);
             this.lastFrameTime = System.currentTimeMillis();

@@ -1,15 +1,18 @@
 package unnamed;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 /**
- * The screen a hole is played on (slot 2). Only the shared shot state that GamePiece and Aimer read
- * is here so far.
+ * The screen a hole is played on (slot 2): loads the hole chosen in the menus one step a frame,
+ * aims with a preview of the path, runs the shot against the pieces, the level walls and the
+ * slopes, counts the strokes, stores the result and goes on to the next hole or the menus.
  */
 public class PlayScreen extends GameScreen
 {
 	/** True while the shot preview is computed; hits then cut puttTrail, the ball stays. */
 	static boolean simulating;
+	/** Set while the ball lies in a kind 9 area; static pieces then stop colliding with it. */
 	static boolean ballOut;
 	/** While set, a bounce applies no friction and no restart. */
 	static boolean hasSlope;
@@ -18,28 +21,360 @@ public class PlayScreen extends GameScreen
 	/** Simulated path of the shot, cut at the first hit, and the bounce stub from that hit. */
 	static Beam puttTrail = new Beam(), plannedTrail = new Beam();
 
+	static final byte AIM = 0;
+	static final byte ROLL = 1;
+	static final byte RESULT = 2;
+
+	GolfCanvas game;
+	Ball ball;
+	LevelLoader loader;
+	/** The level walls, tested through GamePiece.tryPick like the walls of any piece. */
+	GamePiece levelWalls;
+	ResultPanel panel;
+	MessageBox2 dialog;
+	byte phase;
+	/** Shot strength in percent of Ball.MAX_SPEED. */
+	int power = 50;
+	int strokes;
+	/** Where the last shot started; a ball in a kind 9 area goes back there. */
+	int shotX, shotY;
+	/** Set when the round is over, so the result leads back to the menus. */
+	boolean roundOver;
+
 	public PlayScreen(GolfCanvas canvas)
 	{
+		this.game = canvas;
+		dialog = new MessageBox2(canvas);
 	}
 
 	protected void keyPressed(int keyCode)
 	{
+		if (dialog.active)
+		{
+			// Yes leaves to the menus; the progress saved at the start of the hole stays.
+			if (dialog.update() == 1)
+			{
+				game.startPhase = 1;
+				game.startMusic();
+			}
+			return;
+		}
+		switch (phase)
+		{
+		case AIM:
+			switch (keyCode)
+			{
+			case 2:
+			case 20:
+				turn(5);
+				break;
+			case 5:
+			case 22:
+				turn(-5);
+				break;
+			case 1:
+			case 18:
+				power = Math.min(100, power + 10);
+				break;
+			case 6:
+			case 24:
+				power = Math.max(10, power - 10);
+				break;
+			case 8:
+			case 21:
+			case 27:
+				shoot();
+				break;
+			case 29:
+				dialog.show(game.getText(15), 3);
+				dialog.setKeys(3, 4);
+				dialog.setStates(1, 0);
+				break;
+			}
+			break;
+		case RESULT:
+			switch (keyCode)
+			{
+			case 1:
+			case 18:
+				panel.moveCursor(true);
+				break;
+			case 6:
+			case 24:
+				panel.moveCursor(false);
+				break;
+			case 8:
+			case 21:
+			case 27:
+				nextHole();
+				break;
+			}
+			break;
+		}
+	}
+
+	void turn(int degrees)
+	{
+		savedAngle += FixedMath.fromInt(degrees);
+		if (savedAngle < 0)
+			savedAngle += FixedMath.fromInt(360);
+		else if (savedAngle >= FixedMath.fromInt(360))
+			savedAngle -= FixedMath.fromInt(360);
+	}
+
+	void shoot()
+	{
+		shotX = ball.x;
+		shotY = ball.y;
+		ball.angle = savedAngle;
+		ball.setSpeed(power);
+		ball.stopped = false;
+		ball.bounceCount = 0;
+		strokes++;
+		phase = ROLL;
+		GolfCanvas.soundManager.setTone(5);
 	}
 
 	protected void exit(boolean launch)
 	{
+		if (!launch)
+		{
+			game.paintGameCleanup();
+			levelWalls = null;
+			panel = null;
+		}
+		game.frameTimer.reset();
 	}
 
+	/**
+	 * Loads the hole one GolfCanvas.changeState step a frame behind the loading dots, then the
+	 * walls and slopes, and puts the ball on the tee.
+	 */
 	protected void enter(boolean launch)
 	{
+		if (launch)
+			return;
+		game.resetInput();
+		stage++;
+		if (stage == 1)
+		{
+			GolfCanvas.camX = GolfCanvas.camY = 0;
+			GolfCanvas.lastScrollX = GolfCanvas.lastScrollY = 0;
+			game.loadLevelTable((byte) 0, GolfCanvas.levelType);
+		}
+		if (stage <= 12)
+		{
+			game.changeState(GolfCanvas.levelIndex, stage);
+			return;
+		}
+		if (ball == null)
+		{
+			ball = new Ball();
+			loader = new LevelLoader();
+			ball.image = Image.createImage(ball.radius * 2 + 1, ball.radius * 2 + 1);
+			Graphics g = ball.image.getGraphics();
+			g.setColor(0xFFFFFF);
+			g.fillRect(0, 0, ball.radius * 2 + 1, ball.radius * 2 + 1);
+		}
+		ball.x = game.targetX;
+		ball.y = game.targetY;
+		ball.reset();
+		ball.stopped = true;
+		loader.load(ball, GolfCanvas.levelIndex, GolfCanvas.levelType);
+		savedAngle = ball.angle;
+		Beam[] cells = new Beam[loader.cellCount];
+		System.arraycopy(loader.cells, 0, cells, 0, cells.length);
+		levelWalls = new GamePiece((byte) -1);
+		levelWalls.setShapes(cells, (byte) 0);
+		levelWalls.bounds.setBounds(0, 0, game.mapPixW, game.mapPixH);
+		strokes = 0;
+		phase = AIM;
+		roundOver = false;
+		Profile p = player();
+		p.ensureStats();
+		if (GolfCanvas.ballMode == 0)
+		{
+			// Continue resumes at this hole of this course.
+			p.setValue(GolfCanvas.levelIndex);
+			p.selectedB = GolfCanvas.levelType;
+		}
+		else if (GolfCanvas.ballMode == 1)
+			p.selectedA = GolfCanvas.levelType;
+		save(p);
+		follow();
+		loading = false;
+		stateChanged = false;
+		GolfCanvas.started = false;
+		ResourceLoader.clearCache();
+		game.frameTimer.reset();
+	}
+
+	/** The profile that plays the hole. */
+	Profile player()
+	{
+		return GolfCanvas.balls[GolfCanvas.selectedSlot];
+	}
+
+	void save(Profile p)
+	{
+		p.saveRecord(GolfCanvas.ballMode, GolfCanvas.levelType);
+		p.save();
 	}
 
 	protected void destroy()
 	{
+		ball = null;
+		loader = null;
 	}
 
 	protected void update()
 	{
+		int dt = game.frameTimer.getDeltaSec();
+		GamePiece[] pieces = game.hazards;
+		if (phase == AIM)
+		{
+			// The preview: the same tests as a shot, on the trail instead of the ball.
+			simulating = true;
+			puttTrail.setEnds(ball.x, ball.y, ball.x + FixedMath.round(FixedMath.sin(savedAngle) * power),
+					ball.y - FixedMath.round(FixedMath.cos(savedAngle) * power));
+			plannedTrail.setEnds(puttTrail.end.x, puttTrail.end.y, puttTrail.end.x, puttTrail.end.y);
+			collide(pieces);
+			for (int i = 0; i < loader.stepCount; i++)
+				loader.sprites[i].update();
+			simulating = false;
+			loader.resetSprites();
+		}
+		else if (phase == ROLL)
+		{
+			ball.update(dt);
+			hasSlope = false;
+			for (int i = 0; i < loader.stepCount; i++)
+			{
+				loader.sprites[i].update();
+				loader.sprites[i].step(dt);
+				hasSlope |= loader.sprites[i].state != 0;
+			}
+			if (collide(pieces))
+			{
+				holed();
+				return;
+			}
+			if (ball.stopped)
+			{
+				if (ballOut)
+				{
+					ballOut = false;
+					ball.x = shotX;
+					ball.y = shotY;
+				}
+				savedAngle = ball.angle;
+				loader.resetSprites();
+				phase = AIM;
+			}
+			follow();
+		}
+		CameraHelper.updateAll(GolfCanvas.frameTime, ball, game.frameTimer);
+		if (pieces != null)
+			for (int i = 0; i < pieces.length; i++)
+				pieces[i].seekAnim(GolfCanvas.frameTime);
+	}
+
+	/**
+	 * Runs the ball, or the preview trail, against every piece and the level walls. Returns true
+	 * when a real ball drops into the cup; a tunnel entrance moves it to its exit, a kind 9 area
+	 * takes it out of play.
+	 */
+	boolean collide(GamePiece[] pieces)
+	{
+		if (pieces != null)
+			for (int i = 0; i < pieces.length; i++)
+			{
+				pieces[i].updateHover(ball);
+				if (pieces[i].tryPick(ball, i) && !simulating)
+					switch (GamePiece.hitKind)
+					{
+					case 6:
+						return true;
+					case 7:
+						GamePiece exit = pieces[i].getSelected();
+						if (exit != null)
+						{
+							ball.x = exit.bounds.x + (exit.bounds.width >> 1);
+							ball.y = exit.bounds.y + (exit.bounds.height >> 1);
+							ball.head.setEnds(ball.x, ball.y, ball.x, ball.y);
+						}
+						break;
+					case 9:
+						ballOut = true;
+						ball.stopped = true;
+						break;
+					}
+			}
+		levelWalls.updateHover(ball);
+		levelWalls.tryPick(ball, -1);
+		return false;
+	}
+
+	/**
+	 * Keeps the ball in view: the map, the wall sprites and the pieces move by the scroll change.
+	 */
+	void follow()
+	{
+		GolfCanvas.lastScrollX = GolfCanvas.camX;
+		GolfCanvas.lastScrollY = GolfCanvas.camY;
+		int viewW = Math.min(game.mapPixW, GolfCanvas.screenWidth);
+		int viewH = Math.min(game.mapPixH, GolfCanvas.screenHeight);
+		GolfCanvas.camX = Math.max(0, Math.min(game.mapPixW - viewW, ball.x - (viewW >> 1)));
+		GolfCanvas.camY = Math.max(0, Math.min(game.mapPixH - viewH, ball.y - (viewH >> 1)));
+		game.tileMap.setScroll(GolfCanvas.camX, GolfCanvas.camY);
+		CameraHelper.scrollAll();
+		if (game.hazards != null)
+			for (int i = 0; i < game.hazards.length; i++)
+				game.hazards[i].moveBy(GolfCanvas.lastScrollX - GolfCanvas.camX, GolfCanvas.lastScrollY - GolfCanvas.camY);
+	}
+
+	/**
+	 * Stores the hole's strokes for the player and shows the scores.
+	 */
+	void holed()
+	{
+		GolfCanvas.soundManager.setTone(6);
+		Profile p = player();
+		p.setLevelValue(p.getStats(), GolfCanvas.levelIndex, strokes);
+		roundOver = GolfCanvas.ballMode != 0 || GolfCanvas.levelIndex == GolfCanvas.maxSlot - 1;
+		if (GolfCanvas.ballMode == 0 && roundOver)
+		{
+			p.saveTimes(0, GolfCanvas.levelType);
+			// The tour goes on with the next course.
+			if (GolfCanvas.levelType < 2)
+			{
+				p.selectedB = (byte) (GolfCanvas.levelType + 1);
+				if (p.valuesB[p.selectedB] == 100)
+					p.valuesB[p.selectedB] = 0;
+			}
+		}
+		save(p);
+		if (panel == null)
+			panel = new ResultPanel(game);
+		panel.showResult(2, GolfCanvas.balls, GolfCanvas.selectedSlot);
+		phase = RESULT;
+	}
+
+	/**
+	 * After the result: the next hole of the course in mode 0, otherwise back to the menus.
+	 */
+	void nextHole()
+	{
+		if (roundOver)
+		{
+			game.startPhase = 1;
+			game.startMusic();
+			return;
+		}
+		GolfCanvas.levelIndex++;
+		stage = 0;
+		loading = true;
+		stateChanged = true;
 	}
 
 	protected void show()
@@ -48,5 +383,41 @@ public class PlayScreen extends GameScreen
 
 	protected void paint(Graphics g)
 	{
+		int cx = GolfCanvas.camX, cy = GolfCanvas.camY;
+		g.setColor(0);
+		g.fillRect(0, 0, GolfCanvas.screenWidth, GolfCanvas.screenHeight);
+		game.tileMap.paint(g);
+		CameraHelper.paintAll(g);
+		if (game.hazards != null)
+			for (int i = 0; i < game.hazards.length; i++)
+				game.hazards[i].paint(g);
+		if (phase == AIM)
+		{
+			g.setColor(0xFFFFFF);
+			g.drawLine(puttTrail.start.x - cx, puttTrail.start.y - cy, puttTrail.end.x - cx, puttTrail.end.y - cy);
+			g.drawLine(plannedTrail.start.x - cx, plannedTrail.start.y - cy, plannedTrail.end.x - cx, plannedTrail.end.y - cy);
+		}
+		ball.drawAt(g, cx, cy);
+		game.setFont(game.pageRefsAlt);
+		String hud = game.getText(128) + " " + (GolfCanvas.levelIndex + 1) + "  " + game.getText(77) + " "
+				+ GolfCanvas.cellTypes[GolfCanvas.levelIndex] + "  " + strokes;
+		g.setColor(0xFFFFFF);
+		g.fillRect(0, 0, GolfCanvas.screenWidth, GolfCanvas.dataIdB + 4);
+		g.setColor(0);
+		game.drawString(g, hud, 2, 2, Graphics.TOP | Graphics.LEFT);
+		if (phase == AIM)
+		{
+			g.drawRect(GolfCanvas.screenWidth - 54, 3, 51, GolfCanvas.dataIdB - 3);
+			g.fillRect(GolfCanvas.screenWidth - 53, 4, power >> 1, GolfCanvas.dataIdB - 4);
+			if (!dialog.active)
+				game.drawButtons(37, 9, false, g, game.pageRefsAlt, null);
+		}
+		if (phase == RESULT)
+		{
+			panel.paint(g);
+			game.drawButtons(30, 37, false, g, game.pageRefsAlt, null);
+		}
+		if (dialog.active)
+			dialog.paint(g);
 	}
 }
