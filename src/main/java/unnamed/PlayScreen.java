@@ -40,6 +40,8 @@ public class PlayScreen extends GameScreen
 	int shotX, shotY;
 	/** Set when the round is over, so the result leads back to the menus. */
 	boolean roundOver;
+	/** Time trial: milliseconds left for this nine, and spent on this hole. */
+	int timeLeft, lapTime;
 
 	public PlayScreen(GolfCanvas canvas)
 	{
@@ -192,15 +194,29 @@ public class PlayScreen extends GameScreen
 		roundOver = false;
 		Profile p = player();
 		p.ensureStats();
-		if (GolfCanvas.ballMode == 0)
+		switch (GolfCanvas.ballMode)
 		{
+		case 0:
 			// Continue resumes at this hole of this course.
 			p.setValue(GolfCanvas.levelIndex);
 			p.selectedB = GolfCanvas.levelType;
-		}
-		else if (GolfCanvas.ballMode == 1)
+			break;
+		case 1:
 			p.selectedA = GolfCanvas.levelType;
-		save(p);
+			break;
+		case 2:
+			// Each nine starts from its time limit; the back nine adds the time left from the front.
+			game.loadLevelTable((byte) 2, GolfCanvas.levelType);
+			if (GolfCanvas.levelIndex == 0 || GolfCanvas.levelIndex == 9)
+				p.setValue(GolfCanvas.levelIndex);
+			p.selectedC = GolfCanvas.levelType;
+			int[] t = p.getTimestamp(new int[3]);
+			timeLeft = (int) GolfCanvas.toMillis((byte) t[0], (byte) t[1], (short) t[2]);
+			lapTime = 0;
+			break;
+		}
+		if (GolfCanvas.ballMode != 3)
+			save(p);
 		follow();
 		loading = false;
 		stateChanged = false;
@@ -209,9 +225,11 @@ public class PlayScreen extends GameScreen
 		game.frameTimer.reset();
 	}
 
-	/** The profile that plays the hole. */
+	/** The profile that plays the hole: in multiplayer the player whose turn it is. */
 	Profile player()
 	{
+		if (GolfCanvas.ballMode == 3)
+			return GolfCanvas.ballsBackup[GolfScreen.shotCount];
 		return GolfCanvas.balls[GolfCanvas.selectedSlot];
 	}
 
@@ -231,6 +249,20 @@ public class PlayScreen extends GameScreen
 	{
 		int dt = game.frameTimer.getDeltaSec();
 		GamePiece[] pieces = game.hazards;
+		if (GolfCanvas.ballMode == 2 && phase != RESULT)
+		{
+			timeLeft -= GolfCanvas.frameTime;
+			lapTime += GolfCanvas.frameTime;
+			if (timeLeft <= 0)
+			{
+				// Out of time: the run ends and the next one starts again from the first hole.
+				timeLeft = 0;
+				player().valuesC[GolfCanvas.levelType] = 0;
+				save(player());
+				showResult(true);
+				return;
+			}
+		}
 		if (phase == AIM)
 		{
 			// The preview: the same tests as a shot, on the trail instead of the ball.
@@ -340,8 +372,29 @@ public class PlayScreen extends GameScreen
 	{
 		GolfCanvas.soundManager.setTone(6);
 		Profile p = player();
-		p.setLevelValue(p.getStats(), GolfCanvas.levelIndex, strokes);
-		roundOver = GolfCanvas.ballMode != 0 || GolfCanvas.levelIndex == GolfCanvas.maxSlot - 1;
+		byte last = (byte) (GolfCanvas.maxSlot - 1);
+		if (GolfCanvas.ballMode == 2)
+		{
+			int[] lap = GolfCanvas.splitTime(lapTime);
+			int[] left = GolfCanvas.splitTime(timeLeft);
+			p.setTime(p.getStats(), GolfCanvas.levelIndex, lap[2], lap[1], lap[0], left[2], left[1], left[0]);
+			last = (byte) (GolfCanvas.levelIndex <= 8 ? 8 : last);
+		}
+		else
+			p.setLevelValue(p.getStats(), GolfCanvas.levelIndex, strokes);
+		if (GolfCanvas.ballMode == 3 && GolfCanvas.levelVariant == 0)
+			last = 8;
+		roundOver = GolfCanvas.ballMode == 1 || GolfCanvas.levelIndex == last
+				&& (GolfCanvas.ballMode != 3 || GolfScreen.shotCount == GolfScreen.holeCount - 1);
+		if (GolfCanvas.ballMode == 2 && roundOver)
+		{
+			// A finished front nine carries its time left to the back nine; after the back nine
+			// the next run starts again.
+			if (last == 8)
+				p.computeRemaining();
+			p.saveTimes(2, GolfCanvas.levelType);
+			p.valuesC[GolfCanvas.levelType] = (byte) (last == 8 ? 9 : 0);
+		}
 		if (GolfCanvas.ballMode == 0 && roundOver)
 		{
 			p.saveTimes(0, GolfCanvas.levelType);
@@ -353,25 +406,41 @@ public class PlayScreen extends GameScreen
 					p.valuesB[p.selectedB] = 0;
 			}
 		}
-		save(p);
+		if (GolfCanvas.ballMode != 3)
+			save(p);
+		showResult(roundOver);
+	}
+
+	void showResult(boolean over)
+	{
+		roundOver = over;
 		if (panel == null)
 			panel = new ResultPanel(game);
-		panel.showResult(2, GolfCanvas.balls, GolfCanvas.selectedSlot);
+		if (GolfCanvas.ballMode == 3)
+			panel.showResult(2, GolfCanvas.ballsBackup, GolfScreen.shotCount);
+		else
+			panel.showResult(2, GolfCanvas.balls, GolfCanvas.selectedSlot);
 		phase = RESULT;
 	}
 
 	/**
-	 * After the result: the next hole of the course in mode 0, otherwise back to the menus.
+	 * After the result: the next player or the next hole, or back to the menus once the round is
+	 * over.
 	 */
 	void nextHole()
 	{
 		if (roundOver)
 		{
+			GolfScreen.shotCount = 0;
 			game.startPhase = 1;
 			game.startMusic();
 			return;
 		}
-		GolfCanvas.levelIndex++;
+		if (GolfCanvas.ballMode != 3 || ++GolfScreen.shotCount == GolfScreen.holeCount)
+		{
+			GolfScreen.shotCount = 0;
+			GolfCanvas.levelIndex++;
+		}
 		stage = 0;
 		loading = true;
 		stateChanged = true;
@@ -401,6 +470,13 @@ public class PlayScreen extends GameScreen
 		game.setFont(game.pageRefsAlt);
 		String hud = game.getText(128) + " " + (GolfCanvas.levelIndex + 1) + "  " + game.getText(77) + " "
 				+ GolfCanvas.cellTypes[GolfCanvas.levelIndex] + "  " + strokes;
+		if (GolfCanvas.ballMode == 2)
+		{
+			int[] t = GolfCanvas.splitTime(timeLeft);
+			hud += "  " + t[0] + (t[1] < 10 ? ":0" : ":") + t[1];
+		}
+		else if (GolfCanvas.ballMode == 3)
+			hud = player().getName() + "  " + hud;
 		g.setColor(0xFFFFFF);
 		g.fillRect(0, 0, GolfCanvas.screenWidth, GolfCanvas.dataIdB + 4);
 		g.setColor(0);
