@@ -61,6 +61,9 @@ public abstract class GameContext extends Canvas implements Runnable {
 	public GameContext(MIDlet midlet) {
 		this.midlet = midlet;
 		imageFactory = this;
+		// Without glyph tables the text is drawn with the device font, in black whatever colour
+		// the caller last set for its boxes.
+		font.setColor(0);
 	}
 
 	/** Draws one frame. */
@@ -96,6 +99,10 @@ public abstract class GameContext extends Canvas implements Runnable {
 			this.checkLayout();
 			this.repaint();
 			this.serviceRepaints();
+			// starts the sound the frame requested, if any
+			if (this.soundPlayer != null) {
+				this.soundPlayer.run();
+			}
 			try {
 				Thread.sleep(30);
 			} catch (InterruptedException e) {
@@ -118,6 +125,9 @@ public abstract class GameContext extends Canvas implements Runnable {
 		if (state == 3 && !this.exited) {
 			this.exited = true;
 			this.running = false;
+			if (this.soundPlayer != null) {
+				this.soundPlayer.shutdown();
+			}
 			this.midlet.notifyDestroyed();
 		}
 	}

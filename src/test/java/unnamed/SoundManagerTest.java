@@ -1,0 +1,44 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+@RunWith(Phone.Fresh.class)
+public class SoundManagerTest {
+
+	/**
+	 * No at the sound prompt turns the sounds off: a tone queues nothing. Options > Sound turns them
+	 * on: a tone is queued and the frame loop hands it to a player (this machine has no audio line,
+	 * so that player fails and the game goes on).
+	 */
+	@Test
+	public void tonesPlayOnlyWhileSoundIsOn() throws Exception {
+		GolfCanvas canvas = Phone.start("LangList: en-GB", "BYPASS_ENTER_NAME: TRUE");
+		Phone.await("the sound prompt", () -> Phone.screen() instanceof PlayScreen2 && ((PlayScreen2) Phone.screen()).phase == PlayScreen2.GAME_SETTINGS);
+		Phone.press(Phone.RIGHT_SOFT);
+		Phone.await("sound off", () -> !SoundManager.enabled);
+		assertEquals(-1, tone());
+
+		Phone.press(Phone.FIRE);
+		Phone.await("the welcome box", () -> Phone.screen() instanceof GolfScreen && ((GolfScreen) Phone.screen()).state == 7);
+		Phone.press(Phone.LEFT_SOFT);
+		Phone.press(Phone.DOWN);
+		Phone.press(Phone.FIRE);
+		Phone.await("the options", () -> ((GolfScreen) Phone.screen()).state == 3);
+		Phone.press(Phone.FIRE);
+		Phone.await("sound on", () -> SoundManager.enabled);
+		assertEquals(4, tone());
+		Phone.await("the frame loop to start it", () -> (Integer) Phone.field(SoundManager.driver, SoundPlayer.class, "pendingSlot") == -1);
+		canvas.onStateChange(3);
+	}
+
+	/** Requests tone 4 as the menus do and returns the slot queued, before the frame loop can take it. */
+	private static int tone() {
+		synchronized (SoundManager.driver) {
+			GolfCanvas.soundManager.setTone(4);
+			return (Integer) Phone.field(SoundManager.driver, SoundPlayer.class, "pendingSlot");
+		}
+	}
+}
