@@ -209,6 +209,8 @@ public class PlayScreen extends GameScreen
 			game.loadLevelTable((byte) 2, GolfCanvas.levelType);
 			if (GolfCanvas.levelIndex == 0 || GolfCanvas.levelIndex == 9)
 				p.setValue(GolfCanvas.levelIndex);
+			else
+				p.valuesC[GolfCanvas.levelType] = GolfCanvas.levelIndex;
 			p.selectedC = GolfCanvas.levelType;
 			int[] t = p.getTimestamp(new int[3]);
 			timeLeft = (int) GolfCanvas.toMillis((byte) t[0], (byte) t[1], (short) t[2]);
@@ -394,6 +396,9 @@ public class PlayScreen extends GameScreen
 				p.computeRemaining();
 			p.saveTimes(2, GolfCanvas.levelType);
 			p.valuesC[GolfCanvas.levelType] = (byte) (last == 8 ? 9 : 0);
+			// A finished course opens the next one for time trials.
+			if (last != 8 && GolfCanvas.levelType < 2 && p.selectedD == GolfCanvas.levelType)
+				p.selectedD = (byte) (GolfCanvas.levelType + 1);
 		}
 		if (GolfCanvas.ballMode == 0 && roundOver)
 		{
