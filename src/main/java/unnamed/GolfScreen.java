@@ -123,6 +123,13 @@ public class GolfScreen extends GameScreen
 		case 5:
 			// A known profile with a pending start opens state 7 directly. No profile at all
 			// forces state 9 first. Any other case goes to the main menu.
+			// Back from a practice hole (game screen slot 2, mode 1) opens the hole list.
+			if( nextState == 2 && GolfCanvas.ballMode == 1 )
+			{
+				state = 29;
+				break;
+			}
+			
 			if( GolfCanvas.selectedSlot != -1 && GolfCanvas.introShown )
 			{
 				state = 7;
@@ -517,15 +524,14 @@ public class GolfScreen extends GameScreen
 			}
 			break;
 			
-		// Runs the chosen external menu action, returns to the previous menu and then continues
-		// into the slot-menu checks.
+		// Runs the chosen external menu action and returns to the previous menu.
 		case 15:
 		{
 			int action = PuttPuttGolfMIDlet.fontForMenuItem( menuLabels, menuIndex - 1 );
 			( (GameContext) game ).setTextTable( action );
 			popState();
 		}
-			// falls through
+			return;
 			
 		case 14:
 			// slotLimit is recounted before the checks, so deletes made elsewhere are reflected.
@@ -584,9 +590,9 @@ public class GolfScreen extends GameScreen
 			// Labels 25, 26 and 27 map to course indexes 0, 1 and 2.
 			GolfCanvas.ballMode = (byte) ( menuLabels.get( menuIndex - 1 ) - 25 );
 			
-			// Any course but label 26 needs existing progress for the current level type. Without
+			// Any course but label 26 needs existing progress on the first level type. Without
 			// it a warning dialog opens, and paint releases the dialog once it closes.
-			if( menuLabels.get( menuIndex - 1 ) != 26 && !GolfCanvas.balls[GolfCanvas.selectedSlot].hasProgress( GolfCanvas.levelType ) )
+			if( menuLabels.get( menuIndex - 1 ) != 26 && !GolfCanvas.balls[GolfCanvas.selectedSlot].hasProgress( (byte) 0 ) )
 			{
 				dialog.show( ( (GameContext) game ).getText( 96 ), 3 );
 				dialog.setKeys( 37, 7 );
@@ -742,6 +748,8 @@ public class GolfScreen extends GameScreen
 				{
 					GolfCanvas.levelType = 2;
 				}
+				// The hole-by-hole records show the pars of this course.
+				game.loadLevelTable( (byte) 0, GolfCanvas.levelType );
 				
 				showWarning = false;
 				

@@ -134,6 +134,7 @@ public class KeyHandler {
                     this.repeatPending = true;
                 }
             } else {
+                this.lastPressTime = System.currentTimeMillis();
                 this.lastKey = key;
                 this.pressCount = 0;
             }

@@ -13,6 +13,8 @@ import java.util.function.BooleanSupplier;
 import org.junit.runners.BlockJUnit4ClassRunner;
 import org.microemu.DisplayComponent;
 import org.microemu.EmulatorContext;
+import org.microemu.MIDletBridge;
+import org.microemu.RecordStoreManager;
 import org.microemu.app.Common;
 import org.microemu.app.ui.noui.NoUiDisplayComponent;
 import org.microemu.device.DeviceDisplay;
@@ -34,6 +36,12 @@ public class Phone {
 	/** Device key codes of the soft keys, down and fire. */
 	public static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, DOWN = -2, FIRE = -5;
 
+	/** The URL the game last asked the host to open (platformRequest). */
+	public static String requested;
+
+	/** The record store of the last start. */
+	static RecordStoreManager store;
+
 	/** The context Headless gives MicroEmulator: no window, the display painted off screen. */
 	static EmulatorContext context() {
 		return new EmulatorContext() {
@@ -47,7 +55,7 @@ public class Phone {
 			public DeviceDisplay getDeviceDisplay() { return display; }
 			public FontManager getDeviceFontManager() { return fonts; }
 			public InputStream getResourceAsStream(String name) { return Phone.class.getResourceAsStream(name); }
-			public boolean platformRequest(String url) { return false; }
+			public boolean platformRequest(String url) { requested = url; return false; }
 		};
 	}
 
@@ -61,15 +69,28 @@ public class Phone {
 	 * descriptor lines ("Name: value") and an empty memory record store; returns its canvas.
 	 */
 	public static GolfCanvas start(String... jad) throws Exception {
+		store = null;
+		return restart(jad);
+	}
+
+	/** Starts the MIDlet again as start does, over the record store the last start left. */
+	public static GolfCanvas restart(String... jad) throws Exception {
 		File file = File.createTempFile("golf", ".jad");
 		file.deleteOnExit();
 		Files.write(file.toPath(), Arrays.asList(jad));
 		Common emulator = new Common(context());
+		emulator.setRecordStoreManager(store);
 		emulator.initParams(new ArrayList<>(Arrays.asList("--rms", "memory", "--appclassloader", "system", "--device",
 				"org/microemu/device/resizable/device.xml", "--resizableDevice", "240", "320", "main.PuttPuttGolfMIDlet",
 				"--propertiesjad", file.getPath())), null, J2SEDevice.class);
+		store = emulator.getRecordStoreManager();
 		emulator.initMIDlet(false);
 		return GolfCanvas.instance;
+	}
+
+	/** Ends the MIDlet as the host does when it closes it (destroyApp). */
+	public static void end() throws Exception {
+		MIDletBridge.getMIDletAccess().destroyApp(true);
 	}
 
 	/** Waits up to 20 s for the condition, polling between frames. */
