@@ -5,11 +5,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
+import java.util.HashSet;
+
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import main.PuttPuttGolfMIDlet;
 
 /**
  * Loads the shipped resource chunks the way the menus do.
@@ -53,5 +58,27 @@ public class ResourceLoaderTest
         Graphics g = Image.createImage(240, 320).getGraphics();
         player.paint(g);
         assertEquals(16, player.getWidth(0));
+    }
+
+    /** Every language's table holds each text id the game asks for, in its own words. */
+    @Test
+    public void eachLanguageTableHoldsItsOwnTexts()
+    {
+        GolfCanvas canvas = new GolfCanvas(new MIDlet()
+        {
+            protected void startApp() {}
+            protected void pauseApp() {}
+            protected void destroyApp(boolean unconditional) {}
+        });
+        HashSet<String> plays = new HashSet<String>();
+        String[] languages = { "en-GB", "fr-FR", "de-DE", "it-IT", "es-ES" };
+        for (int i = 0; i < languages.length; i++)
+        {
+            canvas.setTextTable(PuttPuttGolfMIDlet.fontForLanguage(languages[i]));
+            plays.add(canvas.getText(10));
+            assertNotNull(canvas.getText(187));
+            assertNull(canvas.getText(188));
+        }
+        assertEquals(5, plays.size());
     }
 }
