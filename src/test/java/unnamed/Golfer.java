@@ -22,24 +22,16 @@ class Golfer {
 	/** Starts the game (BYPASS, en-GB only), sound off, and goes on to the main menu. */
 	static GolfCanvas toMainMenu() throws Exception {
 		GolfCanvas canvas = Phone.start("LangList: en-GB", "BYPASS_ENTER_NAME: TRUE");
-		Phone.await("the sound prompt", () -> Phone.screen() instanceof PlayScreen2 && ((PlayScreen2) Phone.screen()).phase == PlayScreen2.GAME_SETTINGS);
-		Phone.press(Phone.RIGHT_SOFT);
-		Phone.await("press start", () -> ((PlayScreen2) Phone.screen()).phase == PlayScreen2.PRESS_START);
-		Phone.press(Phone.FIRE);
-		menu(7);
+		MenuDriver.toMenus();
+		MenuDriver.await(7);
 		Phone.press(Phone.LEFT_SOFT);
-		menu(0);
+		MenuDriver.await(0);
 		return canvas;
-	}
-
-	/** Waits for the menus in the given GolfScreen state. */
-	static void menu(int state) throws Exception {
-		Phone.await("menu state " + state, () -> Phone.screen() instanceof GolfScreen && GolfScreen.state == state && !Phone.screen().stateChanged);
 	}
 
 	/** Selects item (1 = the first) of the menu in the given state with down and fire. */
 	static void choose(int state, int item) throws Exception {
-		menu(state);
+		MenuDriver.await(state);
 		GolfScreen menu = (GolfScreen) Phone.screen();
 		Phone.await("the first item", () -> menu.menuIndex == 1);
 		for (int i = 1; i < item; i++)

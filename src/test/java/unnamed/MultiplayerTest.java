@@ -22,7 +22,7 @@ public class MultiplayerTest {
 		Golfer.choose(8, 4);
 		Golfer.choose(20, 1);
 		for (int player = 1; player <= 2; player++) {
-			Golfer.menu(2);
+			MenuDriver.await(2);
 			int n = player;
 			Phone.await("player " + n + "'s character", () -> GolfScreen.shotCount == n);
 			Phone.press(Phone.FIRE);
@@ -48,6 +48,6 @@ public class MultiplayerTest {
 		assertEquals(3, GolfCanvas.ballMode);
 		assertEquals(2, play.panel.state);
 		Phone.press(Phone.FIRE);
-		Golfer.menu(0);
+		MenuDriver.await(0);
 	}
 }

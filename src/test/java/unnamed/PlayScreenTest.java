@@ -42,7 +42,7 @@ public class PlayScreenTest {
 		Phone.press(Phone.RIGHT_SOFT);
 		Phone.await("the question", () -> ((PlayScreen) Phone.screen()).dialog.active);
 		Phone.press(Phone.LEFT_SOFT);
-		Golfer.menu(0);
+		MenuDriver.await(0);
 		Golfer.choose(0, 1);
 		Golfer.choose(8, 1);
 		play = Golfer.tee(1);

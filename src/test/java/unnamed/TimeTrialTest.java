@@ -48,7 +48,7 @@ public class TimeTrialTest {
 		assertEquals(left, GolfCanvas.toMillis(profile.bestTimeHigh, profile.bestTimeMid, profile.bestTimeLow));
 		assertTrue(((PlayScreen) Phone.screen()).roundOver);
 		Phone.press(Phone.FIRE);
-		Golfer.menu(0);
+		MenuDriver.await(0);
 		assertTrue(canvas.readRecord(8 + GolfCanvas.selectedSlot * 12 + 2 * 3) != null);
 	}
 }
