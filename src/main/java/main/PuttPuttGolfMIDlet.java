@@ -102,12 +102,12 @@ public class PuttPuttGolfMIDlet extends MIDlet {
                 }
 
                 languages.addElement(lng);
-                if (c > 0) {
+                if (c >= 0) {
                     languagesString = languagesString.substring(c + 1);
                 }
 
                 // Stops once no comma is left after the entry just added.
-                if (c <= 0) {
+                if (c < 0) {
                     break;
                 }
             }

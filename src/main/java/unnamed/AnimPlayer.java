@@ -36,6 +36,7 @@ public class AnimPlayer extends SpriteBase {
 
     public void setFrame(int index) {
         frameIndex = (short) index;
+        frameData = null;
 
         // The header packs frame count in bits 0-9, a signed repeat in bits 10-15 and data offset
         // in the high 16 bits.

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A line segment between two integer points, the piece walls, slopes and the ball's path are
  * made of. Angles follow the ball's heading: heading a moves by (FixedMath.sin(a),
- * -FixedMath.cos(a)), so 0 degrees points right and 90 up the screen (y grows downwards).
+ * -FixedMath.cos(a)), so 0 degrees points up the screen and 90 right (y grows downwards).
  */
 public class Beam {
     public Point start;
@@ -50,7 +50,7 @@ public class Beam {
     public void updateGeometry() {
         Point d = Point.subtract(end, start);
         angle = angleOf(FixedMath.fromInt(d.x), FixedMath.fromInt(d.y));
-        normalAngle = (FixedMath.round(angle) + 270) % 360;
+        normalAngle = (FixedMath.round(angle) + 90) % 360;
     }
 
     /**
@@ -124,7 +124,8 @@ public class Beam {
 
     /**
      * Heading of the fixed-point screen vector (dx, dy) in fixed-point degrees, 0 up to 360.
-     * arctan is only given ratios up to 1, so steep and vertical vectors divide by dy, not dx.
+     * arctan is only given ratios up to 1, so steep and vertical vectors divide by dy, not dx;
+     * the angle from the x axis, counter-clockwise, is then turned into the heading.
      */
     static int angleOf(int dx, int dy) {
         int a;
@@ -142,6 +143,7 @@ public class Beam {
                 a += FixedMath.fromInt(180);
             }
         }
+        a = FixedMath.fromInt(90) - a;
         return a < 0 ? a + FixedMath.fromInt(360) : a;
     }
 }

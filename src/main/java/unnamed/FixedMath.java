@@ -169,7 +169,7 @@ public abstract class FixedMath {
 	/**
 	 * Approximates the sine of the given fixed point angle in degrees with a polynomial.
 	 */
-	public static int cos(int angleFixed) {
+	public static int sin(int angleFixed) {
 		// The angle is brought into the range 0 to 360 degrees, then folded into -90 to 90 so that
 		// the odd polynomial applies.
 		int i = angleFixed % (360 << fractionBits);
@@ -206,10 +206,10 @@ public abstract class FixedMath {
 	}
 
 	/**
-	 * Evaluates {@link #cos(int)} for the angle shifted by 90 degrees.
+	 * Evaluates {@link #sin(int)} for the angle shifted by 90 degrees.
 	 */
-	public static int sin(int fx) {
-		return cos(fx+(90 << fractionBits));
+	public static int cos(int fx) {
+		return sin(fx+(90 << fractionBits));
 	}
 
 	/**

@@ -1294,7 +1294,7 @@ public class GamePiece {
 		// A punch hit from the polygon test runs two passes. Pass 0 clears the result and tests
 		// the walls normally. Pass 1 runs only if pass 0 found nothing, restores the punch result
 		// and tests again with the longer ray.
-		for (int pass = 0; pass < passes; ++pass) {
+		for (int pass = 0; pass < passes && !(pass == 1 && hit); ++pass) {
 		    if (pass == 0) {
 			hit = punch = false;
 			hitKind = (byte)0x7F;
@@ -1514,7 +1514,7 @@ public class GamePiece {
 				    updateHover(golfBall);
 				}
 			    }
-			    else {
+			    else if (!hit) {
 				hitKind	= (byte)0x7F;
 				hitTeam	= -1;
 			    }

@@ -1641,7 +1641,7 @@ public class GolfCanvas extends GameContext {
       case 74:
          // skip 32 values in the level data
          for(int i = 0; i < 32; ++i) {
-            this.readBits(i);
+            this.readBits(32);
          }
          break;
       default:

@@ -1376,7 +1376,7 @@ public class GolfScreen extends GameScreen
 				hudLayer.add( new int[] { 0, 147, sprites[0].getHeight( 0 ) } );
 				hudLayer.add( new int[] { 1, 51, sprites[1].getHeight( 0 ) + 4 } );
 				hudLayer.add( new int[] { 3, 143, sprites[3].getHeight( 0 ) } );
-				hudLayer.add( new int[] { 25, 66, sprites[15].getHeight( 0 ) + 2 } );
+				hudLayer.add( new int[] { 25, 66, sprites[25].getHeight( 0 ) + 2 } );
 				
 				if( PuttPuttGolfMIDlet.unityCatalogUrl != null && PuttPuttGolfMIDlet.unityCatalogUrl.compareTo( " " ) != 0 )
 				{

@@ -367,9 +367,8 @@ public class ImageSprite extends SpriteBase
 		// Bit 15 of s[8] holds the flip flag and the low 15 bits the frame.
 		this.frame = (short)(s[8] & 32767);
 		this.flags = s[9];
-		// >>> on a short promotes to int with sign extension first, so a negative s[8] gives
-		// 0x1FFFF and the byte cast keeps 0xFF, i.e. -1 rather than 1.
-		this.flip = (byte)(s[8] >>> 15);
+		// >>> on a short promotes to int with sign extension first, so the bit is masked to 0 or 1.
+		this.flip = (byte)(s[8] >>> 15 & 1);
 	}
 	
     /**

@@ -68,11 +68,11 @@ public class PlayScreen extends GameScreen
 			{
 			case 2:
 			case 20:
-				turn(5);
+				turn(-5);
 				break;
 			case 5:
 			case 22:
-				turn(-5);
+				turn(5);
 				break;
 			case 1:
 			case 18:

@@ -920,9 +920,10 @@ public class Profile {
             if (razor != null) {
                 long reg = GolfCanvas.toMillis(razor.stepZ, razor.stepY, razor.stepX);
                 long go = GolfCanvas.toMillis(bestTimeHigh, bestTimeMid, bestTimeLow);
-                // A new best time is written only when the run has a nonzero time and either no
-                // best is stored (zero) or the stored best is slower. For example, a stored
-                // 0:45.000 is replaced by a run of 0:40.500 but kept against 0:50.000.
+                // The time is the time left on the clock, so more is better. A new best is written
+                // only when the run left time and either no best is stored (zero) or the stored
+                // best left less. For example, a stored 0:40.500 left is replaced by a run that
+                // left 0:45.000 but kept against one that left 0:30.000.
                 if (reg != 0 && (go < reg || go == 0)) {
                     int dest = 6;
                     GameContext.writePos = 0;

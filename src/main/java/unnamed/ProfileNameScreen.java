@@ -314,7 +314,7 @@ public class ProfileNameScreen {
 		if (key == 27 || key == 8) {
 			this.handleCommand(key);
 		} else if (key == 29) {
-			if (this.nameInput.text.length() > 0) {
+			if (this.nameInput != null && this.nameInput.text.length() > 0) {
 				this.nameInput.keyPressed(key);
 			} else if (GolfCanvas.selectedSlot != -1) {
 				this.cancel();

@@ -15,11 +15,8 @@ public class ResourceArchive
     protected byte[] flags;
     protected byte[] data;
     private static StringBuffer pathBuilder = new StringBuffer(8);
-    /**
-     * Static, so every archive instance shares one notion of the loaded chunk, and loading through
-     * one clears the others' state.
-     */
-    protected static int loadedChunk = -1;
+    /** The chunk whose header sizes and flags hold. */
+    protected int loadedChunk = -1;
     protected boolean inMemory;
     protected boolean dataPresent;
 

@@ -681,7 +681,7 @@ public class ResultPanel
             // rankOffset + windowSize entries.
             String s3 = (new StringBuffer(String.valueOf(GolfCanvas.cellTypes[i1 + rankOffset]))).toString();
             ((GameContext) gameContext).drawString(g, s3, i + columnWidth, j + (i1 + 1) * rowHeight, 65);
-            if(statsData.curveC[i1 + rankOffset] == 100)
+            if(statsData.curveB[i1 + rankOffset] == 100)
             {
                 Object obj = null;
                 int l = i + 2 * columnWidth + byte0;

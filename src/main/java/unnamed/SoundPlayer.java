@@ -32,7 +32,7 @@ public class SoundPlayer implements Playable, Runnable {
 
 	// Queue a loaded slot for run() to start, unless a pending or playing
 	// sound has a higher priority.
-	public void request(int type, int slot) {
+	public synchronized void request(int type, int slot) {
 		if (this.isEnabled() && this.isLoaded(slot) && (this.pendingSlot < 0 || this.priorities[this.pendingSlot] <= this.priorities[slot])) {
 			Player current = this.player;
 			if (this.activeSlot < 0 || current == null || current.getState() != 400 || this.priorities[slot] >= this.priorities[this.activeSlot]) {

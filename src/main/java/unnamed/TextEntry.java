@@ -108,8 +108,8 @@ public class TextEntry
 			// If any soft key is pressed, stop editing and keep the text.
 			if (GolfCanvas.keyBack || GolfCanvas.keyLeft)
 			{
-				// A soft key copies the text into result but leaves the field active.
 				result = text;
+				active = false;
 			}
 			// Otherwise, process the key state and apply modifications to the text body
 			else

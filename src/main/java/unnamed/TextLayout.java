@@ -173,8 +173,8 @@ public class TextLayout
                     measuredWidth += charWidth;
 
                     // breakIndex stays on the character that overflowed, so it starts the next
-                    // line.
-                    if (measuredWidth > maxWidth)
+                    // line; the first character stays even when it alone is too wide.
+                    if (measuredWidth > maxWidth && breakIndex > lineStart)
                     {
                         break;
                     }

@@ -412,6 +412,7 @@ public final class TileMap {
         sortKeys[spriteCount] = (sortVertical ? bottom : right) << 16 | spriteCount;
         maxExtent = Math.max(maxExtent, sortVertical ? fh : fw);
         spriteCount++;
+        sortDirty = dirty = true;
     }
 
     private void drawSprites(int x, int y, int sx, int sy, int w, int h, Graphics g) {

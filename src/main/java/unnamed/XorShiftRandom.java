@@ -39,8 +39,8 @@ public class XorShiftRandom extends Random {
     public long nextLong() {
         // get current seed value and scramble for next use
         long rnd = seed;
-        // The shift triple 21, 35, 4 scrambles the state; a seed of zero stays zero forever, so
-        // every later value is zero.
+        // The shift triple 21, 35, 4 scrambles the state; a state of zero would stay zero forever,
+        // so setSeed never stores zero.
         rnd ^= (rnd << 21);
         rnd ^= (rnd >>> 35);
         rnd ^= (rnd << 4);
@@ -50,7 +50,7 @@ public class XorShiftRandom extends Random {
     
     @Override
     public void setSeed(long seed) {
-        this.seed = seed;
+        this.seed = seed != 0 ? seed : 1;
     }
     
     @Override

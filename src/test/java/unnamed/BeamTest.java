@@ -17,12 +17,12 @@ public class BeamTest {
 		return piece;
 	}
 
-	/** A ball at (x, y) that has rolled one update straight up the screen (heading 90). */
+	/** A ball at (x, y) that has rolled one update straight up the screen (heading 0). */
 	private Ball ballRollingUp(int x, int y) {
 		Ball ball = new Ball();
 		ball.x = x;
 		ball.y = y;
-		ball.angle = FixedMath.fromInt(90);
+		ball.angle = 0;
 		ball.speed = FixedMath.fromInt(5);
 		ball.update(0);
 		return ball;
@@ -41,14 +41,14 @@ public class BeamTest {
 		assertTrue(piece.tryPick(ball, 0));
 		assertEquals(12, GamePiece.hitKind);
 		// Mirrored off the horizontal edge: up becomes down, and the ball is put back below it.
-		assertEquals(FixedMath.fromInt(270), ball.angle);
+		assertEquals(FixedMath.fromInt(180), ball.angle);
 		assertEquals(106, ball.x);
 		assertTrue(ball.y > 111);
 
 		Ball shortBall = ballRollingUp(106, 125);
 		piece.updateHover(shortBall);
 		assertFalse(piece.tryPick(shortBall, 0));
-		assertEquals(FixedMath.fromInt(90), shortBall.angle);
+		assertEquals(0, shortBall.angle);
 		assertEquals(120, shortBall.y);
 	}
 
@@ -57,7 +57,7 @@ public class BeamTest {
 		GamePiece piece = bumper();
 		Ball ball = ballRollingUp(106, 135);
 		PlayScreen.simulating = true;
-		PlayScreen.savedAngle = FixedMath.fromInt(90);
+		PlayScreen.savedAngle = 0;
 		PlayScreen.puttTrail.setEnds(106, 130, 106, 90);
 		piece.updateHover(ball);
 		assertTrue(piece.tryPick(ball, 0));
@@ -66,5 +66,23 @@ public class BeamTest {
 		// The stub runs radius + 1 + 5 = 8 pixels down the mirrored heading.
 		assertTrue(PlayScreen.plannedTrail.end.isAt(106, 119));
 		assertEquals(130, ball.y);
+	}
+
+	/** A ball whose centre is inside the bumper keeps the bumper's hit, in play and in the preview. */
+	@Test
+	public void ballInsideTheBumperKeepsItsHit() {
+		GamePiece piece = bumper();
+		Ball ball = ballRollingUp(106, 115);
+		piece.updateHover(ball);
+		assertTrue(piece.tryPick(ball, 0));
+		assertEquals(12, GamePiece.hitKind);
+
+		Ball deep = ballRollingUp(106, 112);
+		PlayScreen.simulating = true;
+		PlayScreen.savedAngle = 0;
+		PlayScreen.puttTrail.setEnds(106, 107, 106, 105);
+		piece.updateHover(deep);
+		assertTrue(piece.tryPick(deep, 0));
+		assertEquals(12, GamePiece.hitKind);
 	}
 }

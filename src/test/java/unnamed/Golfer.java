@@ -62,7 +62,7 @@ class Golfer {
 		int[] plan = plan(s, field);
 		int angle = turned(PlayScreen.savedAngle, plan[0]), strokes = s.strokes;
 		for (int i = 0; i < Math.abs(plan[0]); i++)
-			Phone.press(plan[0] > 0 ? LEFT : RIGHT);
+			Phone.press(plan[0] > 0 ? RIGHT : LEFT);
 		for (int i = s.power; i != plan[1]; i += plan[1] > i ? 10 : -10)
 			Phone.press(plan[1] > i ? UP : Phone.DOWN);
 		Phone.await("aim and power", () -> PlayScreen.savedAngle == angle && s.power == plan[1]);
@@ -73,14 +73,14 @@ class Golfer {
 		});
 	}
 
-	/** The heading after k presses of left (k < 0: right), as PlayScreen.turn keeps it. */
+	/** The heading after k presses of right (k < 0: left), as PlayScreen.turn keeps it. */
 	static int turned(int angle, int k) {
 		int full = FixedMath.fromInt(360);
 		return ((angle + FixedMath.fromInt(5 * k)) % full + full) % full;
 	}
 
 	/**
-	 * {presses of left (negative: right), power} of the quickest shot from where the ball lies:
+	 * {presses of right (negative: left), power} of the quickest shot from where the ball lies:
 	 * frames of roll and key presses, plus for a ball left short a next shot and its distance to
 	 * the cup; each shot is tried with frames a little shorter and longer than the mean.
 	 */

@@ -58,6 +58,34 @@ public class ResourceLoaderTest
         Graphics g = Image.createImage(240, 320).getGraphics();
         player.paint(g);
         assertEquals(16, player.getWidth(0));
+        // The frame data follows the frame that is set now.
+        player.setFrame(0);
+        assertSame(sheet.getSprite(0), player.getFrameData());
+    }
+
+    /** A line narrower than one character still takes that character, so wrapping ends. */
+    @Test(timeout = 5000)
+    public void wrappingNarrowerThanACharacterPutsOneOnEachLine()
+    {
+        assertEquals(3, new TextLayout(null).layoutText(new PixelFont(), "abc", 0));
+    }
+
+    /** Two archives each load the chunk they read from. */
+    @Test
+    public void eachArchiveLoadsItsOwnChunk()
+    {
+        int size = new ResourceArchive().sizeOf(2052);
+        assertEquals(size, new ResourceArchive().sizeOf(2052));
+    }
+
+    /** Bit 15 of a frame's ninth value is its flip flag, 1 when set; the low 15 bits its frame. */
+    @Test
+    public void flippedFrameReadsFlipOne()
+    {
+        ImageSprite sprite = new ImageSprite();
+        sprite.readFrom(new short[] { 0, 0, 0, 0, 4, 4, 0, 0, (short) 0x8003, 0 });
+        assertEquals(1, sprite.flip);
+        assertEquals(3, sprite.frame);
     }
 
     /** Every language's table holds each text id the game asks for, in its own words. */
