@@ -21,13 +21,13 @@ public class SoundManagerTest {
 		Phone.await("sound off", () -> !SoundManager.enabled);
 		assertEquals(-1, tone());
 
-		Phone.press(Phone.FIRE);
-		Phone.await("the welcome box", () -> Phone.screen() instanceof GolfScreen && ((GolfScreen) Phone.screen()).state == 7);
-		Phone.press(Phone.LEFT_SOFT);
-		Phone.press(Phone.DOWN);
-		Phone.press(Phone.FIRE);
-		Phone.await("the options", () -> ((GolfScreen) Phone.screen()).state == 3);
-		Phone.press(Phone.FIRE);
+		MenuDriver.key(Phone.FIRE);
+		MenuDriver.await(7);
+		MenuDriver.key(Phone.LEFT_SOFT);
+		MenuDriver.await(0);
+		MenuDriver.choose(12);
+		MenuDriver.await(3);
+		MenuDriver.choose(16);
 		Phone.await("sound on", () -> SoundManager.enabled);
 		assertEquals(4, tone());
 		Phone.await("the frame loop to start it", () -> (Integer) Phone.field(SoundManager.driver, SoundPlayer.class, "pendingSlot") == -1);
