@@ -537,7 +537,7 @@ public class GolfCanvas extends GameContext {
    public void renderFrame(Graphics g) {
       this.frameTimer.tick();
       frameTime = this.frameTimer.getDeltaMs();
-      this.frameAccum += (long)this.frameTimer.getElapsed();
+      this.frameAccum += this.frameTimer.getElapsed();
       if(!started) {
          this.dotIndex = 0;
       }
@@ -798,7 +798,7 @@ public class GolfCanvas extends GameContext {
          this.objKinds = new byte[wallCacheMax];
          this.pointCount = 0;
          this.objCount = 0;
-         // pendingFlush makes the first addObject call flush the tile map before it draws onto it.
+         // pendingFlush makes the first addObject call give the tile map room for cacheMax sprites.
          this.pendingFlush = cacheMax;
          break;
       case 2:
@@ -1224,39 +1224,39 @@ public class GolfCanvas extends GameContext {
       case 56:
       case 73:
          if(type == 2 && this.markerSprites == null) {
-            this.markerSprites = ResourceLoader.loadSprites('\u1805');
+            this.markerSprites = ResourceLoader.loadSprites(0x1805);
          }
 
          return;
       case 5:
          if(this.markerSprites == null) {
-            this.markerSprites = ResourceLoader.loadSprites('\u1805');
+            this.markerSprites = ResourceLoader.loadSprites(0x1805);
          }
 
          return;
       case 6:
-         this.objectSprites = ResourceLoader.loadSprites('\u1809');
+         this.objectSprites = ResourceLoader.loadSprites(0x1809);
          return;
       case 7:
-         this.objectSprites = ResourceLoader.loadSprites('\u180a');
+         this.objectSprites = ResourceLoader.loadSprites(0x180a);
          return;
       case 8:
-         this.objectSprites = ResourceLoader.loadSprites('\u180b');
+         this.objectSprites = ResourceLoader.loadSprites(0x180b);
          return;
       case 9:
-         this.objectSprites = ResourceLoader.loadSprites('\u180c');
+         this.objectSprites = ResourceLoader.loadSprites(0x180c);
          return;
       case 15:
-         this.objectSprites = ResourceLoader.loadSprites('\u8006');
+         this.objectSprites = ResourceLoader.loadSprites(0x8006);
          return;
       case 16:
-         this.objectSprites = ResourceLoader.loadSprites('\u8007');
+         this.objectSprites = ResourceLoader.loadSprites(0x8007);
          return;
       case 17:
-         this.objectSprites = ResourceLoader.loadSprites('\u8008');
+         this.objectSprites = ResourceLoader.loadSprites(0x8008);
          return;
       case 18:
-         this.objectSprites = ResourceLoader.loadSprites('\u800a');
+         this.objectSprites = ResourceLoader.loadSprites(0x800a);
          return;
       case 20:
          this.objectSprites = ResourceLoader.loadSprites(32780);
@@ -1780,7 +1780,7 @@ public class GolfCanvas extends GameContext {
    }
 
    private static void drawArrowSprite(Graphics g, int index, int x, int y, int frame, boolean left) {
-      // The sprite is centered horizontally on x, and its bottom is placed two frame heights above
+      // The sprite is centered horizontally on x, and its top is placed two frame heights above
       // y.
       sharedSprites[index].draw(g, x - (sharedSprites[index].getWidth(frame) >> 1), y - (sharedSprites[index].getHeight(frame) << 1), frame);
    }
@@ -1926,9 +1926,9 @@ public class GolfCanvas extends GameContext {
     */
    public static int[] splitTime(long millis) {
       int[] parts = new int[3];
-      parts[2] = (short)((int)(millis % 1000L));
-      parts[1] = (byte)((int)((millis - (long)parts[2]) / 1000L % 60L));
-      parts[0] = (byte)((int)((millis - (long)(parts[2] + parts[1] * 1000)) / 60000L));
+      parts[2] = (short)(millis % 1000L);
+      parts[1] = (byte)((millis - parts[2]) / 1000L % 60L);
+      parts[0] = (byte)((millis - (parts[2] + parts[1] * 1000)) / 60000L);
       return parts;
    }
 
@@ -1937,7 +1937,7 @@ public class GolfCanvas extends GameContext {
     * computed in int before widening to long.
     */
    public static long toMillis(byte minutes, byte seconds, short millis) {
-      return (long)((minutes * 60 + seconds) * 1000 + millis);
+      return (minutes * 60 + seconds) * 1000 + millis;
    }
 
    public TextLayout getTextBox(TextLayout layout) {
@@ -1959,11 +1959,11 @@ public class GolfCanvas extends GameContext {
     */
    public static String formatText(String text, String value) {
       String result = text;
-      int pos = text.indexOf(37);
+      int pos = text.indexOf('%');
       if(pos != -1) {
          // a '%' followed by a space is literal text, not a placeholder
-         while(pos < text.length() - 1 && text.charAt(pos + 1) == 32) {
-            pos = text.indexOf(37, pos + 1);
+         while(pos < text.length() - 1 && text.charAt(pos + 1) == ' ') {
+            pos = text.indexOf('%', pos + 1);
          }
 
          // substring(2) drops the '%' and its one-character format letter, so a placeholder must
