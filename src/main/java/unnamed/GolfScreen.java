@@ -41,9 +41,9 @@ public class GolfScreen extends GameScreen
 	 */
 	ItemList historyStack;
 	
-	IntHashMap soundPlayer;
+	IntHashMap points;
 	/**
-	 * Row positions from courseRenderer. They are recomputed in layoutItems whenever the item
+	 * Row positions from itemRenderer. They are recomputed in layoutItems whenever the item
 	 * count changes.
 	 */
 	public int[] frameOffsets;
@@ -53,7 +53,7 @@ public class GolfScreen extends GameScreen
 	Rect dialogPanel;
 	
 	MessageBox messageBox;
-	ItemListRenderer courseRenderer;
+	ItemListRenderer itemRenderer;
 	ResultPanel profileMenu;
 	ProfileNameScreen profileSelector;
 	MessageBox2 dialog;
@@ -62,7 +62,7 @@ public class GolfScreen extends GameScreen
 	int softKeyLeft;
 	int softKeyRight;
 	
-	byte splashIndex;
+	byte helpTextId;
 	byte creditsIndex;
 	/**
 	 * One-based index of the selected item. It wraps between 1 and menuLabels.size().
@@ -105,14 +105,14 @@ public class GolfScreen extends GameScreen
 			break;
 			
 		case 3:
-			courseRenderer = new ItemListRenderer();
+			itemRenderer = new ItemListRenderer();
 			mainMenu = new ItemList();
 			menuLabels = new ItemList();
 			historyStack = new ItemList();
 			break;
 			
 		case 4:
-			soundPlayer = new IntHashMap( 10 );
+			points = new IntHashMap( 10 );
 			hudLayer = new ObjectList( 5 );
 			softKeyLeft = 37;
 			softKeyRight = 37;
@@ -252,13 +252,13 @@ public class GolfScreen extends GameScreen
 		if( dialog.active )
 		{
 			needsRefresh = false;
-			int code = dialog.update();
+			int result = dialog.update();
 			
 			if( dialog.finished )
 			{
 				// A finished dialog whose result is not -5 takes the state the dialog chose, but
 				// only on the confirm keys (8, 21, 27) or the back key (29).
-				if( code != -5 )
+				if( result != -5 )
 				{
 					switch( keyCode )
 					{
@@ -392,7 +392,7 @@ public class GolfScreen extends GameScreen
 					GolfCanvas.soundManager.silence();
 					dialog.setCompact( false );
 					dialog.setWrap( false );
-					dialog.show( ( (GameContext) game ).getText( 173 ), 3 );
+					dialog.show( game.getText( 173 ), 3 );
 					dialog.setKeys( 3, 4 );
 					dialog.setStates( 9, -5 );
 					return;
@@ -468,18 +468,18 @@ public class GolfScreen extends GameScreen
 			break;
 			
 		case 4:
-			// Cycles the pages shown from splashIndex over 64 to 67. A press on 67 wraps back to
+			// Cycles the pages shown from helpTextId over 64 to 67. A press on 67 wraps back to
 			// 64, and textIndex restarts at 1.
-			splashIndex++;
+			helpTextId++;
 			GolfCanvas.textIndex++;
 			
-			if( splashIndex > 64 + 3 )
+			if( helpTextId > 64 + 3 )
 			{
-				splashIndex = 64;
+				helpTextId = 64;
 				GolfCanvas.textIndex = 1;
 			}
 			
-			messageBox.show( splashIndex, title );
+			messageBox.show( helpTextId, title );
 			return;
 			
 		case 5:
@@ -494,17 +494,17 @@ public class GolfScreen extends GameScreen
 			if( creditsIndex <= 72 )
 			{
 				GolfCanvas.textIndex = 2;
-				message = ( (GameContext) game ).getText( 72 );
+				message = game.getText( 72 );
 			}
 			else
 			{
 				GolfCanvas.textIndex = 1;
 				creditsIndex = 69;
 				message = "PuttPuttGolf" + "\n" +
-						( (GameContext) game ).getText( 69 ) + "\n" +
-						( (GameContext) game ).getText( 70 ) +
+						game.getText( 69 ) + "\n" +
+						game.getText( 70 ) +
 						"1.0.3" + "\n" +
-						( (GameContext) game ).getText( 71 );
+						game.getText( 71 );
 			}
 			
 			messageBox.showText( message, title );
@@ -528,7 +528,7 @@ public class GolfScreen extends GameScreen
 		case 15:
 		{
 			int action = PuttPuttGolfMIDlet.fontForMenuItem( menuLabels, menuIndex - 1 );
-			( (GameContext) game ).setTextTable( action );
+			game.setTextTable( action );
 			popState();
 		}
 			return;
@@ -541,7 +541,7 @@ public class GolfScreen extends GameScreen
 			// that has no valid entries.
 			if( GolfCanvas.slotLimit == 0 && menuLabels.get( menuIndex - 1 ) == 19 )
 			{
-				dialog.show( ( (GameContext) game ).getText( 89 ), 3 );
+				dialog.show( game.getText( 89 ), 3 );
 				dialog.setKeys( 37, 7 );
 				dialog.setStates( -1, 14 );
 				stateChanged = true;
@@ -550,7 +550,7 @@ public class GolfScreen extends GameScreen
 			
 			if( menuLabels.get( menuIndex - 1 ) == 20 && GolfCanvas.slotLimit == 3 )
 			{
-				dialog.show( ( (GameContext) game ).getText( 137 ), 3 );
+				dialog.show( game.getText( 137 ), 3 );
 				dialog.setKeys( 37, 7 );
 				dialog.setStates( -1, 14 );
 				stateChanged = true;
@@ -559,7 +559,7 @@ public class GolfScreen extends GameScreen
 			
 			if( menuLabels.get( menuIndex - 1 ) == 22 && GolfCanvas.slotLimit == 3 )
 			{
-				dialog.show( ( (GameContext) game ).getText( 90 ), 3 );
+				dialog.show( game.getText( 90 ), 3 );
 				dialog.setKeys( 37, 7 );
 				dialog.setStates( -1, 14 );
 				return;
@@ -594,7 +594,7 @@ public class GolfScreen extends GameScreen
 			// it a warning dialog opens, and paint releases the dialog once it closes.
 			if( menuLabels.get( menuIndex - 1 ) != 26 && !GolfCanvas.balls[GolfCanvas.selectedSlot].hasProgress( (byte) 0 ) )
 			{
-				dialog.show( ( (GameContext) game ).getText( 96 ), 3 );
+				dialog.show( game.getText( 96 ), 3 );
 				dialog.setKeys( 37, 7 );
 				dialog.setStates( -1, 18 );
 				game.frameTimer.reset();
@@ -669,7 +669,7 @@ public class GolfScreen extends GameScreen
 			dialog.setDelay( 1 );
 			dialog.setCompact( false );
 			dialog.setWrap( true );
-			dialog.show( ( (GameContext) game ).getText( 149 ), 2 );
+			dialog.show( game.getText( 149 ), 2 );
 			return;
 			
 		case 27:
@@ -723,7 +723,7 @@ public class GolfScreen extends GameScreen
 				dialog.setDelay( 1 );
 				dialog.setCompact( false );
 				dialog.setWrap( true );
-				dialog.show( ( (GameContext) game ).getText( 150 ), 2 );
+				dialog.show( game.getText( 150 ), 2 );
 				return;
 			}
 			break;
@@ -763,7 +763,7 @@ public class GolfScreen extends GameScreen
 				
 				if( !GolfCanvas.balls[GolfCanvas.selectedSlot].hasProgress( GolfCanvas.levelType ) )
 				{
-					dialog.show( ( (GameContext) game ).getText( 96 ), 3 );
+					dialog.show( game.getText( 96 ), 3 );
 					dialog.setKeys( 37, 7 );
 					dialog.setStates( -1, 28 );
 					game.frameTimer.reset();
@@ -786,7 +786,7 @@ public class GolfScreen extends GameScreen
 			dialog.setDelay( 1 );
 			dialog.setCompact( false );
 			dialog.setWrap( true );
-			dialog.show( ( (GameContext) game ).getText( 149 ), 2 );
+			dialog.show( game.getText( 149 ), 2 );
 			return;
 			
 		case 29:
@@ -821,7 +821,7 @@ public class GolfScreen extends GameScreen
 		{
 		case 0:
 			GolfCanvas.soundManager.silence();
-			dialog.show( ( (GameContext) game ).getText( 15 ), 3 );
+			dialog.show( game.getText( 15 ), 3 );
 			dialog.setKeys( 3, 4 );
 			dialog.setStates( -2, -5 );
 			return;
@@ -839,7 +839,7 @@ public class GolfScreen extends GameScreen
 						dialog = new MessageBox2( game );
 					}
 					
-					dialog.show( ( (GameContext) game ).getText( 176 ), 3 );
+					dialog.show( game.getText( 176 ), 3 );
 					dialog.setKeys( 3, 4 );
 					dialog.setStates( 20, 2 );
 					return;
@@ -851,7 +851,7 @@ public class GolfScreen extends GameScreen
 				// State 17 keeps the history entry and only updates the title.
 				if( state == 17 )
 				{
-					title = ( (GameContext) game ).getText( 119 );
+					title = game.getText( 119 );
 					return;
 				}
 				
@@ -865,7 +865,7 @@ public class GolfScreen extends GameScreen
 			
 			if( state == 17 )
 			{
-				title = ( (GameContext) game ).getText( 119 );
+				title = game.getText( 119 );
 				return;
 			}
 			
@@ -1031,7 +1031,7 @@ public class GolfScreen extends GameScreen
 			}
 			
 			// The row positions are scrolled on every move so the highlighted item stays in view.
-			courseRenderer.scrollTo( frameOffsets, menuIndex );
+			itemRenderer.scrollTo( frameOffsets, menuIndex );
 			if( spriteRenderer != null )
 			{
 				spriteRenderer.setFrame( scrollMode );
@@ -1120,7 +1120,7 @@ public class GolfScreen extends GameScreen
 				scrollMode = 1;
 			}
 			
-			courseRenderer.scrollTo( frameOffsets, menuIndex );
+			itemRenderer.scrollTo( frameOffsets, menuIndex );
 			if( spriteRenderer != null )
 			{
 				spriteRenderer.setFrame( scrollMode );
@@ -1234,7 +1234,7 @@ public class GolfScreen extends GameScreen
 			break;
 			
 		case 9:
-			playIntro();
+			storePoint();
 			break;
 			
 		case 10:
@@ -1296,7 +1296,7 @@ public class GolfScreen extends GameScreen
 	//						DATA INITIALIZATION
 	//--------------------------------------------------------------------------
 	
-	private void playIntro()
+	private void storePoint()
 	{
 		int[] coords = new int[5];
 		// Stores a point at the horizontal centre plus 10, under key 12. With screenWidth 176 this
@@ -1304,14 +1304,14 @@ public class GolfScreen extends GameScreen
 		coords[1] = ( screenWidth >> 1 ) + 10;
 		coords[3] = 52;
 		coords[4] = 38;
-		soundPlayer.put( 12, coords );
+		points.put( 12, coords );
 	}
 	
 	//--------------------------------------------------------------------------
 	
 	protected void layoutItems()
 	{
-		frameOffsets = courseRenderer.computeRowPositions( menuLabels.size() );
+		frameOffsets = itemRenderer.computeRowPositions( menuLabels.size() );
 	}
 	
 	//--------------------------------------------------------------------------
@@ -1343,7 +1343,7 @@ public class GolfScreen extends GameScreen
 		case 0:
 			showContinue = false;
 			GolfCanvas.ballMode = -1;
-			title = ( (GameContext) game ).getText( 38 );
+			title = game.getText( 38 );
 			
 			mainMenu.add( 8 );
 			mainMenu.add( 3 );
@@ -1393,7 +1393,7 @@ public class GolfScreen extends GameScreen
 		//--------------------------------------------------------------------------
 			
 		case 2:
-			title = ( (GameContext) game ).getText( 120 );
+			title = game.getText( 120 );
 				
 			// No profile selected yet
 			if( GolfCanvas.selectedSlot == -1 )
@@ -1419,7 +1419,7 @@ public class GolfScreen extends GameScreen
 			break;
 			
 		case 3:
-			title = ( (GameContext) game ).getText( 12 );
+			title = game.getText( 12 );
 			
 			mainMenu.add( 16 );
 			mainMenu.add( 14 );
@@ -1460,7 +1460,7 @@ public class GolfScreen extends GameScreen
 					
 		case 4:
 			GolfCanvas.textIndex = 1;
-			title = ( (GameContext) game ).getText( 13 );
+			title = game.getText( 13 );
 			
 			mainMenu.add( 0 );
 			
@@ -1469,8 +1469,8 @@ public class GolfScreen extends GameScreen
 				messageBox = new MessageBox( game );
 			}
 			
-			splashIndex = 64;
-			messageBox.show( splashIndex, title );
+			helpTextId = 64;
+			messageBox.show( helpTextId, title );
 			softKeyLeft = 38;
 			softKeyRight = 30;
 			break;
@@ -1478,7 +1478,7 @@ public class GolfScreen extends GameScreen
 		case 5:
 		{
 			GolfCanvas.textIndex = 1;
-			title = ( (GameContext) game ).getText( 14 );
+			title = game.getText( 14 );
 			mainMenu.add( 0 );			
 			String message;
 			
@@ -1488,10 +1488,10 @@ public class GolfScreen extends GameScreen
 			}
 			
 			message = "PuttPuttGolf" + "\n" +
-				( (GameContext) game ).getText( 69 ) + "\n" +
-				( (GameContext) game ).getText( 70 ) +
+				game.getText( 69 ) + "\n" +
+				game.getText( 70 ) +
 				"1.0.3" + "\n" +
-				( (GameContext) game ).getText( 71 );
+				game.getText( 71 );
 					
 			messageBox.showText( message, title );
 			creditsIndex = 69;
@@ -1502,10 +1502,10 @@ public class GolfScreen extends GameScreen
 		}
 		
 		case 6:
-			title = ( (GameContext) game ).getText( 9 );		
+			title = game.getText( 9 );		
 			mainMenu.add( 0 );
 			
-			dialog.show( ( (GameContext) game ).getText( 15 ), 3 );
+			dialog.show( game.getText( 15 ), 3 );
 			dialog.setKeys( 3, 4 );
 			dialog.setStates( -2, 0 );
 			break;
@@ -1521,21 +1521,21 @@ public class GolfScreen extends GameScreen
 			byte info[] = new byte[2];
 			
 			GolfCanvas.balls[GolfCanvas.selectedSlot].getSlotValue( GolfCanvas.ballMode, info );
-			String message = ( (GameContext) game ).getText( 131 ) + " " + playerName + "!" + "\n";
-			message = message + ( (GameContext) game ).getText( 133 ) + "\n";
+			String message = game.getText( 131 ) + " " + playerName + "!" + "\n";
+			message = message + game.getText( 133 ) + "\n";
 			
 			switch( GolfCanvas.ballMode )
 			{
 			case 0:
-				message += ( (GameContext) game ).getText( 25 ) + "\n";
+				message += game.getText( 25 ) + "\n";
 				break;
 				
 			case 1:
-				message += ( (GameContext) game ).getText( 26 ) + "\n";
+				message += game.getText( 26 ) + "\n";
 				break;
 				
 			case 2:
-				message += ( (GameContext) game ).getText( 27 ) + "\n";
+				message += game.getText( 27 ) + "\n";
 				break;
 				
 			default:
@@ -1543,15 +1543,15 @@ public class GolfScreen extends GameScreen
 				{
 					if( GolfCanvas.menu.isFirstRun() )
 					{
-						message = ( (GameContext) game ).getText( 132 ) + " " + playerName + "!";
+						message = game.getText( 132 ) + " " + playerName + "!";
 						break;
 					}
 					
-					message = ( (GameContext) game ).getText( 131 ) + " " + playerName + "!";
+					message = game.getText( 131 ) + " " + playerName + "!";
 					break;
 				}
 				
-				message = ( (GameContext) game ).getText( 131 ) + " " + GolfCanvas.balls[GolfCanvas.selectedSlot].name + "!";
+				message = game.getText( 131 ) + " " + GolfCanvas.balls[GolfCanvas.selectedSlot].name + "!";
 				break;
 			}
 			
@@ -1561,7 +1561,7 @@ public class GolfScreen extends GameScreen
 				byte slotType = info[0];
 				if( slotType != -1 )
 				{
-					message = message + ( (GameContext) game ).getText( 43 + slotType ) + " " + ( (GameContext) game ).getText( 128 ) + " " + ( info[1] + 1 );
+					message = message + game.getText( 43 + slotType ) + " " + game.getText( 128 ) + " " + ( info[1] + 1 );
 				}
 			}
 			
@@ -1589,7 +1589,7 @@ public class GolfScreen extends GameScreen
 		}
 			
 		case 8:
-			title = ( (GameContext) game ).getText( 37 );
+			title = game.getText( 37 );
 			
 			mainMenu.add( 31 );
 			mainMenu.add( 22 );
@@ -1616,7 +1616,7 @@ public class GolfScreen extends GameScreen
 			break;
 			
 		case 9:
-			title = ( (GameContext) game ).getText( 19 );			
+			title = game.getText( 19 );			
 			
 			if( profileSelector == null )
 			{
@@ -1649,7 +1649,7 @@ public class GolfScreen extends GameScreen
 			break;
 			
 		case 10:
-			title = ( (GameContext) game ).getText( 19 );
+			title = game.getText( 19 );
 			mainMenu.add( 14 );
 			
 			if( profileSelector == null )
@@ -1689,21 +1689,21 @@ public class GolfScreen extends GameScreen
 			
 			if( state == 12 )
 			{
-				title  = ( (GameContext) game ).getText( 21 );
+				title  = game.getText( 21 );
 			}
 			else if( state == 11 )
 			{
-				title  = ( (GameContext) game ).getText( 20 );
+				title  = game.getText( 20 );
 			}
 			else
 			{
 				if( GolfCanvas.hasSavedGame )
 				{
-					title  = ( (GameContext) game ).getText( 23 );
+					title  = game.getText( 23 );
 				}
 				else
 				{
-					title  = ( (GameContext) game ).getText( 22 );
+					title  = game.getText( 22 );
 				}
 			}
 			
@@ -1755,7 +1755,7 @@ public class GolfScreen extends GameScreen
 			
 		case 14:
 			
-			title = ( (GameContext) game ).getText( 50 );			
+			title = game.getText( 50 );			
 			if( GolfCanvas.hasSavedGame )
 			{
 				mainMenu.add( 11 );
@@ -1820,7 +1820,7 @@ public class GolfScreen extends GameScreen
 			break;
 			
 		case 18:
-			title = ( (GameContext) game ).getText( 11 );
+			title = game.getText( 11 );
 			
 			mainMenu.add( 23 );
 			mainMenu.add( 28 );
@@ -1844,7 +1844,7 @@ public class GolfScreen extends GameScreen
 			break;
 			
 		case 20:
-			title = ( (GameContext) game ).getText( 13 );
+			title = game.getText( 13 );
 			
 			mainMenu.add( 21 );
 			mainMenu.add( 8 );
@@ -1873,7 +1873,7 @@ public class GolfScreen extends GameScreen
 		case 21:
 			// shotCount is counted up on each entry and shown in the title.
 			shotCount++;
-			title = ( (GameContext) game ).getText( 121 ) + shotCount;
+			title = game.getText( 121 ) + shotCount;
 			
 			if( GolfCanvas.ballsBackup == null )
 			{
@@ -2009,15 +2009,15 @@ public class GolfScreen extends GameScreen
 					switch( GolfCanvas.balls[GolfCanvas.selectedSlot].defaultValue )
 					{
 					case 0:
-						dialog.show( ( (GameContext) game ).getText( 93 ), 3 );
+						dialog.show( game.getText( 93 ), 3 );
 						break;
 						
 					case 1:
-						dialog.show( ( (GameContext) game ).getText( 94 ), 3 );
+						dialog.show( game.getText( 94 ), 3 );
 						break;
 						
 					case 2:
-						dialog.show( ( (GameContext) game ).getText( 95 ), 3 );
+						dialog.show( game.getText( 95 ), 3 );
 						break;
 						
 					default:
@@ -2045,15 +2045,15 @@ public class GolfScreen extends GameScreen
 					switch( award )
 					{
 					case 0:
-						dialog.show( ( (GameContext) game ).getText( 110 ), 3 );
+						dialog.show( game.getText( 110 ), 3 );
 						break;
 						
 					case 1:
-						dialog.show( ( (GameContext) game ).getText( 111 ), 3 );
+						dialog.show( game.getText( 111 ), 3 );
 						break;
 						
 					case 2:
-						dialog.show( ( (GameContext) game ).getText( 112 ), 3 );
+						dialog.show( game.getText( 112 ), 3 );
 						break;
 						
 					default:
@@ -2106,7 +2106,7 @@ public class GolfScreen extends GameScreen
 			break;
 			
 		case 29:
-			title = ( (GameContext) game ).getText( 130 );
+			title = game.getText( 130 );
 			
 			mainMenu.add( 31 );
 			mainMenu.add( 22 );
@@ -2180,7 +2180,7 @@ public class GolfScreen extends GameScreen
 			
 			// The saved course position is loaded before play starts, while ballMode still
 			// names the chosen course.
-			saveProgress();
+			restoreProgress();
 			game.startPhase = 2;
 			
 			if( GolfCanvas.ballMode == 3 )
@@ -2207,7 +2207,7 @@ public class GolfScreen extends GameScreen
 		if( state != 29 && menuLabels.size() > 0 )
 		{
 			layoutItems();
-			courseRenderer.scrollTo( frameOffsets, menuIndex );
+			itemRenderer.scrollTo( frameOffsets, menuIndex );
 		}
 		
 		if( !dialog.active )
@@ -2228,7 +2228,7 @@ public class GolfScreen extends GameScreen
 	/**
 	 * Restores the saved position of the current course before play
 	 */
-	public void saveProgress()
+	public void restoreProgress()
 	{
 		switch( GolfCanvas.ballMode )
 		{
@@ -2338,7 +2338,7 @@ public class GolfScreen extends GameScreen
 		case 3:
 		case 14:
 		case 15:
-			courseRenderer.drawItemsWithLabels( g, menuLabels, frameOffsets, menuIndex );
+			itemRenderer.drawItemsWithLabels( g, menuLabels, frameOffsets, menuIndex );
 			if( !dialog.active )
 			{
 				game.drawButtons( softKeyRight, softKeyLeft, false, g, game.pageRefsAlt, null );
@@ -2385,15 +2385,14 @@ public class GolfScreen extends GameScreen
 		{
 			// Draw title box
 			GolfCanvas.drawFrame( g, dialogPanel, Graphics.TOP );			
-			( (GameContext) game ).setFont( game.pageRefs );
-			( (GameContext) game ).drawString( g, title, screenWidth >> 1, dialogPanel.y + ( GolfCanvas.dataIdA >> 1 ), Graphics.TOP | Graphics.HCENTER );
-			( (GameContext) game ).setFont( game.pageRefsAlt );
+			game.setFont( game.pageRefs );
+			game.drawString( g, title, screenWidth >> 1, dialogPanel.y + ( GolfCanvas.dataIdA >> 1 ), Graphics.TOP | Graphics.HCENTER );
+			game.setFont( game.pageRefsAlt );
 			
-			int offset = 100;
+			int rowY;
 			
 			// Draw cursor
-			int maxOffset;
-			byte l;
+			byte resultIcon;
 			// Rows are spaced 1.5 row heights apart. The cursor bar is centred on the row at
 			// windowCount.
 			final int rowHeight = GolfCanvas.dataIdB + ( GolfCanvas.dataIdB >> 1 );
@@ -2405,16 +2404,15 @@ public class GolfScreen extends GameScreen
 			
 			for( byte i = 0; i < GolfCanvas.windowSize; i++ )
 			{
-				offset = dialogPanel.y + GolfCanvas.dataIdA + ( rowHeight * ( i + 1 ) );
-				( (GameContext) game ).drawString( g, ( (GameContext) game ).getText( menuLabels.get( 0 ) ) + " " + ( i + GolfCanvas.firstVisible + 1 ), indentX, offset, Graphics.TOP | Graphics.LEFT );
+				rowY = dialogPanel.y + GolfCanvas.dataIdA + ( rowHeight * ( i + 1 ) );
+				game.drawString( g, game.getText( menuLabels.get( 0 ) ) + " " + ( i + GolfCanvas.firstVisible + 1 ), indentX, rowY, Graphics.TOP | Graphics.LEFT );
 				
-				maxOffset = 100;
 				// 100 means no result for that level, so no icon is drawn.
-				l = GolfCanvas.balls[GolfCanvas.selectedSlot].getHitAt( (byte) ( i + GolfCanvas.firstVisible ) );
+				resultIcon = GolfCanvas.balls[GolfCanvas.selectedSlot].getHitAt( (byte) ( i + GolfCanvas.firstVisible ) );
 				
-				if( l != 100 )
+				if( resultIcon != 100 )
 				{
-					game.hudSprites[l].draw( g, dialogPanel.x + dialogPanel.width - ( dialogPanel.width >> 4 ) - game.hudSprites[l].getWidth( 0 ), offset, 0 );
+					game.hudSprites[resultIcon].draw( g, dialogPanel.x + dialogPanel.width - ( dialogPanel.width >> 4 ) - game.hudSprites[resultIcon].getWidth( 0 ), rowY, 0 );
 				}
 			}
 			
@@ -2439,7 +2437,7 @@ public class GolfScreen extends GameScreen
 	
 	protected void paintGame( Graphics g )
 	{
-		courseRenderer.drawItems( g, menuLabels, frameOffsets, menuIndex );
+		itemRenderer.drawItems( g, menuLabels, frameOffsets, menuIndex );
 	}
 	
 	//--------------------------------------------------------------------------
