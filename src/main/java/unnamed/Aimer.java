@@ -17,7 +17,7 @@ public class Aimer {
     public int angle;
     public byte mode;
 
-    public Aimer(Beam aStartLine, Beam aEndLine, Ball aOwner, int startAngle, int aOffset, int aAngle, byte aMode) {
+    public Aimer(Beam aStartLine, Beam aEndLine, Ball aOwner, int setting, int aOffset, int aAngle, byte aMode) {
         startLine = new Beam(aStartLine);
         endLine = new Beam(aEndLine);
         owner = aOwner;
@@ -94,8 +94,6 @@ public class Aimer {
     }
 
     public boolean update() {
-        int a;
-        int tmp = 0;
         int x = owner.x;
         int y = owner.y;
         boolean cw = false;
@@ -120,15 +118,14 @@ public class Aimer {
             cw = false;
             if (state != 0) {
                 // computeAngle returns whole degrees; converted back to fixed point for the owner.
-                a = FixedMath.fromInt(computeAngle(cw));
-                ownerAngle = a;
+                ownerAngle = FixedMath.fromInt(computeAngle(cw));
                 // adjust end of planned trail
                 if (PlayScreen.simulating) {
                     // Places the planned trail end just past the ball's radius, for example radius
                     // 2 gives 8 units.
-                    int PRECISION = 5;
-                    PlayScreen.plannedTrail.end.x = PlayScreen.plannedTrail.start.x + FixedMath.round(FixedMath.sin(ownerAngle) * (owner.radius + 1 + PRECISION));
-                    PlayScreen.plannedTrail.end.y = PlayScreen.plannedTrail.start.y - FixedMath.round(FixedMath.cos(ownerAngle) * (owner.radius + 1 + PRECISION));
+                    int EXTRA_LENGTH = 5;
+                    PlayScreen.plannedTrail.end.x = PlayScreen.plannedTrail.start.x + FixedMath.round(FixedMath.sin(ownerAngle) * (owner.radius + 1 + EXTRA_LENGTH));
+                    PlayScreen.plannedTrail.end.y = PlayScreen.plannedTrail.start.y - FixedMath.round(FixedMath.cos(ownerAngle) * (owner.radius + 1 + EXTRA_LENGTH));
                 }
             }
             state = 0;
@@ -138,13 +135,12 @@ public class Aimer {
                 // detect collision
                 checkCollision();
                 if (state != 0) {
-                    a = FixedMath.fromInt(computeAngle(cw));
-                    ownerAngle = a;
+                    ownerAngle = FixedMath.fromInt(computeAngle(cw));
                     // adjust end of planned trail
                     if (PlayScreen.simulating) {
-                        int PRECISION = 5;
-                        PlayScreen.plannedTrail.end.x = PlayScreen.plannedTrail.start.x + FixedMath.round(FixedMath.sin(ownerAngle) * (owner.radius + 1 + PRECISION));
-                        PlayScreen.plannedTrail.end.y = PlayScreen.plannedTrail.start.y - FixedMath.round(FixedMath.cos(ownerAngle) * (owner.radius + 1 + PRECISION));
+                        int EXTRA_LENGTH = 5;
+                        PlayScreen.plannedTrail.end.x = PlayScreen.plannedTrail.start.x + FixedMath.round(FixedMath.sin(ownerAngle) * (owner.radius + 1 + EXTRA_LENGTH));
+                        PlayScreen.plannedTrail.end.y = PlayScreen.plannedTrail.start.y - FixedMath.round(FixedMath.cos(ownerAngle) * (owner.radius + 1 + EXTRA_LENGTH));
                     }
                 }
             }
@@ -246,8 +242,7 @@ public class Aimer {
                                 a = angle;
                                 break;
                         }
-                        int i = 0;
-                        int next = (a - 0);
+                        int next = a;
                         if (next < 0) {
                             next = 360 + next;
                         } else if (next > 360) {
@@ -279,8 +274,7 @@ public class Aimer {
                                 a = angle;
                                 break;
                         }
-                        int i = 1;
-                        int next = (a - 0);
+                        int next = a;
                         if (next < 0) {
                             next = 360 + next;
                         } else if (next > 360) {

@@ -66,8 +66,8 @@ public class Ball {
 		dragging = false;
 	}
 
-	public void setSpeed(int p) {
-		speed = MAX_SPEED * p / 100;
+	public void setSpeed(int percent) {
+		speed = MAX_SPEED * percent / 100;
 		int minSpeed = FixedMath.parse("2.2");
 		// Shots below 2.2 are raised to 2.2, above MIN_SPEED so the ball always moves.
 		if (speed < minSpeed) {

@@ -100,9 +100,9 @@ public class GamePiece {
      * Kind 9 turns the given segments into a polygon collider. Every other kind keeps them as
      * plain wall segments. A null array leaves everything unchanged, including kind.
      */
-    public void setShapes(Beam[] handedShapes, byte objseed) {
+    public void setShapes(Beam[] handedShapes, byte newKind) {
 	if (handedShapes != null) {
-	    kind = objseed;
+	    kind = newKind;
 	    switch (kind) {
 		case 9	:
 		    shapes = null;
@@ -123,17 +123,17 @@ public class GamePiece {
      * build the shape at the local origin, because collision later adds the sprite position.
      * Unknown kinds clear the shapes and set kind to 0x7F.
      */
-    public void applyKind(byte objseed, int x, int y) {
+    public void applyKind(byte newKind, int x, int y) {
 	int seglen = 0;
 	int		animTag = 0xFFFFFFFF, animId = 0xFFFFFFFF;
-	int		xoff = -25,
-			yoff = -25;
-	boolean rotating = true;
+	int		percentX = -25,
+			percentY = -25;
+	boolean scaling = true;
 
-	kind    = objseed;
+	kind    = newKind;
 	shapes  = null;
 	collider    = null;
-	switch (objseed) {
+	switch (newKind) {
 	    case 0	    : {
 		seglen = 1;
 		Beam[] trunk = new Beam[1];
@@ -141,7 +141,7 @@ public class GamePiece {
 		// Each chained segment copies the previous end as its start, so updateGeometry is needed
 		// after setting the end.
 		trunk[0].setEnds(0 + x, 4 + y, 0 + x, 22 + y);
-		rotating = false;
+		scaling = false;
 		shapes = trunk;
 	    }
 	    break;
@@ -178,7 +178,7 @@ public class GamePiece {
 	    }
 	    break;
 	    case 6	    : {
-		rotating = false;
+		scaling = false;
 		seglen = 4;
 		Beam[] terrain = new Beam[4];
 		terrain[0] = new Beam();
@@ -199,7 +199,7 @@ public class GamePiece {
 	    }
 	    break;
 	    case 7	    : {
-		rotating = false;
+		scaling = false;
 		seglen = 7;
 		Beam[] terrain = new Beam[7];
 		terrain[0] = new Beam();
@@ -232,7 +232,7 @@ public class GamePiece {
 	    }
 	    break;
 	    case 8		    : {
-		rotating = false;
+		scaling = false;
 		seglen = 4;
 		Beam[] terrain = new Beam[4];
 		terrain[0] = new Beam();
@@ -253,7 +253,7 @@ public class GamePiece {
 	    }
 	    break;
 	    case 11	    : {
-		rotating = false;
+		scaling = false;
 		seglen = 5;
 		Beam[] terrain = new Beam[5];
 		terrain[0] = new Beam();
@@ -278,7 +278,7 @@ public class GamePiece {
 	    }
 	    break;
 	    case 12	    : {
-		rotating = false;
+		scaling = false;
 		seglen = 5;
 		Beam[] terrain = new Beam[5];
 		terrain[0] = new Beam();
@@ -331,7 +331,7 @@ public class GamePiece {
 	    }
 	    break;	    
 	    case 16	    :
-		rotating = false;
+		scaling = false;
 	    break;
 	    case 23	    : {
 		seglen = 5;
@@ -508,7 +508,7 @@ public class GamePiece {
 		beast[7].start.copyFrom(beast[6].end);
 		beast[7].end.set(11, 19);
 		beast[7].updateGeometry();
-		xoff = yoff = -15;
+		percentX = percentY = -15;
 		shapes	= beast;
 		active	= true;
 		animTag	= 19470;
@@ -600,8 +600,8 @@ public class GamePiece {
 		glyph[3].start.copyFrom(glyph[2].end);
 		glyph[3].end.set(0, 2);
 		glyph[3].updateGeometry();
-		// Each frame's group is rotated by itself, right after it is built, using the same -25
-		// pivot. The copies made below are already rotated.
+		// Each frame's group is scaled by itself, right after it is built, by the same -25
+		// percent. The copies made below are already scaled.
 		GolfCanvas.rotateSegments(glyph, 0, 4, -25, -25, 0, 0);
 		glyph[4] = new Beam();
 		glyph[4].setEnds(0, 4, 21, 15);
@@ -655,7 +655,7 @@ public class GamePiece {
 		for (int i = 22; i < 26; ++i)
 		    glyph[i] = glyph[0 + (i - 22)];
 		shapes	= glyph;
-		rotating = false;
+		scaling = false;
 		active	= true;
 		animTag	= 19468;
 		animId  = 19457;
@@ -757,7 +757,7 @@ public class GamePiece {
 		for (int i = 37; i < 41; ++i)
 		    glyph[i] = glyph[0 + (i - 37)];
 		shapes	= glyph;
-		rotating = false;
+		scaling = false;
 		active	= true;
 		animTag	= 19469;
 		animId  = 19458;
@@ -784,10 +784,10 @@ public class GamePiece {
 		glyph[3].start.copyFrom(glyph[2].end);
 		glyph[3].end.set(0, 13);
 		glyph[3].updateGeometry();
-		// These kinds rotate only their own segments. The resulting outline goes into a collider,
+		// These kinds scale only their own segments. The resulting outline goes into a collider,
 		// and shapes stays null.
 		GolfCanvas.rotateSegments(glyph, 0, 4, -25, -25, -1, -1);
-		rotating = false;
+		scaling = false;
 		collider = new PointChain(4);
 		collider.setFromHoles(glyph);
 		active	= true;
@@ -820,7 +820,7 @@ public class GamePiece {
 		glyph[3].end.set(0, 9);
 		glyph[3].updateGeometry();
 		GolfCanvas.rotateSegments(glyph, 0, 4, -25, -25, -1, -1);
-		rotating = false;
+		scaling = false;
 		collider = new PointChain(4);
 		collider.setFromHoles(glyph);
 		active	= true;
@@ -852,7 +852,7 @@ public class GamePiece {
 		glyph[3].end.set(0, 9);
 		glyph[3].updateGeometry();
 		GolfCanvas.rotateSegments(glyph, 0, 4, -25, -25, -1, -1);
-		rotating = false;
+		scaling = false;
 		collider = new PointChain(4);
 		collider.setFromHoles(glyph);
 		active	= true;
@@ -877,15 +877,15 @@ public class GamePiece {
 		glyph[3].start.copyFrom(glyph[2].end);
 		glyph[3].end.set(0 + x, 0 + y);
 		glyph[3].updateGeometry();
-		rotating = false;
+		scaling = false;
 		shapes	= glyph;
 	    }
 	    break;
 	    case 44	    : {
 		posX = x;
 		posY = y;
-		// Here x and y are set to -1, not 0. They are used only as the rotate target for the later
-		// rotateSegments default path, which rotating=false skips.
+		// Here x and y are set to -1, not 0. They are used only as the scale pivot for the later
+		// rotateSegments default path, which scaling=false skips.
 		x = y = -1;
 		seglen = 26;
 		Beam[] glyph = new Beam[26];
@@ -956,7 +956,7 @@ public class GamePiece {
 		for (int i = 22; i < 26; ++i)
 		    glyph[i] = glyph[0 + (i - 22)];
 		shapes	= glyph;
-		rotating = false;
+		scaling = false;
 		active	= true;
 		animTag	= 19468;
 		animId  = 19459;
@@ -985,12 +985,12 @@ public class GamePiece {
 	    break;
 	} // by object type
 
-	// Static kinds are rotated as a whole around (xoff, yoff) and placed at (x, y). The default
-	// offset is -25; kinds 29 and 30 use -15.
+	// Kinds that leave scaling set are scaled as a whole by percentX and percentY about (x, y),
+	// the local origin for animated kinds. The default is -25; kinds 29 and 30 use -15.
 	if (shapes != null) {
-	    if (rotating) {
+	    if (scaling) {
 		GolfCanvas.rotateSegments(shapes, 0, seglen, 
-				    xoff, yoff, x, y);
+				    percentX, percentY, x, y);
 	    }
 	}
 	if (active == true) {
@@ -1002,15 +1002,15 @@ public class GamePiece {
 		    this.animId = animId;
 		    active = true;
 		    ImageSprite[] anim = findFramesByTag(this.animTag);
-		    SpriteSheet tileFont = findAnimById(this.animId);
+		    SpriteSheet sheet = findAnimById(this.animId);
 		    if (anim == null)
 			anim = ResourceLoader.loadSprites(this.animTag);
-		    if (tileFont == null)
-			tileFont = ResourceLoader.getResource(animId);
+		    if (sheet == null)
+			sheet = ResourceLoader.getResource(animId);
 		    ResourceLoader.clearCache();
-		    tileFont.setParts(anim);
+		    sheet.setParts(anim);
 		    animator = new AnimPlayer();
-		    animator.setTileset(tileFont);
+		    animator.setTileset(sheet);
 		    animator.setFrame(0);
 		    animator.setSequence(0);
 		    animator.setFlags(0);
@@ -1061,9 +1061,9 @@ public class GamePiece {
     /**
      * Tests the ball against this piece and, on a hit, may bounce and move the ball or the
      * simulated trail. hitKind and hitTeam are static and shared by all pieces, so each call
-     * resets them and only the latest caller's result stands. deviceIndex is not read.
+     * resets them and only the latest caller's result stands. pieceIndex is not read.
      */
-    public boolean tryPick(Ball golfBall, int deviceIndex) {
+    public boolean tryPick(Ball golfBall, int pieceIndex) {
 	boolean	    hit	= false;
 	hitKind	    = (byte)0x7F;
 	hitTeam	    = -1;
@@ -1081,7 +1081,7 @@ public class GamePiece {
 	if (kind == 9)
 	    hovered = true;
 	if (hovered && kind != (byte)0x7F) {
-	    Point  box	= null;
+	    Point  ballPoint	= null;
 	    PointChain chain = null;
 	    if (collider != null) {
 		boolean skip = false;
@@ -1098,8 +1098,8 @@ public class GamePiece {
 		    break;
 		}
 		if (skip == false) {
-		    box	= new Point();
-		    box.set(golfBall.x, golfBall.y);
+		    ballPoint	= new Point();
+		    ballPoint.set(golfBall.x, golfBall.y);
 		    // The collider is copied before it is translated, so the stored shape stays in local
 		    // coordinates.
 		    chain = new PointChain(collider.lastIndex());
@@ -1113,11 +1113,11 @@ public class GamePiece {
 					+ GolfCanvas.camY
 				       );
 		    }
-		    if (chain.contains(box)) {
+		    if (chain.contains(ballPoint)) {
 			hit	= true;
 			hitKind	= kind;
 			hitTeam	= team;
-			hitPoint.copyFrom(box);
+			hitPoint.copyFrom(ballPoint);
 			if (PlayScreen.simulating == false) {
 			    switch (kind) {
 				case 38	    :
@@ -1157,8 +1157,8 @@ public class GamePiece {
 		switch (kind) {
 		    case 11	    :
 		    case 12	    : {
-			box = new Point();
-			box.set(golfBall.x, golfBall.y);
+			ballPoint = new Point();
+			ballPoint.set(golfBall.x, golfBall.y);
 			chain = new PointChain(shapes.length);
 			chain.setFromHoles(shapes);
 		    }
@@ -1168,8 +1168,8 @@ public class GamePiece {
 		    case 33	    :
 		    case 34	    : {
 			if (animator != null && active == true) {
-			    box	= new Point();
-			    box.set(golfBall.x, golfBall.y);
+			    ballPoint	= new Point();
+			    ballPoint.set(golfBall.x, golfBall.y);
 			    chain	= new PointChain(shapes.length);
 			    chain.setFromHoles(shapes);
 			}
@@ -1211,7 +1211,7 @@ public class GamePiece {
 			if (animator != null && active == true) {
 			    // Offsets of each frame's segment group inside the 26-segment array built for
 			    // kinds 36 and 44. Frames 0 and 4 own 4 segments; frames 1 to 3 own 6.
-			    final int[]  BEAMS = new int[] {
+			    final int[]  GROUP_START = new int[] {
 				0
 				, 4
 				, 10
@@ -1229,11 +1229,11 @@ public class GamePiece {
 				}
 				break;
 			    }
-			    // The frame index must stay below 5, because BEAMS has only five entries.
-			    indexFrom = BEAMS[animator.getCurFrame()];
+			    // The frame index must stay below 5, because GROUP_START has only five entries.
+			    indexFrom = GROUP_START[animator.getCurFrame()];
 			    indexTo = indexFrom + numBeams - 1;
-			    box = new Point();
-			    box.set(golfBall.x, golfBall.y);
+			    ballPoint = new Point();
+			    ballPoint.set(golfBall.x, golfBall.y);
 			    // The polygon is built only from this frame's segments, starting at indexFrom.
 			    chain	= new PointChain(indexTo - indexFrom + 1);
 			    chain.setFromHolesAt(shapes, indexFrom);
@@ -1270,11 +1270,11 @@ public class GamePiece {
 					+ GolfCanvas.camY
 				       );
 		    }
-		    if (chain.contains(box)) {
+		    if (chain.contains(ballPoint)) {
 			hit	= true;
 			hitKind	= kind;
 			hitTeam	= team;
-			hitPoint.copyFrom(box);
+			hitPoint.copyFrom(ballPoint);
 			updateHover(golfBall);
 			punch = true;
 		    }
@@ -1372,14 +1372,14 @@ public class GamePiece {
 						+ GolfCanvas.camY
 					       );
 			    }
-			    Point  farther = Beam.intersection(wall, ballBeam);
+			    Point  crossing = Beam.intersection(wall, ballBeam);
 			    // A result of (-1,-1) from intersection means the segments do not cross.
-			    if (!farther.isAt(-1, -1) 
+			    if (!crossing.isAt(-1, -1) 
 				&& index != excluded
 				&& index != excluded2) {
 				hitKind	= kind;
 				hitTeam	= team;
-				hitPoint.copyFrom(farther);
+				hitPoint.copyFrom(crossing);
 				hit	= true;
 				// Kinds 6, 7, 8, 9 and 43 only report a hit. They do not bounce or move the ball.
 				switch (kind) {
@@ -1396,14 +1396,14 @@ public class GamePiece {
 				}
 				if (skip == false) {
 				    ballBeam.updateGeometry();
-				    int coll;
+				    int bounceDegrees;
 				    if (PlayScreen.simulating == true) {
 					PlayScreen.puttTrail.updateGeometry();
-					coll = Beam.bounceAngle(wall, 
+					bounceDegrees = Beam.bounceAngle(wall, 
 						PlayScreen.puttTrail);
 				    }
 				    else {
-					coll = Beam.bounceAngle(wall, ballBeam);
+					bounceDegrees = Beam.bounceAngle(wall, ballBeam);
 				    }
 				    int outX	    = golfBall.x,
 					outY	    = golfBall.y,
@@ -1477,7 +1477,7 @@ public class GamePiece {
 					golfBall.y = outY;
 					golfBall.head.start.set(golfBall.x, golfBall.y);
 					golfBall.head.end.copyFrom(golfBall.head.start);
-					golfBall.angle	= FixedMath.fromInt(coll);
+					golfBall.angle	= FixedMath.fromInt(bounceDegrees);
 					golfBall.head.setEnds(golfBall.x, golfBall.y
 								     , golfBall.x, golfBall.y);
 					golfBall.bounds.x 
@@ -1492,7 +1492,7 @@ public class GamePiece {
 					// segment loop stops here. The trail updates below run only while simulating.
 					break;
 				    }
-				    int bounceAngle = FixedMath.fromInt(coll);
+				    int bounceAngle = FixedMath.fromInt(bounceDegrees);
 				    PlayScreen.puttTrail
 					.end.set(hitPoint.x, hitPoint.y);
 				    PlayScreen.plannedTrail
@@ -1534,7 +1534,7 @@ public class GamePiece {
 		    wall	= null;
 		}
 	    } // !hit && segments
-	    box	= null;
+	    ballPoint	= null;
 	    if (chain != null) {
 		chain.destroy();
 		chain = null;
@@ -1547,7 +1547,7 @@ public class GamePiece {
      * Returns the indices of up to 10 instances of the given kind, in table order, or null when
      * there are none.
      */
-    public static int[] findIndicesOfKind(int number) {
+    public static int[] findIndicesOfKind(int kindId) {
 	int[] result = null;
 	if (instances != null) {
 	    int[] indices = new int[] {
@@ -1561,7 +1561,7 @@ public class GamePiece {
 		indexTraversal:
 		for (x = 0; x < instances.length; ++x) {
 		    if (instances[x] == null 
-			|| (instances[x].kind != number
+			|| (instances[x].kind != kindId
 			|| index >= indices.length))
 			continue indexTraversal;
 		    indices[index++] = x;
