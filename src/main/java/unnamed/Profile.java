@@ -626,17 +626,17 @@ public class Profile {
     }
 
     public void clearRecords() {
-        GameContext vm = GolfCanvas.getInstance();
+        GameContext game = GolfCanvas.getInstance();
         // Record ids: 4 + slot is the profile, 8 + ... the saved runs, 56 + ... the best results.
-        vm.removeRecord(slotIndex + 4);
+        game.removeRecord(slotIndex + 4);
         // Run records are laid out per slot as 4 modes by 3 level types, so each slot owns 12
         // consecutive ids: 8 + slot * 12 + mode * 3 + type. For slot 1, mode 2, type 1 that is 8 +
         // 12 + 6 + 1 = 27, and the matching best-result record is 56 + 12 + 6 + 1 = 75.
         int fsm = 8 + slotIndex * 4 * 3;
         for (int i = 0; i < 4; i++) {
             for (int j = 0; j < 3; j++) {
-                vm.removeRecord(fsm + i * 3 + j);
-                vm.removeRecord(56 + slotIndex * 4 * 3 + i * 3 + j);
+                game.removeRecord(fsm + i * 3 + j);
+                game.removeRecord(56 + slotIndex * 4 * 3 + i * 3 + j);
             }
         }
     }
@@ -683,9 +683,9 @@ public class Profile {
     }
 
     public void load() {
-        GameContext toString = GolfCanvas.getInstance();
+        GameContext game = GolfCanvas.getInstance();
         GameContext.readPos = 0;
-        GameContext.readBuffer = toString.readRecord(slotIndex + 4);
+        GameContext.readBuffer = game.readRecord(slotIndex + 4);
         if (GameContext.readBuffer != null) {
             // The read order mirrors save(); a record that is shorter or laid out differently
             // would shift every later field. Note that this also overwrites the global game mode.
@@ -715,7 +715,7 @@ public class Profile {
     }
 
     public void save() {
-        GameContext loop = GolfCanvas.getInstance();
+        GameContext game = GolfCanvas.getInstance();
         GolfCanvas.menu.save();
         // dirty is set before the write, so the stored copy always reads back as true.
         dirty = true;
@@ -749,18 +749,18 @@ public class Profile {
         GameContext.writeBoolean(optionC);
         GameContext.writeBoolean(optionD);
         GameContext.writeBoolean(dirty);
-        loop.writeRecord(slotIndex + 4, GameContext.writeBuffer);
+        game.writeRecord(slotIndex + 4, GameContext.writeBuffer);
     }
 
-    public void loadRecord(final int rsc, final int imagewh) {
-        GameContext value = GolfCanvas.getInstance();
-        // root is never -1 for the slot and mode values in use, so that check always passes.
-        int root = 8 + slotIndex * 4 * 3 + rsc * 3 + imagewh;
-        if (root != -1) {
+    public void loadRecord(final int mode, final int levelType) {
+        GameContext game = GolfCanvas.getInstance();
+        // recordId is never -1 for the slot and mode values in use, so that check always passes.
+        int recordId = 8 + slotIndex * 4 * 3 + mode * 3 + levelType;
+        if (recordId != -1) {
             GameContext.readPos = 0;
-            GameContext.readBuffer = value.readRecord(root);
+            GameContext.readBuffer = game.readRecord(recordId);
             if (GameContext.readBuffer != null) {
-                if (rsc == 2) {
+                if (mode == 2) {
                     SlotTable packets = new SlotTable();
                     packets.gapX = GameContext.readShort();
                     packets.gapY = GameContext.readByte();
@@ -774,7 +774,7 @@ public class Profile {
                     packets.startZ = GameContext.readByte();
                     // The global level index is set from the stored progress of this level type
                     // before entries are read. When no record exists it is reset to 0 below.
-                    GolfCanvas.levelIndex = valuesC[imagewh];
+                    GolfCanvas.levelIndex = valuesC[levelType];
                     // mode + 1 entries are read, matching the inclusive loop in saveRecord; both
                     // sides must agree on the count.
                     for (int i = 0; i <= packets.mode; i++) {
@@ -815,9 +815,9 @@ public class Profile {
         }
     }
 
-    public void saveRecord(final int rsc, final int imagewh) {
-        GameContext draw = GolfCanvas.getInstance();
-        if (rsc == 2) {
+    public void saveRecord(final int mode, final int levelType) {
+        GameContext game = GolfCanvas.getInstance();
+        if (mode == 2) {
             SlotTable Application = (SlotTable) store.get(0);
             // A mode of 100 marks stats that were never played, so nothing is saved for them.
             if (Application != null && Application.mode != 100) {
@@ -847,7 +847,7 @@ public class Profile {
                 GameContext.writeShort(Application.stepX);
                 GameContext.writeByte(Application.stepY);
                 GameContext.writeByte(Application.stepZ);
-                draw.writeRecord(8 + slotIndex * 4 * 3 + GolfCanvas.ballMode * 3 + GolfCanvas.levelType, GameContext.writeBuffer);
+                game.writeRecord(8 + slotIndex * 4 * 3 + GolfCanvas.ballMode * 3 + GolfCanvas.levelType, GameContext.writeBuffer);
             }
             return;
         }
@@ -860,9 +860,9 @@ public class Profile {
                 for (int i = 0; i < GolfCanvas.totalSlots; i++)
                     val.power += GolfCanvas.cellTypes[i];
             }
-            int meshclass = val.level;
+            int size = val.level;
             GameContext.writePos = 0;
-            GameContext.writeBuffer = new byte[meshclass];
+            GameContext.writeBuffer = new byte[size];
             GameContext.writeInt(val.speed);
             GameContext.writeInt(val.range);
             GameContext.writeByte(val.power);
@@ -874,14 +874,14 @@ public class Profile {
                 GameContext.writeByte(val.curveB[i]);
                 GameContext.writeByte(val.curveC[i]);
             }
-            draw.writeRecord(8 + slotIndex * 4 * 3 + rsc * 3 + imagewh, GameContext.writeBuffer);
+            game.writeRecord(8 + slotIndex * 4 * 3 + mode * 3 + levelType, GameContext.writeBuffer);
         }
     }
 
-    public void loadTimes(final int pos, final int blk) {
-        GameContext sock = GolfCanvas.getInstance();
+    public void loadTimes(final int mode, final int levelType) {
+        GameContext game = GolfCanvas.getInstance();
         // Best-result records use the same layout as run records, offset to base 56 (after run ids 8..55).
-        int where = 56 + slotIndex * 4 * 3 + pos * 3 + blk;
+        int recordId = 56 + slotIndex * 4 * 3 + mode * 3 + levelType;
         bestTimeLow = 0;
         bestTimeMid = 0;
         bestTimeHigh = 0;
@@ -890,13 +890,13 @@ public class Profile {
         extraB = 100;
         extraC = 100;
         extraD = 100;
-        if (where != -1) {
+        if (recordId != -1) {
             GameContext.readPos = 0;
-            GameContext.readBuffer = sock.readRecord(where);
+            GameContext.readBuffer = game.readRecord(recordId);
             if (GameContext.readBuffer != null) {
                 // Mode 2 stores a time (ms, s, min). Other modes store a threshold and three
                 // bytes, while extraA keeps its reset value.
-                if (pos == 2) {
+                if (mode == 2) {
                     bestTimeLow = GameContext.readShort();
                     bestTimeMid = GameContext.readByte();
                     bestTimeHigh = GameContext.readByte();
@@ -910,31 +910,31 @@ public class Profile {
         }
     }
 
-    public void saveTimes(final int pos, final int blk) {
+    public void saveTimes(final int mode, final int levelType) {
         // Loading first puts the stored best into the fields compared below; without it the
         // comparison would run against the reset values.
-        loadTimes(pos, blk);
-        GameContext clear = GolfCanvas.getInstance();
-        if (pos == 2) {
-            SlotTable razor = (SlotTable) store.get(0);
-            if (razor != null) {
-                long reg = GolfCanvas.toMillis(razor.stepZ, razor.stepY, razor.stepX);
-                long go = GolfCanvas.toMillis(bestTimeHigh, bestTimeMid, bestTimeLow);
+        loadTimes(mode, levelType);
+        GameContext game = GolfCanvas.getInstance();
+        if (mode == 2) {
+            SlotTable table = (SlotTable) store.get(0);
+            if (table != null) {
+                long runTime = GolfCanvas.toMillis(table.stepZ, table.stepY, table.stepX);
+                long bestTime = GolfCanvas.toMillis(bestTimeHigh, bestTimeMid, bestTimeLow);
                 // The time is the time left on the clock, so more is better. A new best is written
                 // only when the run left time and either no best is stored (zero) or the stored
                 // best left less. For example, a stored 0:40.500 left is replaced by a run that
                 // left 0:45.000 but kept against one that left 0:30.000.
-                if (reg != 0 && (go < reg || go == 0)) {
+                if (runTime != 0 && (bestTime < runTime || bestTime == 0)) {
                     int dest = 6;
                     GameContext.writePos = 0;
                     GameContext.writeBuffer = new byte[6];
-                    GameContext.writeShort(razor.stepX);
-                    GameContext.writeByte(razor.stepY);
-                    GameContext.writeByte(razor.stepZ);
-                    clear.writeRecord(56 + slotIndex * 4 * 3 + pos * 3 + blk, GameContext.writeBuffer);
+                    GameContext.writeShort(table.stepX);
+                    GameContext.writeByte(table.stepY);
+                    GameContext.writeByte(table.stepZ);
+                    game.writeRecord(56 + slotIndex * 4 * 3 + mode * 3 + levelType, GameContext.writeBuffer);
                 }
             }
-        } else if (pos == 0) {
+        } else if (mode == 0) {
             ShotStats d = (ShotStats) store.get(0);
             // 100 is the "nothing stored" value left by loadTimes, so it always lets the first
             // result through; otherwise the record is kept only when the new speed is not above
@@ -947,7 +947,7 @@ public class Profile {
                 GameContext.writeByte(d.power);
                 GameContext.writeByte(d.accuracy);
                 GameContext.writeByte(d.spin);
-                clear.writeRecord(56 + slotIndex * 4 * 3 + pos * 3 + blk, GameContext.writeBuffer);
+                game.writeRecord(56 + slotIndex * 4 * 3 + mode * 3 + levelType, GameContext.writeBuffer);
             }
         }
         bestTimeLow = 0;

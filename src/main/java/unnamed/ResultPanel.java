@@ -140,12 +140,12 @@ public class ResultPanel
             if(rankData != null)
             {
                 // The summary adds time table entry 0, plus entry 1 only for levels above 8.
-                long l = 0L;
+                long extraMillis = 0L;
                 if(GolfCanvas.levelIndex > 8)
-                    l = GolfCanvas.toMillis((byte)GolfCanvas.levelTimesC[1], (byte)GolfCanvas.levelTimesB[1], (short)GolfCanvas.levelTimesA[1]);
-                long l1 = l + GolfCanvas.toMillis((byte)GolfCanvas.levelTimesC[0], (byte)GolfCanvas.levelTimesB[0], (short)GolfCanvas.levelTimesA[0]);
+                    extraMillis = GolfCanvas.toMillis((byte)GolfCanvas.levelTimesC[1], (byte)GolfCanvas.levelTimesB[1], (short)GolfCanvas.levelTimesA[1]);
+                long totalMillis = extraMillis + GolfCanvas.toMillis((byte)GolfCanvas.levelTimesC[0], (byte)GolfCanvas.levelTimesB[0], (short)GolfCanvas.levelTimesA[0]);
                 if(summaryTime == null) summaryTime = new int[3];
-                summaryTime = GolfCanvas.splitTime(l1);
+                summaryTime = GolfCanvas.splitTime(totalMillis);
             }
         }
         // Both scroll flags are cleared first so that a type which skips the block below never
@@ -195,30 +195,30 @@ public class ResultPanel
         panelGfx.setParts(gfxFrames);
         // Space reserved at the screen bottom: a quarter of dataIdB is added to it plus 8. For
         // example, dataIdB 16 gives 16 + 4 + 8 = 28 px.
-        int k = GolfCanvas.dataIdB + (GolfCanvas.dataIdB >> 2) + 8;
-        int l1 = 12;
-        int i1 = 20;
+        int bottomSpace = GolfCanvas.dataIdB + (GolfCanvas.dataIdB >> 2) + 8;
+        int marginX = 12;
+        int marginY = 20;
         // The vertical and horizontal free space left around the panel sprite, with a further 12
         // px kept below it vertically.
-        int j1 = (GolfCanvas.screenHeight - k - panelGfx.getSprite(imageIndex).getHeight(0)) - 12;
-        int k1 = GolfCanvas.screenWidth - panelGfx.getSprite(imageIndex).getWidth(0);
+        int freeY = (GolfCanvas.screenHeight - bottomSpace - panelGfx.getSprite(imageIndex).getHeight(0)) - 12;
+        int freeX = GolfCanvas.screenWidth - panelGfx.getSprite(imageIndex).getWidth(0);
         // The default margins are 20 px vertically and 12 px horizontally. They shrink when space
-        // is tight. For example, j1 = 40 gives i1 = 12.
-        if(j1 < 48) i1 = (j1 >> 1) - 8;
-        if(k1 < 24) l1 = (k1 >> 1) - 8;
+        // is tight. For example, freeY = 40 gives marginY = 12.
+        if(freeY < 48) marginY = (freeY >> 1) - 8;
+        if(freeX < 24) marginX = (freeX >> 1) - 8;
         // A negative margin means the panel cannot fit, so the frame takes all the height above
         // the reserved bottom strip less 8.
-        if(i1 < 0) rect = new Rect(panelGfx.getSprite(imageIndex).getWidth(0) + (l1 << 1), GolfCanvas.screenHeight - k - 8);
-        else rect = new Rect(panelGfx.getSprite(imageIndex).getWidth(0) + (l1 << 1), panelGfx.getSprite(imageIndex).getHeight(0) + (i1 << 1) + 12);
+        if(marginY < 0) rect = new Rect(panelGfx.getSprite(imageIndex).getWidth(0) + (marginX << 1), GolfCanvas.screenHeight - bottomSpace - 8);
+        else rect = new Rect(panelGfx.getSprite(imageIndex).getWidth(0) + (marginX << 1), panelGfx.getSprite(imageIndex).getHeight(0) + (marginY << 1) + 12);
         // Shift binds looser than minus, so this is (screenWidth - width) / 2 and the frame is
         // centred horizontally.
         rect.x = GolfCanvas.screenWidth - rect.width >> 1;
-        int l2 = GolfCanvas.screenHeight - k;
+        int bottomLimit = GolfCanvas.screenHeight - bottomSpace;
         // The bottom edge of a vertically centred frame, moved 8 px down, then clamped so it never
         // reaches into the reserved bottom strip.
-        int i3 = (GolfCanvas.screenHeight - rect.height >> 1) + 8 + rect.height;
-        if(i3 > l2 ) i3 -= i3 - l2;
-        rect.y = i3 - rect.height;
+        int frameBottom = (GolfCanvas.screenHeight - rect.height >> 1) + 8 + rect.height;
+        if(frameBottom > bottomLimit ) frameBottom -= frameBottom - bottomLimit;
+        rect.y = frameBottom - rect.height;
         // Debug output of the summary sprite height and the panel height; it does not affect
         // layout.
         System.out.println(panelGfx.getSprite(4).getHeight(0));
@@ -243,17 +243,17 @@ public class ResultPanel
             s = (new StringBuffer(String.valueOf(((GameContext) gameContext).getText(29)))).append(": ").append(GolfCanvas.balls[GolfCanvas.selectedSlot].getName()).toString();
         ((GameContext) gameContext).setFont(mSprites);
         // shorten the title until it fits the panel width
-        for(int i2 = ((GameContext) gameContext).stringWidth(s); i2 > rect.width; i2 = ((GameContext) gameContext).stringWidth(s))
+        for(int titleWidth = ((GameContext) gameContext).stringWidth(s); titleWidth > rect.width; titleWidth = ((GameContext) gameContext).stringWidth(s))
             s = s.substring(0, s.length() - 1);
 
         name = s;
     }
 
     /**
-     * Fills timeVectors with per-slot times for the profile and their running totals. i selects
+     * Fills timeVectors with per-slot times for the profile and their running totals. mode selects
      * which profile fields are read, and types other than 0 and 2 load only slot 0 with no values.
      */
-    private void loadTimes(Profile profile, int i)
+    private void loadTimes(Profile profile, int mode)
     {
         // Drops the previous vectors so that each call starts with fresh arrays.
         if(timeVectors != null)
@@ -263,56 +263,56 @@ public class ResultPanel
 
             timeVectors = null;
         }
-        byte byte0 = 3;
-        timeVectors = new ObjectList(byte0);
-        int ai[] = new int[byte0];
-        int ai1[] = new int[byte0];
-        int ai2[] = new int[byte0];
-        int ai3[] = new int[byte0];
+        byte slotCount = 3;
+        timeVectors = new ObjectList(slotCount);
+        int mins[] = new int[slotCount];
+        int secs[] = new int[slotCount];
+        int millis[] = new int[slotCount];
+        int totals[] = new int[slotCount];
         // The value 100 marks "no value" in each slot. The draw methods print "-" for it, so a
         // slot that is never loaded shows a dash. Totals start at 0 so they can be summed.
-        for(byte byte1 = 0; byte1 < byte0; byte1++)
+        for(byte slot = 0; slot < slotCount; slot++)
         {
-            ai[byte1] = 100;
-            ai1[byte1] = 100;
-            ai2[byte1] = 100;
-            ai3[byte1] = 0;
+            mins[slot] = 100;
+            secs[slot] = 100;
+            millis[slot] = 100;
+            totals[slot] = 0;
         }
 
-        int k = 0;
-        switch(i)
+        int lastSlot = 0;
+        switch(mode)
         {
         case 0:
-            k = profile.selectedB;
+            lastSlot = profile.selectedB;
             break;
 
         case 1:
         default:
-            k = 0;
+            lastSlot = 0;
             break;
 
         case 2:
-            k = profile.selectedD;
+            lastSlot = profile.selectedD;
             break;
         }
-        // Loads slots 0..k inclusive into 3-element arrays, so selectedB and selectedD must stay
+        // Loads slots 0..lastSlot inclusive into 3-element arrays, so selectedB and selectedD must stay
         // at or below 2.
-        for(byte byte2 = 0; byte2 <= k; byte2++)
+        for(byte slot = 0; slot <= lastSlot; slot++)
         {
             profile.delete();
-            profile.loadTimes(GolfCanvas.ballMode, byte2);
-            switch(i)
+            profile.loadTimes(GolfCanvas.ballMode, slot);
+            switch(mode)
             {
             case 0:
                 // A threshold of 100 means the slot holds no result, and it is skipped. Only the
                 // minute and second totals are summed here, so totals[2] stays 0 for type 0.
                 if(profile.threshold != 100)
                 {
-                    ai[byte2] = profile.extraB;
-                    ai1[byte2] = profile.threshold;
-                    ai2[byte2] = profile.extraC;
-                    ai3[0] += ai[byte2];
-                    ai3[1] += ai1[byte2];
+                    mins[slot] = profile.extraB;
+                    secs[slot] = profile.threshold;
+                    millis[slot] = profile.extraC;
+                    totals[0] += mins[slot];
+                    totals[1] += secs[slot];
                 }
                 break;
 
@@ -320,25 +320,25 @@ public class ResultPanel
                 // A slot whose three parts are all zero counts as empty and keeps its 100 markers.
                 if(profile.bestTimeHigh + profile.bestTimeMid + profile.bestTimeLow > 0L)
                 {
-                    ai[byte2] = profile.bestTimeHigh;
-                    ai1[byte2] = profile.bestTimeMid;
-                    ai2[byte2] = profile.bestTimeLow;
+                    mins[slot] = profile.bestTimeHigh;
+                    secs[slot] = profile.bestTimeMid;
+                    millis[slot] = profile.bestTimeLow;
                     // carry milliseconds into seconds and seconds into minutes
-                    for(; ai2[byte2] > 999; ai2[byte2] -= 1000)
-                        ai1[byte2]++;
+                    for(; millis[slot] > 999; millis[slot] -= 1000)
+                        secs[slot]++;
 
-                    for(; ai1[byte2] > 59; ai1[byte2] -= 60)
-                        ai[byte2]++;
+                    for(; secs[slot] > 59; secs[slot] -= 60)
+                        mins[slot]++;
 
-                    ai3[0] += ai[byte2];
-                    ai3[1] += ai1[byte2];
-                    ai3[2] += ai2[byte2];
+                    totals[0] += mins[slot];
+                    totals[1] += secs[slot];
+                    totals[2] += millis[slot];
                 }
                 break;
             }
         }
 
-        switch(i)
+        switch(mode)
         {
         case 0:
             break;
@@ -346,24 +346,24 @@ public class ResultPanel
         case 2:
             // Carries the summed totals the same way, so the total shows in range. For example, 1
             // min 70 s 1200 ms becomes 2 min 11 s 200 ms.
-            for(; ai3[2] > 999; ai3[2] -= 1000)
-                ai3[1]++;
+            for(; totals[2] > 999; totals[2] -= 1000)
+                totals[1]++;
 
-            for(; ai3[1] > 59; ai3[1] -= 60)
-                ai3[0]++;
+            for(; totals[1] > 59; totals[1] -= 60)
+                totals[0]++;
 
             break;
         }
         // The list order is fixed: minutes, seconds, fraction, totals. showResult reads back
         // indices 0 to 3 in that order.
-        timeVectors.add(ai);
-        timeVectors.add(ai1);
-        timeVectors.add(ai2);
-        timeVectors.add(ai3);
-        ai = null;
-        ai1 = null;
-        ai2 = null;
-        ai3 = null;
+        timeVectors.add(mins);
+        timeVectors.add(secs);
+        timeVectors.add(millis);
+        timeVectors.add(totals);
+        mins = null;
+        secs = null;
+        millis = null;
+        totals = null;
     }
 
     /**
@@ -401,24 +401,24 @@ public class ResultPanel
         {
             String s = null;
             Object obj = null;
-            for(int j1 = 0; j1 < GolfCanvas.windowSize;)
+            for(int row = 0; row < GolfCanvas.windowSize;)
             {
                 s = null;
                 // Row numbers are 1-based and shifted by the scroll offset. The marker sprite
                 // highlights the row of the current level (levelIndex + 1).
-                int k1 = (j1 + 1) + rankOffset;
-                s = (new StringBuffer()).append(k1).toString();
-                if(k1 == GolfCanvas.levelIndex + 1)
+                int rowNumber = (row + 1) + rankOffset;
+                s = (new StringBuffer()).append(rowNumber).toString();
+                if(rowNumber == GolfCanvas.levelIndex + 1)
                 {
-                    SheetSprite sprite2 = panelGfx.getSprite(6);
-                    int k2 = panelX + padding;
-                    int i2 = 0;
-                    int i3 = (panelY + padding + (j1 + l) * rowHeight + (rowHeight - sprite2.getHeight(0) >> 1)) + i2;
+                    SheetSprite marker = panelGfx.getSprite(6);
+                    int markerX = panelX + padding;
+                    int extraY = 0;
+                    int markerY = (panelY + padding + (row + l) * rowHeight + (rowHeight - marker.getHeight(0) >> 1)) + extraY;
                     Object obj1 = null;
-                    panelGfx.paint(g, 6, k2 + 2, i3 + 3, 0);
+                    panelGfx.paint(g, 6, markerX + 2, markerY + 3, 0);
                 }
-                ((GameContext) gameContext).drawString(g, s, k, j + (j1 + l) * rowHeight, 65);
-                j1++;
+                ((GameContext) gameContext).drawString(g, s, k, j + (row + l) * rowHeight, 65);
+                row++;
             }
 
         }
@@ -452,16 +452,16 @@ public class ResultPanel
             Object obj2 = null;
             // One column is drawn per player up to holeCount, with names cut to 3 characters so
             // they fit the 37 px columns.
-            for(int l2 = 0; l2 < GolfScreen.holeCount;)
+            for(int player = 0; player < GolfScreen.holeCount;)
             {
-                String s2 = GolfCanvas.ballsBackup[l2].getName();
-                String s3;
-                if(s2.length() > 3) s3 = s2.substring(0, 3);
-                else s3 = s2;
-                ((GameContext) gameContext).drawString(g, s3, k + (l2 + 1) * columnWidth, j - l, 65);
-                s3 = null;
+                String playerName = GolfCanvas.ballsBackup[player].getName();
+                String shortName;
+                if(playerName.length() > 3) shortName = playerName.substring(0, 3);
+                else shortName = playerName;
+                ((GameContext) gameContext).drawString(g, shortName, k + (player + 1) * columnWidth, j - l, 65);
+                shortName = null;
                 Object obj3 = null;
-                l2++;
+                player++;
             }
 
             ((GameContext) gameContext).drawString(g, ((GameContext) gameContext).getText(138), k, j + l + (GolfCanvas.windowSize + 1) * rowHeight, 65);
@@ -515,9 +515,9 @@ public class ResultPanel
             if(hundredths[i1 - 1] != 100)
             {
                 byte byte7 = 3;
-                int j1 = (i + 3 * columnWidth) - (gameContext.hudSprites[0].getWidth(0) >> 1);
-                int l1 = j + i1 * rowHeight;
-                gameContext.hudSprites[hundredths[i1 - 1]].draw(g, j1, l1, 0);
+                int iconX = (i + 3 * columnWidth) - (gameContext.hudSprites[0].getWidth(0) >> 1);
+                int iconY = j + i1 * rowHeight;
+                gameContext.hudSprites[hundredths[i1 - 1]].draw(g, iconX, iconY, 0);
             } else
             {
                 Object obj2 = null;
@@ -542,12 +542,12 @@ public class ResultPanel
         }
         // defaultValue 100 means no icon. Otherwise its icon comes from hudSprites 3 onward,
         // after the per-slot icons.
-        byte byte11 = GolfCanvas.balls[GolfCanvas.selectedSlot].defaultValue;
-        if(byte11 != 100)
+        byte status = GolfCanvas.balls[GolfCanvas.selectedSlot].defaultValue;
+        if(status != 100)
         {
-            int k1 = (i + 3 * columnWidth) - (gameContext.hudSprites[byte11 + 3].getWidth(0) >> 1);
-            int i2 = j + 4 * rowHeight - 2;
-            gameContext.hudSprites[byte11 + 3].draw(g, k1, i2, 0);
+            int iconX = (i + 3 * columnWidth) - (gameContext.hudSprites[status + 3].getWidth(0) >> 1);
+            int iconY = j + 4 * rowHeight - 2;
+            gameContext.hudSprites[status + 3].draw(g, iconX, iconY, 0);
         }
     }
 
@@ -741,11 +741,11 @@ public class ResultPanel
                 }
                 if(statsData.curveA[j1 + rankOffset] != 100){
                 	byte byte6 = 3;
-                	int i2 = (i + 3 * columnWidth) - (gameContext.hudSprites[0].getWidth(0) >> 1);
-                	int j2 = ((panelY + padding) + (j1 + i1) * rowHeight) + (rowHeight - gameContext.hudSprites[0].getHeight(0) >> 1);
+                	int iconX = (i + 3 * columnWidth) - (gameContext.hudSprites[0].getWidth(0) >> 1);
+                	int iconY = ((panelY + padding) + (j1 + i1) * rowHeight) + (rowHeight - gameContext.hudSprites[0].getHeight(0) >> 1);
                 	// The curveA value indexes hudSprites directly, so it must be a valid sprite
                 	// index.
-                	gameContext.hudSprites[statsData.curveA[j1 + rankOffset]].draw(g, i2, j2 + 3, 0);
+                	gameContext.hudSprites[statsData.curveA[j1 + rankOffset]].draw(g, iconX, iconY + 3, 0);
                 }
                 else {
                 	Object obj = null;
@@ -760,13 +760,13 @@ public class ResultPanel
             ((GameContext) gameContext).drawString(g, s9, (i + 2 * columnWidth) + k, (j + i1) + (GolfCanvas.windowSize + 1) * rowHeight, 65);
             // A status of 100 means no icon. The other values use hudSprites at offset 3, the
             // same as in drawTimeTable.
-            byte byte1 = GolfCanvas.balls[GolfCanvas.selectedSlot].getStatusValue();
-            if(byte1 != 100)
+            byte status = GolfCanvas.balls[GolfCanvas.selectedSlot].getStatusValue();
+            if(status != 100)
             {
                 byte byte2 = 3;
-                int k2 = (i + 3 * columnWidth) - (gameContext.hudSprites[byte1 + 3].getWidth(0) >> 1);
-                int l2 = (j + (GolfCanvas.windowSize + 1) * rowHeight) - (gameContext.hudSprites[byte1 + 3].getHeight(0) >> 1) - 3;
-                gameContext.hudSprites[byte1 + 3].draw(g, k2, l2, 0);
+                int iconX = (i + 3 * columnWidth) - (gameContext.hudSprites[status + 3].getWidth(0) >> 1);
+                int iconY = (j + (GolfCanvas.windowSize + 1) * rowHeight) - (gameContext.hudSprites[status + 3].getHeight(0) >> 1) - 3;
+                gameContext.hudSprites[status + 3].draw(g, iconX, iconY, 0);
             }
         }
     }
@@ -778,18 +778,18 @@ public class ResultPanel
     private void drawBestSummary(Graphics g, int x, int y)
     {
         int k = 1;
-        int i1 = 4;
+        int indent = 4;
         // Half the width of a sample time string, so that times drawn left-anchored at column
         // centre minus this offset all start at the same x and line up.
-        int j1 = ((GameContext) gameContext).stringWidth("44 : 44 : 44") >> 1;
+        int halfTimeWidth = ((GameContext) gameContext).stringWidth("44 : 44 : 44") >> 1;
         String s2 = ((GameContext) gameContext).getText(146);
-        ((GameContext) gameContext).drawString(g, s2, x + i1, y - k, 65);
+        ((GameContext) gameContext).drawString(g, s2, x + indent, y - k, 65);
         String s7 = formatTime(summaryTime[0], summaryTime[1], summaryTime[2]);
-        ((GameContext) gameContext).drawString(g, s7, (x + columnWidth) - j1, y - k, 68);
+        ((GameContext) gameContext).drawString(g, s7, (x + columnWidth) - halfTimeWidth, y - k, 68);
         String s8 = ((GameContext) gameContext).getText(128);
         ((GameContext) gameContext).drawString(g, s8, x, y + rowHeight, 65);
         String s9 = ((GameContext) gameContext).getText(147);
-        ((GameContext) gameContext).drawString(g, s9, x + i1 + columnWidth, y + rowHeight, 65);
+        ((GameContext) gameContext).drawString(g, s9, x + indent + columnWidth, y + rowHeight, 65);
         String s10 = ((GameContext) gameContext).getText(138);
         ((GameContext) gameContext).drawString(g, s10, x, y + (GolfCanvas.windowSize + 2) * rowHeight, 65);
         // levelIndex 8 shows the record time (text 144), and any other level shows the best time
@@ -798,33 +798,33 @@ public class ResultPanel
         {
             String s1 = formatTime(rankData.speedZ, rankData.speedY, rankData.speedX);
             String s11 = ((GameContext) gameContext).getText(144);
-            ((GameContext) gameContext).drawString(g, s11, x + i1, y + 1 + (GolfCanvas.windowSize + 3) * rowHeight, 65);
-            ((GameContext) gameContext).drawString(g, s1, (x + columnWidth) - j1, y + 1 + (GolfCanvas.windowSize + 3) * rowHeight, 68);
+            ((GameContext) gameContext).drawString(g, s11, x + indent, y + 1 + (GolfCanvas.windowSize + 3) * rowHeight, 65);
+            ((GameContext) gameContext).drawString(g, s1, (x + columnWidth) - halfTimeWidth, y + 1 + (GolfCanvas.windowSize + 3) * rowHeight, 68);
         } else
         {
             String s1 = formatTime(rankData.stepZ, rankData.stepY, rankData.stepX);
             String s12 = ((GameContext) gameContext).getText(145);
-            ((GameContext) gameContext).drawString(g, s12, x + i1, y + 1 + (GolfCanvas.windowSize + 3) * rowHeight, 65);
-            ((GameContext) gameContext).drawString(g, s1, (x + columnWidth) - j1, y + 1 + (GolfCanvas.windowSize + 3) * rowHeight, 68);
+            ((GameContext) gameContext).drawString(g, s12, x + indent, y + 1 + (GolfCanvas.windowSize + 3) * rowHeight, 65);
+            ((GameContext) gameContext).drawString(g, s1, (x + columnWidth) - halfTimeWidth, y + 1 + (GolfCanvas.windowSize + 3) * rowHeight, 68);
         }
-        for(int k1 = 0; k1 < GolfCanvas.windowSize;)
+        for(int row = 0; row < GolfCanvas.windowSize;)
         {
             // Rows past mode have no lap entry and show " - ", so laps are never read beyond
             // the stored count.
-            if(k1 + rankOffset <= rankData.mode)
+            if(row + rankOffset <= rankData.mode)
             {
-                String s4 = formatTime(rankData.counts[k1 + rankOffset], rankData.levels[k1 + rankOffset], rankData.ids[k1 + rankOffset]);
-                ((GameContext) gameContext).drawString(g, s4, (x + columnWidth) - j1, y + (k1 + 2) * rowHeight, 68);
+                String s4 = formatTime(rankData.counts[row + rankOffset], rankData.levels[row + rankOffset], rankData.ids[row + rankOffset]);
+                ((GameContext) gameContext).drawString(g, s4, (x + columnWidth) - halfTimeWidth, y + (row + 2) * rowHeight, 68);
                 s4 = null;
             } else
             {
-                ((GameContext) gameContext).drawString(g, " - ", x + columnWidth, y + (k1 + 2) * rowHeight, 65);
+                ((GameContext) gameContext).drawString(g, " - ", x + columnWidth, y + (row + 2) * rowHeight, 65);
             }
-            k1++;
+            row++;
         }
 
         String s3 = formatTime(rankData.gapZ, rankData.gapY, rankData.gapX);
-        ((GameContext) gameContext).drawString(g, s3, (x + columnWidth) - j1, y + (GolfCanvas.windowSize + 2) * rowHeight, 68);
+        ((GameContext) gameContext).drawString(g, s3, (x + columnWidth) - halfTimeWidth, y + (GolfCanvas.windowSize + 2) * rowHeight, 68);
         s3 = null;
     }
 

@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * Plain holder of the chosen mode and level, starting at level 1.
+ * Base of the stored stats: mode is the last entry index in use, and level grows to the record
+ * size in bytes.
  */
 public class Settings {
     public byte mode = 0;
