@@ -32,9 +32,9 @@ public class PuttPuttGolfMIDlet extends MIDlet {
             PuttPuttGolfMIDlet.languages = this.readLanguages();
             // BYPASS_ENTER_NAME is true only for "TRUE" in any letter case. A missing property or
             // any other value gives false.
-            String maxLevel = this.getAppProperty("BYPASS_ENTER_NAME");
-            if (maxLevel != null) {
-                if (maxLevel.toUpperCase().compareTo("TRUE") == 0) {
+            String bypassEnterName = this.getAppProperty("BYPASS_ENTER_NAME");
+            if (bypassEnterName != null) {
+                if (bypassEnterName.toUpperCase().compareTo("TRUE") == 0) {
                     GolfCanvas.hasSavedGame = true;
                 } else {
                     GolfCanvas.hasSavedGame = false;
@@ -147,9 +147,9 @@ public class PuttPuttGolfMIDlet extends MIDlet {
     }
 
     /**
-     * Maps menu item ids 59 to 63 to the same fonts fontForLanguage gives their codes. Keep this
+     * Maps menu item ids 59 to 63 to the same text tables fontForLanguage gives their codes. Keep this
      * mapping in step with populateLanguageMenu and fontForLanguage. Unknown ids get the en-GB
-     * font.
+     * text table.
      */
     public static int fontForMenuItem(ItemList menu, int index) {
         int font = 51200;

@@ -212,8 +212,8 @@ public class PlayScreen extends GameScreen
 			else
 				p.valuesC[GolfCanvas.levelType] = GolfCanvas.levelIndex;
 			p.selectedC = GolfCanvas.levelType;
-			int[] t = p.getTimestamp(new int[3]);
-			timeLeft = (int) GolfCanvas.toMillis((byte) t[0], (byte) t[1], (short) t[2]);
+			int[] limit = p.getTimestamp(new int[3]);
+			timeLeft = (int) GolfCanvas.toMillis((byte) limit[0], (byte) limit[1], (short) limit[2]);
 			lapTime = 0;
 			break;
 		}
@@ -477,8 +477,8 @@ public class PlayScreen extends GameScreen
 				+ GolfCanvas.cellTypes[GolfCanvas.levelIndex] + "  " + strokes;
 		if (GolfCanvas.ballMode == 2)
 		{
-			int[] t = GolfCanvas.splitTime(timeLeft);
-			hud += "  " + t[0] + (t[1] < 10 ? ":0" : ":") + t[1];
+			int[] left = GolfCanvas.splitTime(timeLeft);
+			hud += "  " + left[0] + (left[1] < 10 ? ":0" : ":") + left[1];
 		}
 		else if (GolfCanvas.ballMode == 3)
 			hud = player().getName() + "  " + hud;

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 import main.PuttPuttGolfMIDlet;
 
 /**
- * Title flow: logo, animated main menu, optional sound prompt, hole select, then press start,
+ * Title flow: logo, animated main menu, optional language list, sound prompt, then press start,
  * which hands control to the game.
  */
 public class PlayScreen2 extends GameScreen
@@ -27,15 +27,15 @@ public class PlayScreen2 extends GameScreen
 	protected int screenWidth;
 
 	ItemListRenderer selector;
-	ItemList holes;
+	ItemList languageMenu;
 	
 	Rect box;
-	int ballPos;
+	int animFrame;
 	
 	/**
-	 * One-based hole number; paint and fontForMenuItem subtract one.
+	 * One-based row in the language list; paint and fontForMenuItem subtract one.
 	 */
-	int holeIndex = 1;
+	int languageIndex = 1;
 	int[] order;
 	
 	int idleTicks;
@@ -103,9 +103,9 @@ public class PlayScreen2 extends GameScreen
 				
 			case MENU_HOLE_SELECT:
 				
-				holes.removeAllElements();
+				languageMenu.removeAllElements();
 				
-				holes = null;
+				languageMenu = null;
 				
 				break;
 				
@@ -312,12 +312,12 @@ public class PlayScreen2 extends GameScreen
 		}
 	}
 	
-	void setPhase(int action)
+	void setPhase(int newPhase)
 	{
-		if (action >= 0 || action < 24)
+		if (newPhase >= 0 || newPhase < 24)
 		{
 			stateChanged = true;
-			phase = (byte)action;
+			phase = (byte)newPhase;
 		}
 	}
 
@@ -340,34 +340,34 @@ public class PlayScreen2 extends GameScreen
 			
 			break;
 			case MENU_HOLE_SELECT:
-				// Either key in each pair steps the selection; it wraps from the last hole to 1
+				// Either key in each pair steps the selection; it wraps from the last row to 1
 				// and from 1 to the last.
-				if (((GameContext)game).isKeyPressed((byte)6) || ((GameContext)game).isKeyPressed((byte)24))
+				if (game.isKeyPressed((byte)6) || game.isKeyPressed((byte)24))
 				{
-					holeIndex++;
+					languageIndex++;
 					
-					if (holeIndex > holes.size()) 
+					if (languageIndex > languageMenu.size()) 
 					{
-						holeIndex = 1;
+						languageIndex = 1;
 					}
 					
-					selector.scrollTo(order, holeIndex);
+					selector.scrollTo(order, languageIndex);
 					
 					if (GolfScreen.spriteRenderer != null)
 					{
 						GolfScreen.spriteRenderer.setFrame(0);
 					}
 				}
-				else if (((GameContext)game).isKeyPressed((byte)1) || ((GameContext)game).isKeyPressed((byte)18))
+				else if (game.isKeyPressed((byte)1) || game.isKeyPressed((byte)18))
 				{
-					holeIndex--;
+					languageIndex--;
 					
-					if (holeIndex <= 0)
+					if (languageIndex <= 0)
 					{
-						holeIndex = holes.size();
+						languageIndex = languageMenu.size();
 					}
 					
-					selector.scrollTo(order, holeIndex);
+					selector.scrollTo(order, languageIndex);
 					
 					if (GolfScreen.spriteRenderer != null)
 					{
@@ -376,10 +376,10 @@ public class PlayScreen2 extends GameScreen
 				}
 				else if (GolfCanvas.keyLeft || GolfCanvas.keyFire || GolfCanvas.keyBack)
 				{
-					// holeIndex is one-based, the list zero-based.
-					int holeLevel = PuttPuttGolfMIDlet.fontForMenuItem(holes, holeIndex - 1);
+					// languageIndex is one-based, the list zero-based.
+					int textTableId = PuttPuttGolfMIDlet.fontForMenuItem(languageMenu, languageIndex - 1);
 					
-					((GameContext)game).setTextTable(holeLevel);
+					game.setTextTable(textTableId);
 					
 					stateChanged = true;
 				}
@@ -430,11 +430,11 @@ public class PlayScreen2 extends GameScreen
 				int[] offsets = new int[4];
 				hud.applyOffset(offsets);
 								
-				ballPos = hud.getCurFrame();
+				animFrame = hud.getCurFrame();
 				
 				// On the last animation frame the animation is replaced by the logo at the offsets
 				// it reports.
-				if (ballPos >= hud.getLength() - 1) 
+				if (animFrame >= hud.getLength() - 1) 
 				{
 					g.setColor(0xffffff);
 					g.fillRect(0, 0, screenWidth, screenHeight);
@@ -448,9 +448,9 @@ public class PlayScreen2 extends GameScreen
 				
 			case GAME_SETTINGS:
 				
-				((GameContext)game).setFont(game.pageRefsAlt);
+				game.setFont(game.pageRefsAlt);
 				
-				((GameContext)game).drawString(g, message, screenWidth - ((GameContext)game).stringWidth(message) >> 1, screenHeight >> 1, Graphics.LEFT | Graphics.TOP);
+				game.drawString(g, message, screenWidth - game.stringWidth(message) >> 1, screenHeight >> 1, Graphics.LEFT | Graphics.TOP);
 				
 				game.drawButtons(3, 4, false, g, game.pageRefsAlt, null);
 				
@@ -458,9 +458,9 @@ public class PlayScreen2 extends GameScreen
 				
 			case MENU_HOLE_SELECT:
 				
-				selector.drawItemsWithLabels(g, holes, order, holeIndex);
+				selector.drawItemsWithLabels(g, languageMenu, order, languageIndex);
 				
-				game.drawButtons(PuttPuttGolfMIDlet.languageIds[holeIndex - 1], 37, false, g, game.pageRefsAlt, null);
+				game.drawButtons(PuttPuttGolfMIDlet.languageIds[languageIndex - 1], 37, false, g, game.pageRefsAlt, null);
 				
 				break;	
 				
@@ -481,8 +481,8 @@ public class PlayScreen2 extends GameScreen
 				// The prompt text blinks: shown for 500 ms of every 800 ms.
 				if (flashTicks < 500)
 				{
-					((GameContext)game).setFont(game.pageRefsAlt);
-					((GameContext)game).drawString(g, ((GameContext)game).getText(35), screenWidth >> 1, 
+					game.setFont(game.pageRefsAlt);
+					game.drawString(g, game.getText(35), screenWidth >> 1, 
 					screenHeight - (bannerImage.getHeight() << 2), Graphics.HCENTER | Graphics.TOP);
 				}
 
@@ -500,10 +500,10 @@ public class PlayScreen2 extends GameScreen
 	
 	protected void loadResources()
 	{
-		ImageSprite[] xSprites;
+		ImageSprite[] sprites;
 		SpriteSheet tileset;
 		
-		// Stage numbers match what enter(false) sets: 1 logo, 2 menu animation, 7 hole list, 8
+		// Stage numbers match what enter(false) sets: 1 logo, 2 menu animation, 7 language list, 8
 		// sound prompt, 9 press start.
 		switch (stage)
 		{
@@ -520,9 +520,9 @@ public class PlayScreen2 extends GameScreen
 			
 		case 2:
 			
-			xSprites = ResourceLoader.loadSprites(3073);
+			sprites = ResourceLoader.loadSprites(3073);
 			tileset = ResourceLoader.getResource(3072);
-			tileset.setParts(xSprites);
+			tileset.setParts(sprites);
 				
 			if (hud == null)
 			{
@@ -545,9 +545,9 @@ public class PlayScreen2 extends GameScreen
 			
 			if (GolfScreen.spriteRenderer == null)
 			{
-				xSprites = ResourceLoader.loadSprites(1026);
+				sprites = ResourceLoader.loadSprites(1026);
 				tileset = ResourceLoader.getResource(1024);
-				tileset.setParts(xSprites);
+				tileset.setParts(sprites);
 				
 				GolfScreen.spriteRenderer = new AnimPlayer();
 				GolfScreen.spriteRenderer.setTileset(tileset);
@@ -569,16 +569,16 @@ public class PlayScreen2 extends GameScreen
 				selector = new ItemListRenderer();
 			}
 			
-			if (holes == null)
+			if (languageMenu == null)
 			{
-				holes = new ItemList();
+				languageMenu = new ItemList();
 			}
 			
-			PuttPuttGolfMIDlet.populateLanguageMenu(holes);
+			PuttPuttGolfMIDlet.populateLanguageMenu(languageMenu);
 			
 			// Row positions are rebuilt from the list size because populateLanguageMenu may change it.
-			order = selector.computeRowPositions(holes.size());
-			selector.scrollTo(order, holeIndex);
+			order = selector.computeRowPositions(languageMenu.size());
+			selector.scrollTo(order, languageIndex);
 			
 			loading = false;
 			
@@ -596,9 +596,9 @@ public class PlayScreen2 extends GameScreen
 				game.pageRefsAlt = ResourceLoader.loadSprites(1027);
 			}
 			
-			message = ((GameContext)game).getText(1);
+			message = game.getText(1);
 			
-			((GameContext)game).setFont(game.pageRefsAlt);
+			game.setFont(game.pageRefsAlt);
 			
 			loading = false;
 			
@@ -621,7 +621,7 @@ public class PlayScreen2 extends GameScreen
 			break;
 		}
 		
-		xSprites = null;
+		sprites = null;
 		tileset = null;
 	}
 	

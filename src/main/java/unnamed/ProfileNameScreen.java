@@ -23,7 +23,7 @@ public class ProfileNameScreen {
 
 	private int insetX, insetY, cornerSize;
 	private int textX, textY, lineHeight;
-	private int titleX, titleY;
+	private int spriteX, spriteY;
 	private int savedState;
 
 	byte selectedIndex;
@@ -39,8 +39,8 @@ public class ProfileNameScreen {
 		this.insetY = GolfCanvas.screenHeight * 40 / 100;
 		this.cornerSize = 16;
 		this.blinkTimer = 0L;
-		this.titleX = 62;
-		this.titleY = 84;
+		this.spriteX = 62;
+		this.spriteY = 84;
 		this.charIndex = 0;
 		this.canvas = canvas;
 		this.session = session;
@@ -137,17 +137,17 @@ public class ProfileNameScreen {
 
 	private void paintSelectList(Graphics graphics) {
 		GolfCanvas.drawFrame(graphics, this.dialogBox, this.cornerSize);
-		((GameContext) this.canvas).setFont(this.canvas.pageRefsAlt);
+		this.canvas.setFont(this.canvas.pageRefsAlt);
 		if (GolfCanvas.ballMode == 3) {
-			((GameContext) this.canvas).drawString(graphics,
-					(new StringBuffer(String.valueOf(((GameContext) this.canvas).getText(121))))
+			this.canvas.drawString(graphics,
+					(new StringBuffer(String.valueOf(this.canvas.getText(121))))
 							.append(GolfScreen.shotCount).toString(),
 					this.dialogBox.x + (this.dialogBox.width >> 1), this.dialogBox.y + this.lineHeight, 17);
-			((GameContext) this.canvas).drawString(graphics, this.session.title,
+			this.canvas.drawString(graphics, this.session.title,
 					this.dialogBox.x + (this.dialogBox.width >> 1),
 					this.dialogBox.y + (this.lineHeight << 1) + (this.lineHeight >> 1), 17);
 		} else {
-			((GameContext) this.canvas).drawString(graphics, this.session.title,
+			this.canvas.drawString(graphics, this.session.title,
 					this.dialogBox.x + (this.dialogBox.width >> 1),
 					this.dialogBox.y + (this.lineHeight >> 1), 17);
 		}
@@ -164,8 +164,8 @@ public class ProfileNameScreen {
 		// Row i is drawn one lineHeight below row i-1, so it lines up with the cursor positions
 		// set in open() and by the item navigation.
 		for (int i = 0; i < this.profileSlots.length; ++i) {
-			((GameContext) this.canvas).setFont(this.fontData);
-			((GameContext) this.canvas).drawString(graphics,
+			this.canvas.setFont(this.fontData);
+			this.canvas.drawString(graphics,
 					GolfCanvas.balls[this.profileSlots[i]].name,
 					this.textX, this.textY + i * this.lineHeight - 1, 17);
 		}
@@ -173,37 +173,37 @@ public class ProfileNameScreen {
 	}
 
 	private void paintCharPicker(Graphics graphics) {
-		((GameContext) this.canvas).setFont(this.canvas.pageRefsAlt);
-		((GameContext) this.canvas).drawString(graphics, this.session.title,
+		this.canvas.setFont(this.canvas.pageRefsAlt);
+		this.canvas.drawString(graphics, this.session.title,
 				this.dialogBox.x + (this.dialogBox.width >> 1),
-				this.titleY - ((GolfCanvas.dataIdB >> 1) + this.lineHeight), 17);
-		this.spriteSheet.paint(graphics, this.charIndex, this.titleX, this.titleY, 0);
+				this.spriteY - ((GolfCanvas.dataIdB >> 1) + this.lineHeight), 17);
+		this.spriteSheet.paint(graphics, this.charIndex, this.spriteX, this.spriteY, 0);
 		// The left arrow is centred in the gap between the screen edge and the sprite. The right
 		// arrow is drawn mirrored (transform 2) in the same-sized gap on the other side.
 		graphics.drawRegion(this.arrowImage, 0, 0, this.arrowImage.getWidth(), this.arrowImage.getHeight(),
-				0, this.titleX - this.arrowImage.getWidth() >> 1,
-				this.titleY + (this.spriteSheet.getSprite(1).getHeight(0) - this.arrowImage.getHeight() >> 1), 20);
+				0, this.spriteX - this.arrowImage.getWidth() >> 1,
+				this.spriteY + (this.spriteSheet.getSprite(1).getHeight(0) - this.arrowImage.getHeight() >> 1), 20);
 		graphics.drawRegion(this.arrowImage, 0, 0, this.arrowImage.getWidth(), this.arrowImage.getHeight(),
-				2, this.titleX + this.spriteSheet.getSprite(1).getWidth(0)
-						+ (this.titleX - this.arrowImage.getWidth() >> 1),
-				this.titleY + (this.spriteSheet.getSprite(1).getHeight(0) - this.arrowImage.getHeight() >> 1), 20);
-		((GameContext) this.canvas).setFont(this.canvas.pageRefsAlt);
-		// With a chosen slot, the stored name is shown. Otherwise the text still being typed is
+				2, this.spriteX + this.spriteSheet.getSprite(1).getWidth(0)
+						+ (this.spriteX - this.arrowImage.getWidth() >> 1),
+				this.spriteY + (this.spriteSheet.getSprite(1).getHeight(0) - this.arrowImage.getHeight() >> 1), 20);
+		this.canvas.setFont(this.canvas.pageRefsAlt);
+		// With name entry bypassed, the stored name is shown. Otherwise the text still being typed is
 		// shown.
 		if (GolfCanvas.hasSavedGame) {
 			if (GolfCanvas.ballMode == 3) {
-				((GameContext) this.canvas).drawString(graphics,
+				this.canvas.drawString(graphics,
 						GolfCanvas.ballsBackup[GolfScreen.shotCount - 1].name, GolfCanvas.screenWidth >> 1,
-						this.titleY + this.spriteSheet.getSprite(0).getHeight(0) + GolfCanvas.dataIdB, 17);
+						this.spriteY + this.spriteSheet.getSprite(0).getHeight(0) + GolfCanvas.dataIdB, 17);
 			} else {
-				((GameContext) this.canvas).drawString(graphics,
+				this.canvas.drawString(graphics,
 						GolfCanvas.balls[this.selectedIndex].name, GolfCanvas.screenWidth >> 1,
-						this.titleY + this.spriteSheet.getSprite(0).getHeight(0) + GolfCanvas.dataIdB, 17);
+						this.spriteY + this.spriteSheet.getSprite(0).getHeight(0) + GolfCanvas.dataIdB, 17);
 			}
 		} else {
-			((GameContext) this.canvas).drawString(graphics, this.nameInput.text,
+			this.canvas.drawString(graphics, this.nameInput.text,
 					GolfCanvas.screenWidth >> 1,
-					this.titleY + this.spriteSheet.getSprite(0).getHeight(0) + GolfCanvas.dataIdB, 17);
+					this.spriteY + this.spriteSheet.getSprite(0).getHeight(0) + GolfCanvas.dataIdB, 17);
 		}
 
 	}
@@ -213,7 +213,7 @@ public class ProfileNameScreen {
 	 * current name; every other state starts from an empty string.
 	 */
 	public void beginEdit(int returnState) {
-		this.session.title = ((GameContext) this.canvas).getText(119);
+		this.session.title = this.canvas.getText(119);
 		this.cursorVisible = false;
 		// Resets the blink clock so the caret starts hidden and first shows after 500 ms.
 		this.blinkTimer = System.currentTimeMillis();
@@ -242,7 +242,7 @@ public class ProfileNameScreen {
 	public void paintInputField(Graphics graphics) {
 		// The caret is shown while the accumulated time is between 500 and 1000 ms. At 1000 ms the
 		// clock resets and the caret is hidden again, giving a one-second cycle.
-		this.blinkTimer += (long) this.canvas.frameTimer.getDeltaMs();
+		this.blinkTimer += this.canvas.frameTimer.getDeltaMs();
 		if (this.blinkTimer > 500L && this.blinkTimer < 1000L) {
 			this.cursorVisible = true;
 		}
@@ -253,14 +253,14 @@ public class ProfileNameScreen {
 		}
 
 		GolfCanvas.drawFrame(graphics, this.lastCursor, this.cornerSize);
-		((GameContext) this.canvas).setFont(this.fontData);
+		this.canvas.setFont(this.fontData);
 		if (this.cursorVisible && !this.session.dialog.active) {
-			((GameContext) this.canvas).drawString(graphics, "|",
-					this.lastCursor.x + ((GameContext) this.canvas).stringWidth(this.nameInput.text) + 3,
+			this.canvas.drawString(graphics, "|",
+					this.lastCursor.x + this.canvas.stringWidth(this.nameInput.text) + 3,
 					this.lastCursor.y + (this.lastCursor.height - GolfCanvas.fontHeight >> 1), 20);
 		}
 
-		((GameContext) this.canvas).drawString(graphics, this.nameInput.text,
+		this.canvas.drawString(graphics, this.nameInput.text,
 				this.lastCursor.x + 3,
 				this.lastCursor.y + (this.lastCursor.height - GolfCanvas.fontHeight >> 1), 20);
 		if (!this.session.dialog.active) {
@@ -298,9 +298,9 @@ public class ProfileNameScreen {
 
 		// Centres the first sprite frame on screen. The subtraction binds before the shift, so
 		// this is (screenWidth - frameWidth) / 2.
-		this.titleX = GolfCanvas.screenWidth
+		this.spriteX = GolfCanvas.screenWidth
 				- this.spriteSheet.getSprite(0).getWidth(0) >> 1;
-		this.titleY = GolfCanvas.screenHeight
+		this.spriteY = GolfCanvas.screenHeight
 				- this.spriteSheet.getSprite(0).getHeight(0) >> 1;
 	}
 
@@ -419,26 +419,26 @@ public class ProfileNameScreen {
 			fromSlot = false;
 			this.charIndex = GolfCanvas.balls[this.profileSlots[this.selectedIndex]].kind;
 			this.session.dialog.show(
-					((GameContext) this.canvas).getText(136), 3);
+					this.canvas.getText(136), 3);
 			this.session.dialog.setKeys(3, 4);
 			this.session.dialog.setStates(12, 12);
 			return;
 		case 13:
 			if (GolfCanvas.hasSavedGame) {
 				this.session.dialog.show(
-						((GameContext) this.canvas).getText(92), 3);
+						this.canvas.getText(92), 3);
 				this.session.dialog.setKeys(3, 4);
 				this.session.dialog.setStates(13, 13);
 				return;
 			} else if (this.profileSlots.length > 1) {
 				this.session.dialog.show(
-						((GameContext) this.canvas).getText(91), 3);
+						this.canvas.getText(91), 3);
 				this.session.dialog.setKeys(3, 4);
 				this.session.dialog.setStates(13, 13);
 				return;
 			} else {
 				this.session.dialog.show(
-						((GameContext) this.canvas).getText(90), 3);
+						this.canvas.getText(90), 3);
 				this.session.dialog.setKeys(37, 7);
 				this.session.dialog.setStates(-1, 14);
 				// With only one profile left, restores the previous menu index and pops it from
@@ -473,13 +473,13 @@ public class ProfileNameScreen {
 					this.session.stateChanged = true;
 				} else {
 					this.session.dialog.show(
-							((GameContext) this.canvas).getText(134), 3);
+							this.canvas.getText(134), 3);
 					this.session.dialog.setKeys(37, 7);
 					this.session.dialog.setStates(-1, 17);
 				}
 			} else {
 				this.session.dialog.show(
-						((GameContext) this.canvas).getText(135), 3);
+						this.canvas.getText(135), 3);
 				this.session.dialog.setKeys(37, 7);
 				this.session.dialog.setStates(-1, 17);
 			}
@@ -499,7 +499,7 @@ public class ProfileNameScreen {
 					}
 
 					this.session.dialog
-							.show(((GameContext) this.canvas)
+							.show(this.canvas
 									.getText(176), 3);
 					this.session.dialog.setKeys(3, 4);
 					this.session.dialog.setStates(TextEntry.state, 17);
