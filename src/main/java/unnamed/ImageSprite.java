@@ -110,12 +110,12 @@ public class ImageSprite extends SpriteBase
 		return -(this.offsetY + this.height);
 	}
 	
-	public int getWidth(int w)
+	public int getWidth(int flip)
 	{
 		return this.width;
 	}
 	
-	public int getHeight(int h)
+	public int getHeight(int flip)
 	{
 		return this.height;
 	}

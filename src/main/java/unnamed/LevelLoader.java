@@ -230,8 +230,8 @@ public class LevelLoader {
 				ResourceLoader.clearCache();
 				if (stream != null) {
 					int count = 0;
-					int spawnX = 0;
-					int spawnY = 0;
+					int originX = 0;
+					int originY = 0;
 					int cellAngle = 0;
 					int aimerSetting = 0;
 					byte aimerMode = 0;
@@ -239,8 +239,8 @@ public class LevelLoader {
 					if (values != null) {
 						// The level offset (48, 64) is applied to every wall coordinate that
 						// follows.
-						spawnX = values[0] + 48;
-						spawnY = values[1] + 64;
+						originX = values[0] + 48;
+						originY = values[1] + 64;
 					}
 
 					this.cellCount = 0;
@@ -259,11 +259,11 @@ public class LevelLoader {
 								}
 
 								this.flagsA[this.slotIndex] = this.cellCount;
-								this.cells[this.cellCount++].setEnds(values[0] + spawnX, values[1] + spawnY, values[2] + spawnX, values[3] + spawnY);
+								this.cells[this.cellCount++].setEnds(values[0] + originX, values[1] + originY, values[2] + originX, values[3] + originY);
 							} else if (count == 2) {
 								// Needs a previous cell, so a 2-value line must not come first.
 								this.cells[this.cellCount].start.copyFrom(this.cells[this.cellCount - 1].end);
-								this.cells[this.cellCount].end.set(values[0] + spawnX, values[1] + spawnY);
+								this.cells[this.cellCount].end.set(values[0] + originX, values[1] + originY);
 								this.cells[this.cellCount++].updateGeometry();
 							}
 
@@ -288,12 +288,12 @@ public class LevelLoader {
 								for (byte step = 0; step < this.stepCount; ++step) {
 									values = this.readInts(stream);
 									if (values != null) {
-										firstBeam.setEnds(values[0] + spawnX, values[1] + spawnY, values[2] + spawnX, values[3] + spawnY);
+										firstBeam.setEnds(values[0] + originX, values[1] + originY, values[2] + originX, values[3] + originY);
 									}
 
 									values = this.readInts(stream);
 									if (values != null) {
-										secondBeam.setEnds(values[0] + spawnX, values[1] + spawnY, values[2] + spawnX, values[3] + spawnY);
+										secondBeam.setEnds(values[0] + originX, values[1] + originY, values[2] + originX, values[3] + originY);
 									}
 
 									values = this.readInts(stream);
@@ -415,7 +415,7 @@ public class LevelLoader {
 
 		// Runs even after an IOException, so it stores whatever angle the player has at that
 		// point.
-		this.levelIndex = player.angle;
+		this.startAngle = player.angle;
 		firstBeam.destroy();
 		secondBeam.destroy();
 		angleBeam.destroy();
@@ -424,7 +424,7 @@ public class LevelLoader {
 	public Aimer[] sprites;
 	Beam[] cells;
 	public Beam cursor;
-	public int levelIndex;
+	public int startAngle;
 	byte[] flagsA;
 	byte[] flagsB;
 	byte cellCount = 0;

@@ -10,7 +10,7 @@ public class MessageBox {
     /**
      * The messagebox size and the number of text lines visible at a time.
      */
-    private int boxWidth = GolfCanvas.screenWidth * 75 / 100, boxHeight = GolfCanvas.screenHeight * 72 / 100, lineHeight = 10;
+    private int boxWidth = GolfCanvas.screenWidth * 75 / 100, boxHeight = GolfCanvas.screenHeight * 72 / 100, visibleLines = 10;
 
     /**
      * The top left coordinate of the messagebox relative to the beginning of the screen.
@@ -20,7 +20,7 @@ public class MessageBox {
     /**
      * The height of one line of text, as reported by the font.
      */
-    int linesPerPage = 0;
+    int lineHeight = 0;
 
     /**
      * The vertical scroll offset of the messagebox text.
@@ -117,26 +117,26 @@ public class MessageBox {
         /* Draw the box with its border. */
         drawFrame(g, boxRect, 16);
         /* Draw the title at the top of the messagebox. */
-        ( (GameContext)host ).setFont(host.pageRefs);
+        host.setFont(host.pageRefs);
         if (caption != null) {
-            ( (GameContext)host ).drawString(g, caption, GolfCanvas.screenWidth >> 1, boxRect.y + padding, Graphics.TOP | Graphics.HCENTER);
+            host.drawString(g, caption, GolfCanvas.screenWidth >> 1, boxRect.y + padding, Graphics.TOP | Graphics.HCENTER);
             //Draw the page number of text only when showing help and hot keys.            		
-            ( (GameContext)host ).setFont(fontRefs);
+            host.setFont(fontRefs);
             // Captions are compared without regard to case; the page counter shows "/ 2" for text
             // 14 and "/ 4" for text 13.
-            if (caption.toUpperCase().compareTo( ( (GameContext)host ).getText(14).toUpperCase()) == 0) {
-                ( (GameContext)host ).drawString(g, GolfCanvas.textIndex + " / " + 2, boxRect.x + boxRect.width - (padding >> 1),
+            if (caption.toUpperCase().compareTo( host.getText(14).toUpperCase()) == 0) {
+                host.drawString(g, GolfCanvas.textIndex + " / " + 2, boxRect.x + boxRect.width - (padding >> 1),
                         boxRect.y + padding, Graphics.TOP | Graphics.RIGHT);
-            } else if (caption.toUpperCase().compareTo( ( (GameContext)host ).getText(13).toUpperCase()) == 0) {
-                ( (GameContext)host ).drawString(g, GolfCanvas.textIndex + " / " + 4, boxRect.x + boxRect.width - (padding >> 1),
+            } else if (caption.toUpperCase().compareTo( host.getText(13).toUpperCase()) == 0) {
+                host.drawString(g, GolfCanvas.textIndex + " / " + 4, boxRect.x + boxRect.width - (padding >> 1),
                         boxRect.y + padding, Graphics.TOP | Graphics.RIGHT);
             }
         }
 
-        ( (GameContext)host ).setFont(fontRefs);
+        host.setFont(fontRefs);
         /* Clip the messagebox so that the line of text being drawn doesn't overlap the border. */
         g.setClip(boxRect.x + padding, boxRect.y + captionOffset, boxRect.width - (padding << 1),
-                linesPerPage * lineHeight);
+                lineHeight * visibleLines);
 
         /* Draw the text at its scroll offset. */
         textView.paint(g, boxRect.x + padding, boxRect.y + captionOffset + scrollOffset,
@@ -191,13 +191,11 @@ public class MessageBox {
         /* Ensure that messagebox sprite sheets are loaded. */
         ensureSheets();
 
-        ( (GameContext)host ).setFont(fontRefs);
-        // The field named linesPerPage actually holds the font line height, while lineHeight holds
-        // the number of lines that fit; the two names are swapped.
-        linesPerPage = ( (GameContext)host ).getFontHeight();
+        host.setFont(fontRefs);
+        lineHeight = host.getFontHeight();
 
         /* Calculate how many lines can be shown at a time. */
-        lineHeight = (boxHeight - (captionOffset + bottomGap)) / linesPerPage;
+        visibleLines = (boxHeight - (captionOffset + bottomGap)) / lineHeight;
 
         // reload() resets the scroll state, so each show starts at the top of the text.
         reload();
@@ -206,15 +204,15 @@ public class MessageBox {
         // Text 68 gets a fixed prefix, and text 64 has texts 181 and 182 substituted into it in
         // turn.
         if (textID == 68) {
-            message = new StringBuffer("PuttPuttGolf " + ( (GameContext)host ).getText(68));
+            message = new StringBuffer("PuttPuttGolf " + host.getText(68));
         }
         else if (textID == 64) {
-            message = new StringBuffer(GolfCanvas.formatText( GolfCanvas.formatText(( (GameContext)host ).getText(textID),
-                    ( (GameContext)host ).getText(181 )),
-            		( (GameContext)host ).getText(182 )));
+            message = new StringBuffer(GolfCanvas.formatText( GolfCanvas.formatText(host.getText(textID),
+                    host.getText(181 )),
+            		host.getText(182 )));
         }
         else {
-            message = new StringBuffer(( (GameContext)host ).getText(textID));
+            message = new StringBuffer(host.getText(textID));
         }
         /* The paragraph seperator "<br>" denotes a new paragraph. These are replaced with new lines "\n". */
         StringUtil.replaceAll(message, "<br>", "\n");
@@ -222,7 +220,7 @@ public class MessageBox {
         /* The TextBox only stores a single layout at a time, so this must be called every time the messagebox is shown. */
         textView.wrap(message.toString(), boxWidth - (padding << 1));
         /* The text is scrollable when it has more lines than fit into the box. */
-        if (linesPerPage * textView.getLineCount() > linesPerPage * lineHeight) {
+        if (lineHeight * textView.getLineCount() > lineHeight * visibleLines) {
             scrollable = true;
             GolfCanvas.hasLeftArrow = false;
             GolfCanvas.hasRightArrow = true;
@@ -253,12 +251,12 @@ public class MessageBox {
         textView = host.getTextBox(textView);
         ensureSheets();
 
-        ( (GameContext)host ).setFont(fontRefs);
+        host.setFont(fontRefs);
 
-        linesPerPage = ( (GameContext)host ).getFontHeight();
+        lineHeight = host.getFontHeight();
 
         /* Calculate how many lines can be shown at a time. */
-        lineHeight = (boxHeight - (captionOffset + bottomGap)) / linesPerPage;
+        visibleLines = (boxHeight - (captionOffset + bottomGap)) / lineHeight;
 
         reload();
 
@@ -270,14 +268,14 @@ public class MessageBox {
         textView.wrap(sb.toString(), boxWidth - (padding << 1));
 
         /* The text is scrollable when it has more lines than fit into the box; otherwise it is centred vertically. */
-        if (linesPerPage * textView.getLineCount() > linesPerPage * lineHeight) {
+        if (lineHeight * textView.getLineCount() > lineHeight * visibleLines) {
             scrollable = true;
             GolfCanvas.hasLeftArrow = false;
             GolfCanvas.hasRightArrow = true;
         } else {
             // Short text is centred vertically by replacing the caption offset with half of the
             // spare height.
-            captionOffset = ( boxHeight - linesPerPage * textView.getLineCount() ) >> 1;
+            captionOffset = ( boxHeight - lineHeight * textView.getLineCount() ) >> 1;
             scrollable = false;
             GolfCanvas.hasLeftArrow = false;
             GolfCanvas.hasRightArrow = false;
@@ -286,16 +284,16 @@ public class MessageBox {
         layoutBox();
     }
 
-    public void scroll(boolean down) {
+    public void scroll(boolean up) {
         /* If we aren't scrollable, both arrows stay as they are. */
         if (!scrollable) {
             // When the text is not scrollable, the arrows are left as they are.
             return;
         }
         /* Move the text back towards its start. */
-        if (down) {
+        if (up) {
             /* Increase the scroll offset. */
-            scrollOffset += linesPerPage;
+            scrollOffset += lineHeight;
             /* Check if the start of the text has been reached. */
             if (scrollOffset >= 0) {
                 /* Stop scrolling at start of text. */
@@ -310,13 +308,13 @@ public class MessageBox {
         /* Move the text towards its end. */
         else {
             /* Decrease the scroll offset. */
-            scrollOffset -= linesPerPage;
+            scrollOffset -= lineHeight;
             /* Check if the end of the text has been reached. */
-            if (scrollOffset <= -(linesPerPage * (textView.getLineCount() - lineHeight))) {
+            if (scrollOffset <= -(lineHeight * (textView.getLineCount() - visibleLines))) {
                 GolfCanvas.hasRightArrow = false;                
                 GolfCanvas.hasLeftArrow = true;
                 /* Stop scrolling at end of text. */
-                scrollOffset = -(linesPerPage * (textView.getLineCount() - lineHeight));
+                scrollOffset = -(lineHeight * (textView.getLineCount() - visibleLines));
             }              
             else {
                 GolfCanvas.hasLeftArrow = true;
@@ -331,7 +329,7 @@ public class MessageBox {
      * @param spriteIndex the index of the icon sheet to draw.
      * @param x the x coordinate the icon is centred on.
      * @param y the reference y coordinate.
-     * @param type the frame to draw.
+     * @param type the flip transform to draw with.
      * @param aboveText true to draw the icon above y, false to draw it below.
      */
     public void drawIcon(Graphics g, int spriteIndex, int x, int y, int type, boolean aboveText) {

@@ -92,7 +92,7 @@ public class MessageBox2
 		this.wrapText = wrap;
 	}
 
-	public void show(String s, int position)
+	public void show(String message, int position)
 	{
 		// init resets the static state and the frame timer, so only one box can be pending at a
 		// time.
@@ -100,13 +100,13 @@ public class MessageBox2
 		active = true;
 		text = canvas.getTextBox(text);
 
-		((GameContext) canvas).setFont(canvas.pageRefsAlt);
-		((GameContext) canvas).setFont(canvas.pageRefsAlt);
+		canvas.setFont(canvas.pageRefsAlt);
+		canvas.setFont(canvas.pageRefsAlt);
 
-		lineHeight = ((GameContext) canvas).getFontHeight();
-		int textWidth = ((GameContext) canvas).stringWidth(s);
+		lineHeight = canvas.getFontHeight();
+		int textWidth = canvas.stringWidth(message);
 
-		text.wrap(s, boxWidth - (inset << 1));
+		text.wrap(message, boxWidth - (inset << 1));
 
 		lineCount = text.getLineCount();
 
@@ -138,7 +138,7 @@ public class MessageBox2
 			{
 				// The text is rewrapped to the measured width plus half an inset so a short
 				// message keeps its single line in the narrower box.
-				text.wrap(s, textWidth + (inset >> 1));
+				text.wrap(message, textWidth + (inset >> 1));
 				box = new Rect(textWidth + (inset << 1), boxHeight);
 			}
 		}
@@ -160,7 +160,7 @@ public class MessageBox2
 				break;
 			case 3:
 				box.set((GolfCanvas.screenWidth - box.width) >> 1,GolfCanvas.screenHeight - box.height - (margin << 1) -
-						((GameContext) canvas).getFontHeight() - (((GameContext) canvas).getFontHeight() >> 2));
+						canvas.getFontHeight() - (canvas.getFontHeight() >> 2));
 
 				break;
 		}
@@ -326,10 +326,10 @@ public class MessageBox2
 		}
 		else
 		{
-			if (((GameContext) canvas).isKeyPressed((byte) 1) ||
-					((GameContext) canvas).isKeyPressed((byte) 18)) scroll(true);
-			else if (((GameContext) canvas).isKeyPressed((byte) 6) ||
-					((GameContext) canvas).isKeyPressed((byte) 24)) scroll(false);
+			if (canvas.isKeyPressed((byte) 1) ||
+					canvas.isKeyPressed((byte) 18)) scroll(true);
+			else if (canvas.isKeyPressed((byte) 6) ||
+					canvas.isKeyPressed((byte) 24)) scroll(false);
 		}
 
 		return -5;

@@ -70,7 +70,7 @@ public class SpriteSheet {
      * width and height are 0 and x and y stay at Integer.MAX_VALUE.
      */
     public void computeBounds(int seq, int flags, int[] ret) {
-        int partCount = this.partSize(seq);
+        int entryCount = this.partSize(seq);
         int minX = Integer.MAX_VALUE;
         int minY = Integer.MAX_VALUE;
         int maxX = Integer.MIN_VALUE;
@@ -79,7 +79,7 @@ public class SpriteSheet {
         // partSize.
         int offset = this.partOffsets[seq] >>> 16;
 
-        for(int i = 0; i < partCount; ++i) {
+        for(int i = 0; i < entryCount; ++i) {
             // packed entry: sprite index in the top 10 bits, then signed 10-bit x and y
             int data = this.frameValues[offset + i];
             int sprite = data >> 22;
@@ -164,8 +164,8 @@ public class SpriteSheet {
         return this.groupRanges.length;
     }
 
-    public int partSize(int group) {
-        return this.partOffsets[group] & 1023;
+    public int partSize(int part) {
+        return this.partOffsets[part] & 1023;
     }
 
     /**

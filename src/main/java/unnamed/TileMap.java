@@ -36,8 +36,8 @@ public final class TileMap {
     private short spriteY[];
     private short spriteW[];
     private short spriteH[];
-    private short spriteRight[];
-    private short spriteBottom[];
+    private short spriteLeft[];
+    private short spriteTop[];
     private byte spriteFlip[];
     private int sortKeys[];
     private int maxExtent;
@@ -52,7 +52,7 @@ public final class TileMap {
         return new TileMap(true, false, false, width, height);
     }
 
-    private TileMap(boolean isDoubleBuffered, boolean isAnimated, boolean hasPowerOf2Overlay, int width, int height) {
+    private TileMap(boolean isDoubleBuffered, boolean sharedImage, boolean alpha, int width, int height) {
         this.buffered = isDoubleBuffered;
         tileWidth = width;
         tileHeight = height;
@@ -61,13 +61,13 @@ public final class TileMap {
             if (buffer == null) {
                 // The buffer is created only when double buffering is on, and create() always
                 // turns it on.
-                buffer = GameContext.imageFactory.createImage(width, height, hasPowerOf2Overlay, 0);
+                buffer = GameContext.imageFactory.createImage(width, height, alpha, 0);
                 bufferGraphics = buffer.getGraphics();
             }
         }
         /* Only a double buffered map can be cached. */
-        cached = buffered && hasPowerOf2Overlay;
-        this.sharedImage = isAnimated;
+        cached = buffered && alpha;
+        this.sharedImage = sharedImage;
     }
 
     /**
@@ -126,7 +126,7 @@ public final class TileMap {
     }
 
     private void updateScroll() {
-        /* Is this a fresh tile canvas? Set the last scroll coordinates to one full tile away from the new coordinates so that the entire canvas is painted. */
+        /* Is this a fresh tile canvas? Set the last scroll coordinates to one full buffer away from the new coordinates so that the entire canvas is painted. */
         if (dirty) {
             /* Clear the dirty flag. */
             dirty = false;
@@ -309,12 +309,10 @@ public final class TileMap {
     }
 
     public void init(int columns, int rows, Image tile_img, int tile_width, int tile_height) {
-        int code = 0;
-        int img_set = 0;
-        // The names are swapped: tile_img_rows holds the image width and tile_img_columns holds
-        // the height.
-        int tile_img_rows = tile_img.getWidth();
-        int tile_img_columns = tile_img.getHeight();
+        int originY = 0;
+        int originX = 0;
+        int sheetWidth = tile_img.getWidth();
+        int sheetHeight = tile_img.getHeight();
         clearBuffers();
         this.columns = columns;
         this.rows = rows;
@@ -323,9 +321,9 @@ public final class TileMap {
         cellWidth = tile_width;
         cellHeight = tile_height;
         int count = 0;
-        count = (tile_img_rows / cellWidth) * (tile_img_columns / cellHeight);
-        int w = tile_img_rows - cellWidth;
-        int h = tile_img_columns - cellHeight;
+        count = (sheetWidth / cellWidth) * (sheetHeight / cellHeight);
+        int w = sheetWidth - cellWidth;
+        int h = sheetHeight - cellHeight;
         if (!sharedImage) {
             tileImage = tile_img;
             srcX = new char[count];
@@ -334,8 +332,8 @@ public final class TileMap {
             // bottom edge is skipped.
             for (int y = 0, i = 0; y <= h; y += cellHeight) {
                 for (int x = 0; x <= w; x += cellWidth, i++) {
-                    srcX[i] = (char) (x + img_set);
-                    srcY[i] = (char) (y + code);
+                    srcX[i] = (char) (x + originX);
+                    srcY[i] = (char) (y + originY);
                 }
             }
         }
@@ -365,8 +363,8 @@ public final class TileMap {
         spriteY = null;
         spriteW = null;
         spriteH = null;
-        spriteRight = null;
-        spriteBottom = null;
+        spriteLeft = null;
+        spriteTop = null;
         spriteFlip = null;
         sortKeys = null;
         maxExtent = 0;
@@ -382,8 +380,8 @@ public final class TileMap {
             spriteY = new short[size];
             spriteW = new short[size];
             spriteH = new short[size];
-            spriteRight = new short[size];
-            spriteBottom = new short[size];
+            spriteLeft = new short[size];
+            spriteTop = new short[size];
             spriteFlip = new byte[size];
             sortKeys = new int[size];
             visibleIndex = new int[size];
@@ -395,8 +393,8 @@ public final class TileMap {
         int fy = sprite.getOffsetY(frame);
         int fw = sprite.getWidth(frame);
         int fh = sprite.getHeight(frame);
-        int right = x + fx;
-        int bottom = y + fy;
+        int left = x + fx;
+        int top = y + fy;
         // The sprite is stored without a bounds check; adding more sprites than the capacity set
         // in setSpriteCapacity throws an exception.
         sprites[spriteCount] = sprite;
@@ -404,12 +402,12 @@ public final class TileMap {
         spriteY[spriteCount] = (short) fy;
         spriteW[spriteCount] = (short) fw;
         spriteH[spriteCount] = (short) fh;
-        spriteRight[spriteCount] = (short) right;
-        spriteBottom[spriteCount] = (short) bottom;
+        spriteLeft[spriteCount] = (short) left;
+        spriteTop[spriteCount] = (short) top;
         spriteFlip[spriteCount] = (byte) (frame & 3);
         // The key puts the position in the high 16 bits and the slot in the low 16 bits, so
         // sorting orders sprites by position and then by the order they were added.
-        sortKeys[spriteCount] = (sortVertical ? bottom : right) << 16 | spriteCount;
+        sortKeys[spriteCount] = (sortVertical ? top : left) << 16 | spriteCount;
         maxExtent = Math.max(maxExtent, sortVertical ? fh : fw);
         spriteCount++;
         sortDirty = dirty = true;
@@ -436,8 +434,8 @@ public final class TileMap {
                 break;
             }
             int spriteIndex = key & 0xffff;
-            int dx = spriteRight[spriteIndex];
-            int dy = spriteBottom[spriteIndex];
+            int dx = spriteLeft[spriteIndex];
+            int dy = spriteTop[spriteIndex];
             if (dx < sxw && dy < syh && x < dx + spriteW[spriteIndex] && y < dy + spriteH[spriteIndex]) {
                 visibleIndex[culled++] = spriteIndex;
             }
@@ -450,7 +448,7 @@ public final class TileMap {
         sy = y - sy;
         for (i = 0; i < culled; i++) {
             int index = visibleIndex[i];
-            sprites[index].draw(g, spriteRight[index] - spriteX[index] - sx, spriteBottom[index] - spriteY[index] - sy, spriteFlip[index]);
+            sprites[index].draw(g, spriteLeft[index] - spriteX[index] - sx, spriteTop[index] - spriteY[index] - sy, spriteFlip[index]);
         }
     }
 }
