@@ -225,19 +225,19 @@ public class AnimPlayer extends SpriteBase {
         return frameData;
     }
 
-    public int getOffsetX(int frameID) {
-        return getFrameData().getOffsetX(frameID);
+    public int getOffsetX(int transform) {
+        return getFrameData().getOffsetX(transform);
     }
-    public int getOffsetY(int frameID) {
-        return getFrameData().getOffsetY(frameID);
-    }
-
-    public int getWidth(int frameID) {
-        return getFrameData().getWidth(frameID);
+    public int getOffsetY(int transform) {
+        return getFrameData().getOffsetY(transform);
     }
 
-    public int getHeight(int frameID) {
-        return getFrameData().getHeight(frameID);
+    public int getWidth(int transform) {
+        return getFrameData().getWidth(transform);
+    }
+
+    public int getHeight(int transform) {
+        return getFrameData().getHeight(transform);
     }
 
     public int getCurrentFrame() {

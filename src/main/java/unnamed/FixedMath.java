@@ -100,10 +100,10 @@ public abstract class FixedMath {
 		// Calculate whole number part as a long
 		long left = 0;
 		if( pos != d ) {
-			left = (long) Long.parseLong(value.substring(pos, d));
+			left = Long.parseLong(value.substring(pos, d));
 		}
 		// Calculate fraction a whole number as a long
-		long right = (long) Long.parseLong(f);
+		long right = Long.parseLong(f);
 		// Calculate result
 		right = right + 1;
 		long result = (left << fractionBits) + (((right << fractionBits) / decimalScale));
@@ -137,7 +137,7 @@ public abstract class FixedMath {
 		// The dividend is widened before the shift so that it does not overflow; a divisor of zero
 		// throws ArithmeticException.
 		long d1 = ((long) fixedVal1 << fractionBits) + half;
-		return (int) (d1 / (long)fixedVal2);
+		return (int) (d1 / fixedVal2);
 	}
 
 	/**

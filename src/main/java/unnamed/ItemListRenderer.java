@@ -42,11 +42,11 @@ public class ItemListRenderer {
     }
 
     public void drawItems(Graphics g, ItemList list, int[] rows, int selIdx) {
-        GameContext e = ((GameContext) engine);
-        ((GameContext) engine).setFont(engine.pageRefs);
+        GameContext game = engine;
+        engine.setFont(engine.pageRefs);
         int anchor = Graphics.TOP | Graphics.LEFT;
         int count = 0;
-        int ind = 0;
+        int textId = 0;
         if (GolfScreen.spriteRenderer != null) {
             GolfScreen.spriteRenderer.paint(g);
         }
@@ -62,18 +62,18 @@ public class ItemListRenderer {
             }
         }
         for (int i = 0; i < list.size(); i++) {
-            ind = list.get(i);
-            e.drawString(g, e.getText(ind), (listBox.width - e.stringWidth(e.getText(ind))) >> 1, rows[i], anchor);
+            textId = list.get(i);
+            game.drawString(g, game.getText(textId), (listBox.width - game.stringWidth(game.getText(textId))) >> 1, rows[i], anchor);
             ++count;
         }
     }
 
     public void drawItemsWithLabels(Graphics g, ItemList list, int[] rows, int selIdx) {
-        GameContext e = ((GameContext) engine);
-        ((GameContext) engine).setFont(engine.pageRefs);
+        GameContext game = engine;
+        engine.setFont(engine.pageRefs);
         int anchor = Graphics.TOP | Graphics.LEFT;
         int count = 0;
-        int ind = 0;
+        int textId = 0;
         if (list.size() > 0) {
             if (GolfScreen.spriteRenderer != null) {
                 GolfScreen.spriteRenderer.paint(g);
@@ -89,29 +89,29 @@ public class ItemListRenderer {
             }
         }
         for (int i = 0; i < list.size(); i++) {
-            ind = list.get(i);
+            textId = list.get(i);
             // Toggle items get an on or off label appended; the width omits the space, so centring
             // is approximate.
-            if (e.getText(ind).compareTo(e.getText(16)) == 0) {
+            if (game.getText(textId).compareTo(game.getText(16)) == 0) {
                 if (SoundManager.enabled) {
-                    e.drawString(g, e.getText(ind) + " " + e.getText(17), (listBox.width - e.stringWidth(e.getText(ind) + e.getText(17))) >> 1, rows[i], anchor);
+                    game.drawString(g, game.getText(textId) + " " + game.getText(17), (listBox.width - game.stringWidth(game.getText(textId) + game.getText(17))) >> 1, rows[i], anchor);
                 } else {
-                    e.drawString(g, e.getText(ind) + " " + e.getText(18), (listBox.width - e.stringWidth(e.getText(ind) + e.getText(18))) >> 1, rows[i], anchor);
+                    game.drawString(g, game.getText(textId) + " " + game.getText(18), (listBox.width - game.stringWidth(game.getText(textId) + game.getText(18))) >> 1, rows[i], anchor);
                 }
-            } else if (e.getText(ind).compareTo(e.getText(52)) == 0) {
+            } else if (game.getText(textId).compareTo(game.getText(52)) == 0) {
                 if (GolfCanvas.loadingEnabled) {
-                    e.drawString(g, e.getText(ind) + " " + e.getText(17), (listBox.width - e.stringWidth(e.getText(ind) + e.getText(17))) >> 1, rows[i], anchor);
+                    game.drawString(g, game.getText(textId) + " " + game.getText(17), (listBox.width - game.stringWidth(game.getText(textId) + game.getText(17))) >> 1, rows[i], anchor);
                 } else {
-                    e.drawString(g, e.getText(ind) + " " + e.getText(18), (listBox.width - e.stringWidth(e.getText(ind) + e.getText(18))) >> 1, rows[i], anchor);
+                    game.drawString(g, game.getText(textId) + " " + game.getText(18), (listBox.width - game.stringWidth(game.getText(textId) + game.getText(18))) >> 1, rows[i], anchor);
                 }
-            } else if (e.getText(ind).compareTo(e.getText(51)) == 0) {
+            } else if (game.getText(textId).compareTo(game.getText(51)) == 0) {
                 if (GolfCanvas.sfxEnabled) {
-                    e.drawString(g, e.getText(ind) + " " + e.getText(17), (listBox.width - e.stringWidth(e.getText(ind) + e.getText(17))) >> 1, rows[i], anchor);
+                    game.drawString(g, game.getText(textId) + " " + game.getText(17), (listBox.width - game.stringWidth(game.getText(textId) + game.getText(17))) >> 1, rows[i], anchor);
                 } else {
-                    e.drawString(g, e.getText(ind) + " " + e.getText(18), (listBox.width - e.stringWidth(e.getText(ind) + e.getText(18))) >> 1, rows[i], anchor);
+                    game.drawString(g, game.getText(textId) + " " + game.getText(18), (listBox.width - game.stringWidth(game.getText(textId) + game.getText(18))) >> 1, rows[i], anchor);
                 }
             } else {
-                e.drawString(g, e.getText(ind), (listBox.width - e.stringWidth(e.getText(ind))) >> 1, rows[i], anchor);
+                game.drawString(g, game.getText(textId), (listBox.width - game.stringWidth(game.getText(textId))) >> 1, rows[i], anchor);
             }
             ++count;
         }

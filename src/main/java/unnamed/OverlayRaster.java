@@ -103,8 +103,8 @@ class OverlayRaster extends ImageSprite {
 	// Re-apply the transform if it changed, then the
 	// alpha if it changed, then render the pixels.
 	private void drawPixels(Graphics graphics, int x, int y, int transform) {
-		if (this.frame2 != transform) {
-			this.applyPalette(transform);
+		if (this.currentTransform != transform) {
+			this.applyTransform(transform);
 		}
 
 		if (this.alpha != this.prevAlpha) {
@@ -123,15 +123,15 @@ class OverlayRaster extends ImageSprite {
 	}
 
 	// Transform the pixel data (and alpha mask) from the current transform to the given one.
-	private void applyPalette(int transform) {
-		// frame2 ^ transform is the step from the stored orientation to the one requested. The
+	private void applyTransform(int transform) {
+		// currentTransform ^ transform is the step from the stored orientation to the one requested. The
 		// same step is applied to the mask so it stays aligned with the pixels.
-		ImageSprite.transformInts(this.pixels, this.width, this.height, this.frame2 ^ transform);
+		ImageSprite.transformInts(this.pixels, this.width, this.height, this.currentTransform ^ transform);
 		if (this.alphaMask != null) {
-			ImageSprite.transformBytes(this.alphaMask, this.width, this.height, this.frame2 ^ transform);
+			ImageSprite.transformBytes(this.alphaMask, this.width, this.height, this.currentTransform ^ transform);
 		}
 
-		this.frame2 = (byte) transform;
+		this.currentTransform = (byte) transform;
 	}
 
 	public final boolean isRaster() {
@@ -140,7 +140,7 @@ class OverlayRaster extends ImageSprite {
 
 	private byte alpha = -1;
 	private byte prevAlpha;
-	private byte frame2;
+	private byte currentTransform;
 	private int[] pixels;
 	private byte[] alphaMask;
 }

@@ -265,14 +265,14 @@ public class PixelFont {
 
 	public void drawChars(Graphics g, char[] chars, int offset, int length, int x, int y, int anchor) {
 		int scratch;
-		if ((anchor & 64) != 0) {
+		if ((anchor & Graphics.BASELINE) != 0) {
 			y -= this.getBaselinePosition();
-		} else if ((anchor & 32) != 0) {
+		} else if ((anchor & Graphics.BOTTOM) != 0) {
 			y -= this.getHeight();
 		}
 
 		// HCENTER shifts by half the width, RIGHT by the full width
-		if ((anchor & 9) != 0) {
+		if ((anchor & (Graphics.HCENTER | Graphics.RIGHT)) != 0) {
 			int kerning = this.charKerning(chars, offset);
 			x -= (this.hasKerning() ? this.charsWidth(chars, offset, length) : this.charsWidthAligned(chars, offset, length, kerning)) >> (anchor & 1);
 		}
@@ -298,14 +298,14 @@ public class PixelFont {
 
 			scratch = 0;
 			if (this.hasColor) {
-				scratch = g.getColor() & 16777215;
+				scratch = g.getColor() & 0xFFFFFF;
 				if (scratch != this.color) {
 					g.setColor(this.color);
 				}
 			}
 
 			// The anchor is always TOP|LEFT here, because x and y were already adjusted above.
-			g.drawChars(chars, offset, length, x, y, 20);
+			g.drawChars(chars, offset, length, x, y, Graphics.TOP | Graphics.LEFT);
 			if (this.hasColor && scratch != this.color) {
 				g.setColor(scratch);
 			}

@@ -46,10 +46,10 @@ public class Point {
     }
 
     public static Point subtract(Point p0, Point p1) {
-        Point x = new Point();
-        x.x = p0.x - p1.x;
-        x.y = p0.y - p1.y;
-        return x;
+        Point result = new Point();
+        result.x = p0.x - p1.x;
+        result.y = p0.y - p1.y;
+        return result;
     }
 
     public Point multiplyBy(int factor) {

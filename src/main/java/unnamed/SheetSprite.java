@@ -17,25 +17,25 @@ public class SheetSprite extends SpriteBase
 	/**
 	 * Constructs a sprite drawn by a sprite sheet.
 	 * 
-	 * @param ref
-	 * @param ofs
+	 * @param sheet
+	 * @param index
 	 * @param metrics
 	 */
-	SheetSprite(SpriteSheet ref, int ofs, int[] metrics)
+	SheetSprite(SpriteSheet sheet, int index, int[] metrics)
 	{
-		this.sheet = ref;
+		this.sheet = sheet;
 		// Index and metrics are narrowed to short; values beyond ±32767 wrap.
-		this.index = (short)ofs;
+		this.index = (short)index;
 		this.offsetX = (short)metrics[0];
 		this.offsetY = (short)metrics[1];
 		this.width = (short)metrics[2];
 		this.height = (short)metrics[3];
 	}
 
-	public int getOffsetX(int z)
+	public int getOffsetX(int transform)
 	{
 		// Flip bit 2 mirrors horizontally about the anchor, matching ImageSprite.
-		if ((z & 2) == 0)
+		if ((transform & 2) == 0)
 		{
 			return offsetX;
 		}
@@ -43,9 +43,9 @@ public class SheetSprite extends SpriteBase
 		return -(offsetX + width);
 	}
 
-	public int getOffsetY(int z)
+	public int getOffsetY(int transform)
 	{
-		if ((z & 1) == 0)
+		if ((transform & 1) == 0)
 		{
 			return offsetY;
 		}
@@ -53,21 +53,21 @@ public class SheetSprite extends SpriteBase
 		return -(offsetY + height);
 	}
 	
-	public int getWidth(int z)
+	public int getWidth(int transform)
 	{
 		return width;
 	}
 	
-	public int getHeight(int z)
+	public int getHeight(int transform)
 	{
 		return height;
 	}
 
 	/**
-	 * The last argument is passed straight to the sheet as its anchor value.
+	 * The last argument is passed straight to the sheet as its flip flags.
 	 */
-	public void draw(Graphics g, int x, int y, int anchor)
+	public void draw(Graphics g, int x, int y, int transform)
 	{
-		sheet.paint(g, index, x, y, anchor);
+		sheet.paint(g, index, x, y, transform);
 	}
 }

@@ -30,10 +30,9 @@ public class SoundManager {
 
     public synchronized void setChannel(int level) {
 
-        int off;
-        int res1;
-        int res2;
-        int temp;
+        int priority;
+        int resourceId;
+        int loopCount;
 
         // The channel is unloaded before the switch, so a level with no resource ends up unloaded
         // but still enabled.
@@ -41,46 +40,46 @@ public class SoundManager {
         /* Each supported level has its own resource. */
         switch (level) {
             case 0:
-                res1 = 40962;
-                res2 = 1;
-                off = 0;
+                resourceId = 0xA002;
+                loopCount = 1;
+                priority = 0;
                 break;
             case 4:
-                res1 = 40964;
-                res2 = 1;
-                off = 0;
+                resourceId = 0xA004;
+                loopCount = 1;
+                priority = 0;
                 break;
             case 5:
-                res1 = 40963;
-                res2 = 1;
-                off = 0;
+                resourceId = 0xA003;
+                loopCount = 1;
+                priority = 0;
                 break;
             case 6:
-                res1 = 40960;
-                res2 = 1;
-                off = 0;
+                resourceId = 0xA000;
+                loopCount = 1;
+                priority = 0;
                 break;
             case 7:
-                res1 = 40965;
-                res2 = 1;
-                off = 0;
+                resourceId = 0xA005;
+                loopCount = 1;
+                priority = 0;
                 break;
             case 8:
-                res1 = 40966;
-                res2 = 1;
-                off = 0;
+                resourceId = 0xA006;
+                loopCount = 1;
+                priority = 0;
                 break;
             case 9:
-                res1 = 40961;
-                res2 = 1;
-                off = 0;
+                resourceId = 0xA001;
+                loopCount = 1;
+                priority = 0;
                 break;
             default:
                 driver.setEnabled(true);
                 return;
         }
-        // Only levels 0 and 4 to 9 load a resource; each of them uses res2 = 1 and offset 0.
-        driver.load(level, res1, res2, off); 
+        // Only levels 0 and 4 to 9 load a resource; each of them uses loop count 1 and priority 0.
+        driver.load(level, resourceId, loopCount, priority); 
         driver.setEnabled(true);
     }
 

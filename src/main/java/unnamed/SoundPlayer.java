@@ -13,7 +13,7 @@ public class SoundPlayer implements Playable, Runnable {
 	public synchronized void stop(int mode) {
 		if (this.activeSlot >= 0) {
 			try {
-				if (this.player.getState() == 400) {
+				if (this.player.getState() == Player.STARTED) {
 					this.player.stop();
 				}
 			} catch (Throwable e) {
@@ -35,7 +35,7 @@ public class SoundPlayer implements Playable, Runnable {
 	public synchronized void request(int type, int slot) {
 		if (this.isEnabled() && this.isLoaded(slot) && (this.pendingSlot < 0 || this.priorities[this.pendingSlot] <= this.priorities[slot])) {
 			Player current = this.player;
-			if (this.activeSlot < 0 || current == null || current.getState() != 400 || this.priorities[slot] >= this.priorities[this.activeSlot]) {
+			if (this.activeSlot < 0 || current == null || current.getState() != Player.STARTED || this.priorities[slot] >= this.priorities[this.activeSlot]) {
 				this.pendingSlot = slot;
 			}
 		}
@@ -218,7 +218,7 @@ public class SoundPlayer implements Playable, Runnable {
 			check:
 			{
 				if (!this.shut && this.playerSlot == slot && this.player != null) {
-					if (this.player.getState() == 400) {
+					if (this.player.getState() == Player.STARTED) {
 						result = true;
 						break check;
 					}

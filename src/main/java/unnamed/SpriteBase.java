@@ -25,13 +25,13 @@ public abstract class SpriteBase
 		draw(g, 0, 0, 0);
 	}
 	
-	public abstract void draw(Graphics g, int x, int y, int a);
+	public abstract void draw(Graphics g, int x, int y, int transform);
 
-	public abstract int getOffsetX(int z);
+	public abstract int getOffsetX(int transform);
 	
-	public abstract int getOffsetY(int z);
+	public abstract int getOffsetY(int transform);
 	
-	public abstract int getWidth(int z);
+	public abstract int getWidth(int transform);
 	
-	public abstract int getHeight(int z);
+	public abstract int getHeight(int transform);
 }
