@@ -8,30 +8,30 @@ import javax.microedition.lcdui.Graphics;
  */
 public abstract class GameScreen
 {
-	static ScreenStack audio;
+	static ScreenStack screenStack;
 	
 	static Object lock;
 	
-	int prevState = 0;
+	int slot = 0;
 	
-	int nextState = -1;
+	int previousSlot = -1;
 	
 	boolean firstFrame = true;
 	
 	int frameCount = 0;
 	
-	boolean paused = false;
+	boolean destroyOnLeave = false;
 	
 	public long elapsedTime = 0;
 	
 	public int stage;
-	public int subStage;
+	public int frameInterval;
 	
 	public boolean dirty;
 	
 	public boolean loading;
 	
-	public boolean keysLocked;
+	public boolean keysEnabled;
 	
 	/**
 	 * Set to request a phase switch; update and show react to it.
@@ -59,8 +59,8 @@ public abstract class GameScreen
 	 */
 	public GameScreen()
 	{
-		this.paused = false;
+		this.destroyOnLeave = false;
 		this.stateChanged = false;
-		this.keysLocked = false;
+		this.keysEnabled = false;
 	}
 }

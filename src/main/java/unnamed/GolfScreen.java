@@ -124,7 +124,7 @@ public class GolfScreen extends GameScreen
 			// A known profile with a pending start opens state 7 directly. No profile at all
 			// forces state 9 first. Any other case goes to the main menu.
 			// Back from a practice hole (game screen slot 2, mode 1) opens the hole list.
-			if( nextState == 2 && GolfCanvas.ballMode == 1 )
+			if( previousSlot == 2 && GolfCanvas.ballMode == 1 )
 			{
 				state = 29;
 				break;

@@ -19,13 +19,13 @@ public class ScreenStack
     {
         if (screens == null)
         {
-            GameScreen.audio = this;
+            GameScreen.screenStack = this;
             GameScreen.lock = lock;
             screens = new GameScreen[maxScreens];
         }
     }
 
-    public void setScreen(int index, GameScreen screen, int subStage, boolean paused)
+    public void setScreen(int index, GameScreen screen, int frameInterval, boolean destroyOnLeave)
     {
         if (screens == null || screen == null)
         {
@@ -43,8 +43,7 @@ public class ScreenStack
             return;
         }
 
-        // prevState records the screen's own slot.
-        screen.prevState = index;
+        screen.slot = index;
 
         if (screens[index] != null)
         {
@@ -53,10 +52,10 @@ public class ScreenStack
         }
 
         screens[index] = screen;
-        screens[index].subStage = subStage;
-        screens[index].paused = paused;
+        screens[index].frameInterval = frameInterval;
+        screens[index].destroyOnLeave = destroyOnLeave;
         screens[index].loading = true;
-        screens[index].keysLocked = false;
+        screens[index].keysEnabled = false;
     }
 
     public void select(int index, boolean flag)
@@ -81,11 +80,11 @@ public class ScreenStack
 
     public void handleKey(int keyCode)
     {
-        // Keys reach a screen only after it has been painted once, which sets keysLocked, and not
+        // Keys reach a screen only after it has been painted once, which sets keysEnabled, and not
         // while a switch is pending.
         if (screens != null && pendingIndex < 0 && currentIndex >= 0 &&
                 screens[currentIndex] != null && !screens[currentIndex].loading &&
-                screens[currentIndex].keysLocked)
+                screens[currentIndex].keysEnabled)
         {
             screens[currentIndex].keyPressed(keyCode);
         }
@@ -131,16 +130,16 @@ public class ScreenStack
                 {
                     screens[currentIndex].exit(false);
 
-                    // A screen marked paused is destroyed when left, while the others stay in
+                    // A screen marked destroyOnLeave is destroyed when left, while the others stay in
                     // their slots for reuse.
-                    if (screens[currentIndex].paused)
+                    if (screens[currentIndex].destroyOnLeave)
                     {
                         screens[currentIndex].destroy();
                         screens[currentIndex] = null;
                     }
                 }
 
-                screens[pendingIndex].nextState = currentIndex;
+                screens[pendingIndex].previousSlot = currentIndex;
                 currentIndex = pendingIndex;
                 screens[pendingIndex].frameCount = 0;
                 screens[pendingIndex].firstFrame = true;
@@ -158,7 +157,7 @@ public class ScreenStack
             return;
         }
 
-        screens[currentIndex].keysLocked = false;
+        screens[currentIndex].keysEnabled = false;
         screens[currentIndex].enter(false);
     }
 
@@ -177,11 +176,10 @@ public class ScreenStack
 
     public void render(Graphics g, int delta)
     {
-        // Frames run once the accumulated time reaches the screen's subStage, which is used as the
-        // frame interval in ms.
+        // Frames run once the accumulated time reaches the screen's frameInterval, in ms.
         elapsedTime += delta;
 
-        if (screens[currentIndex] != null && elapsedTime >= screens[currentIndex].subStage)
+        if (screens[currentIndex] != null && elapsedTime >= screens[currentIndex].frameInterval)
         {
             elapsedTime = 0L;
 
@@ -206,13 +204,13 @@ public class ScreenStack
                 }
 
                 screens[currentIndex].paint(g);
-                screens[currentIndex].keysLocked = true;
+                screens[currentIndex].keysEnabled = true;
             }
             else if (screens[currentIndex] != null)
             {
                 screens[currentIndex].stateChanged = true;
                 screens[currentIndex].loading = true;
-                screens[currentIndex].keysLocked = false;
+                screens[currentIndex].keysEnabled = false;
             }
         }
     }

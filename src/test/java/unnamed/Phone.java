@@ -106,7 +106,7 @@ public class Phone {
 	public static void press(int keyCode) throws Exception {
 		await("a screen taking keys", () -> {
 			GameScreen screen = screen();
-			return !GolfCanvas.started && screen != null && screen.keysLocked && !screen.loading && !screen.stateChanged;
+			return !GolfCanvas.started && screen != null && screen.keysEnabled && !screen.loading && !screen.stateChanged;
 		});
 		GolfCanvas.instance.keyPressed(keyCode);
 		await("a frame taking key " + keyCode, () -> (Integer) field(GolfCanvas.instance, GameContext.class, "pendingKeys") == 0);
