@@ -415,7 +415,7 @@ public class GolfCanvas extends GameContext {
       switch(this.startPhase) {
       case 0:
          if(!this.dialogs.hasScreen(0)) {
-            this.dialogs.setScreen(0, new PlayScreen2(this), 0, true);
+            this.dialogs.setScreen(0, new TitleScreen(this), 0, true);
             this.dialogs.select(0, true);
          }
          break;

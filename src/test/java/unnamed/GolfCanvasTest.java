@@ -21,11 +21,11 @@ public class GolfCanvasTest {
 	@Test
 	public void titleLeadsToTheMainMenuWhoseQuitSavesAndEnds() throws Exception {
 		GolfCanvas canvas = Phone.start("LangList: en-GB,fr-FR", "BYPASS_ENTER_NAME: TRUE");
-		Phone.await("the language list", () -> Phone.screen() instanceof PlayScreen2 && ((PlayScreen2) Phone.screen()).phase == PlayScreen2.MENU_HOLE_SELECT);
+		Phone.await("the language list", () -> Phone.screen() instanceof TitleScreen && ((TitleScreen) Phone.screen()).phase == TitleScreen.LANGUAGE_LIST);
 		Phone.press(Phone.FIRE);
-		Phone.await("the sound prompt", () -> ((PlayScreen2) Phone.screen()).phase == PlayScreen2.GAME_SETTINGS);
+		Phone.await("the sound prompt", () -> ((TitleScreen) Phone.screen()).phase == TitleScreen.SOUND_PROMPT);
 		Phone.press(Phone.LEFT_SOFT);
-		Phone.await("press start", () -> ((PlayScreen2) Phone.screen()).phase == PlayScreen2.PRESS_START);
+		Phone.await("press start", () -> ((TitleScreen) Phone.screen()).phase == TitleScreen.PRESS_START);
 		Phone.press(Phone.FIRE);
 		Phone.await("the welcome box", () -> Phone.screen() instanceof GolfScreen && ((GolfScreen) Phone.screen()).state == 7);
 		Phone.press(Phone.LEFT_SOFT);

@@ -20,13 +20,13 @@ class MenuDriver {
 
 	/** From the start: the language list when there is one, no sound, press start; then the menus. */
 	static void toMenus() throws Exception {
-		Phone.await("the language list or the sound prompt", () -> Phone.screen() instanceof PlayScreen2
-				&& ((PlayScreen2) Phone.screen()).phase >= PlayScreen2.GAME_SETTINGS);
-		if (((PlayScreen2) Phone.screen()).phase == PlayScreen2.MENU_HOLE_SELECT)
+		Phone.await("the language list or the sound prompt", () -> Phone.screen() instanceof TitleScreen
+				&& ((TitleScreen) Phone.screen()).phase >= TitleScreen.SOUND_PROMPT);
+		if (((TitleScreen) Phone.screen()).phase == TitleScreen.LANGUAGE_LIST)
 			key(Phone.FIRE);
-		Phone.await("the sound prompt", () -> ((PlayScreen2) Phone.screen()).phase == PlayScreen2.GAME_SETTINGS);
+		Phone.await("the sound prompt", () -> ((TitleScreen) Phone.screen()).phase == TitleScreen.SOUND_PROMPT);
 		key(Phone.RIGHT_SOFT);
-		Phone.await("press start", () -> ((PlayScreen2) Phone.screen()).phase == PlayScreen2.PRESS_START);
+		Phone.await("press start", () -> ((TitleScreen) Phone.screen()).phase == TitleScreen.PRESS_START);
 		key(Phone.FIRE);
 		Phone.await("the menus", () -> Phone.screen() instanceof GolfScreen && !menu().stateChanged && !menu().loading);
 	}

@@ -27,12 +27,12 @@ public class MotoKeysTest {
 	@Test
 	public void oneLanguageAndSwappedSoftKeys() throws Exception {
 		GolfCanvas canvas = Phone.start("LangList: de-DE", "MOTO_KEYS: yes", "BYPASS_ENTER_NAME: TRUE");
-		Phone.await("the sound prompt", () -> Phone.screen() instanceof PlayScreen2
-				&& ((PlayScreen2) Phone.screen()).phase == PlayScreen2.GAME_SETTINGS);
+		Phone.await("the sound prompt", () -> Phone.screen() instanceof TitleScreen
+				&& ((TitleScreen) Phone.screen()).phase == TitleScreen.SOUND_PROMPT);
 		assertEquals("de-DE", PuttPuttGolfMIDlet.playerName);
 		assertEquals("Zur\u00fcck", text(7));
 		key(Phone.RIGHT_SOFT);
-		Phone.await("press start", () -> ((PlayScreen2) Phone.screen()).phase == PlayScreen2.PRESS_START);
+		Phone.await("press start", () -> ((TitleScreen) Phone.screen()).phase == TitleScreen.PRESS_START);
 		assertTrue(SoundManager.enabled);
 		key(Phone.FIRE);
 		await(7);

@@ -16,7 +16,7 @@ public class SoundManagerTest {
 	@Test
 	public void tonesPlayOnlyWhileSoundIsOn() throws Exception {
 		GolfCanvas canvas = Phone.start("LangList: en-GB", "BYPASS_ENTER_NAME: TRUE");
-		Phone.await("the sound prompt", () -> Phone.screen() instanceof PlayScreen2 && ((PlayScreen2) Phone.screen()).phase == PlayScreen2.GAME_SETTINGS);
+		Phone.await("the sound prompt", () -> Phone.screen() instanceof TitleScreen && ((TitleScreen) Phone.screen()).phase == TitleScreen.SOUND_PROMPT);
 		Phone.press(Phone.RIGHT_SOFT);
 		Phone.await("sound off", () -> !SoundManager.enabled);
 		assertEquals(-1, tone());

@@ -9,7 +9,7 @@ import main.PuttPuttGolfMIDlet;
  * Title flow: logo, animated main menu, optional language list, sound prompt, then press start,
  * which hands control to the game.
  */
-public class PlayScreen2 extends GameScreen
+public class TitleScreen extends GameScreen
 {
 	GolfCanvas game;
 	
@@ -42,7 +42,7 @@ public class PlayScreen2 extends GameScreen
 	
 	long flashTicks = 0;
 	
-	public PlayScreen2(GolfCanvas gameContext)
+	public TitleScreen(GolfCanvas gameContext)
 	{
 		this.game = gameContext;
 		this.phase = START;
@@ -101,7 +101,7 @@ public class PlayScreen2 extends GameScreen
 				}		
 				break;
 				
-			case MENU_HOLE_SELECT:
+			case LANGUAGE_LIST:
 				
 				languageMenu.removeAllElements();
 				
@@ -149,13 +149,13 @@ public class PlayScreen2 extends GameScreen
 				this.stage++;
 				break;
 				
-			case GAME_SETTINGS:
+			case SOUND_PROMPT:
 				
 				stage = 8;
 				
 				break;
 				
-			case MENU_HOLE_SELECT:
+			case LANGUAGE_LIST:
 				
 				stage = 7;
 				
@@ -246,17 +246,17 @@ public class PlayScreen2 extends GameScreen
 				// sound prompt.
 				if (PuttPuttGolfMIDlet.playerName == null)
 				{
-					setPhase(MENU_HOLE_SELECT);
+					setPhase(LANGUAGE_LIST);
 				}
 				else
 				{
-					setPhase(GAME_SETTINGS);
+					setPhase(SOUND_PROMPT);
 				}
 			}
 			
 			break;
 			
-		case GAME_SETTINGS:
+		case SOUND_PROMPT:
 			
 			if (stateChanged)
 			{
@@ -266,12 +266,12 @@ public class PlayScreen2 extends GameScreen
 			
 			break;
 
-		case MENU_HOLE_SELECT:
+		case LANGUAGE_LIST:
 			
 			if (stateChanged)
 			{
 				exit(false);
-				setPhase(GAME_SETTINGS);
+				setPhase(SOUND_PROMPT);
 			}
 			
 			break;
@@ -325,7 +325,7 @@ public class PlayScreen2 extends GameScreen
 	{
 		switch (phase)
 		{
-		case GAME_SETTINGS:
+		case SOUND_PROMPT:
 			
 			if (27 == key)
 			{
@@ -339,7 +339,7 @@ public class PlayScreen2 extends GameScreen
 			}
 			
 			break;
-			case MENU_HOLE_SELECT:
+			case LANGUAGE_LIST:
 				// Either key in each pair steps the selection; it wraps from the last row to 1
 				// and from 1 to the last.
 				if (game.isKeyPressed((byte)6) || game.isKeyPressed((byte)24))
@@ -446,7 +446,7 @@ public class PlayScreen2 extends GameScreen
 				}
 				break;
 				
-			case GAME_SETTINGS:
+			case SOUND_PROMPT:
 				
 				game.setFont(game.pageRefsAlt);
 				
@@ -456,7 +456,7 @@ public class PlayScreen2 extends GameScreen
 				
 				break;
 				
-			case MENU_HOLE_SELECT:
+			case LANGUAGE_LIST:
 				
 				selector.drawItemsWithLabels(g, languageMenu, order, languageIndex);
 				
@@ -633,9 +633,9 @@ public class PlayScreen2 extends GameScreen
 	
 	static final byte GAME_MAIN_MENU_ANIM = 4;
 	
-	static final byte GAME_SETTINGS = 5;
+	static final byte SOUND_PROMPT = 5;
 		
-	static final byte MENU_HOLE_SELECT = 6;
+	static final byte LANGUAGE_LIST = 6;
 	
 	static final byte PRESS_START = 7;
 }
