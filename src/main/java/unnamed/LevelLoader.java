@@ -7,7 +7,7 @@ public class LevelLoader {
 
 	/**
 	 * Frees the cells and aimers from the last index down and nulls the arrays, so a later load()
-	 * on this instance would fail on the null sprites array.
+	 * on this instance would fail on the null aimers array.
 	 */
 	public void destroy() {
 		if (this.cells != null) {
@@ -24,18 +24,18 @@ public class LevelLoader {
 			this.cells = null;
 		}
 
-		if (this.sprites != null) {
-			int last = this.sprites.length - 1;
+		if (this.aimers != null) {
+			int last = this.aimers.length - 1;
 			this.stepCount = 0;
 
 			for (int index = last; index >= 0; --index) {
-				if (this.sprites[index] != null) {
-					this.sprites[index].destroy();
-					this.sprites[index] = null;
+				if (this.aimers[index] != null) {
+					this.aimers[index].destroy();
+					this.aimers[index] = null;
 				}
 			}
 
-			this.sprites = null;
+			this.aimers = null;
 		}
 
 		// The flag arrays are dropped too; the constructor is the only place that allocates them.
@@ -64,11 +64,11 @@ public class LevelLoader {
 		}
 
 		this.stepCount = 0;
-		this.sprites = new Aimer[4];
+		this.aimers = new Aimer[4];
 		size = 4;
 
 		for (index = size - 1; index >= 0; --index) {
-			this.sprites[index] = null;
+			this.aimers[index] = null;
 		}
 
 		this.cursor = new Beam();
@@ -79,7 +79,7 @@ public class LevelLoader {
 	}
 
 	/**
-	 * Walks slots 3 down to 0, which matches the size of the sprites array.
+	 * Walks slots 3 down to 0, which matches the size of the aimers array.
 	 */
 	public void resetSprites() {
 		byte first = 3;
@@ -87,8 +87,8 @@ public class LevelLoader {
 			int index = first;
 
 			while (true) {
-				if (this.sprites != null && this.sprites[index] != null) {
-					this.sprites[index].reset();
+				if (this.aimers != null && this.aimers[index] != null) {
+					this.aimers[index].reset();
 				}
 
 				--index;
@@ -180,12 +180,12 @@ public class LevelLoader {
 			}
 		}
 
-		int lastSprite = this.sprites.length - 1;
+		int lastSprite = this.aimers.length - 1;
 
 		for (int index = lastSprite; index >= 0; --index) {
-			if (this.sprites[index] != null) {
-				this.sprites[index].destroy();
-				this.sprites[index] = null;
+			if (this.aimers[index] != null) {
+				this.aimers[index].destroy();
+				this.aimers[index] = null;
 			}
 		}
 
@@ -321,7 +321,7 @@ public class LevelLoader {
 
 									GolfCanvas.scaleSegment(firstBeam, -25, -25);
 									GolfCanvas.scaleSegment(secondBeam, -25, -25);
-									this.sprites[step] = new Aimer(firstBeam, secondBeam, player, aimerSetting, angle, cellAngle, aimerMode);
+									this.aimers[step] = new Aimer(firstBeam, secondBeam, player, aimerSetting, angle, cellAngle, aimerMode);
 								}
 							} else {
 								this.dirty = false;
@@ -421,7 +421,7 @@ public class LevelLoader {
 		angleBeam.destroy();
 	}
 
-	public Aimer[] sprites;
+	public Aimer[] aimers;
 	Beam[] cells;
 	public Beam cursor;
 	public int startAngle;

@@ -274,7 +274,7 @@ public class PlayScreen extends GameScreen
 			plannedTrail.setEnds(puttTrail.end.x, puttTrail.end.y, puttTrail.end.x, puttTrail.end.y);
 			collide(pieces);
 			for (int i = 0; i < loader.stepCount; i++)
-				loader.sprites[i].update();
+				loader.aimers[i].update();
 			simulating = false;
 			loader.resetSprites();
 		}
@@ -284,9 +284,9 @@ public class PlayScreen extends GameScreen
 			hasSlope = false;
 			for (int i = 0; i < loader.stepCount; i++)
 			{
-				loader.sprites[i].update();
-				loader.sprites[i].step(dt);
-				hasSlope |= loader.sprites[i].state != 0;
+				loader.aimers[i].update();
+				loader.aimers[i].step(dt);
+				hasSlope |= loader.aimers[i].state != 0;
 			}
 			if (collide(pieces))
 			{
