@@ -35,12 +35,12 @@ public class PuttPuttGolfMIDlet extends MIDlet {
             String bypassEnterName = this.getAppProperty("BYPASS_ENTER_NAME");
             if (bypassEnterName != null) {
                 if (bypassEnterName.toUpperCase().compareTo("TRUE") == 0) {
-                    GolfCanvas.hasSavedGame = true;
+                    GolfCanvas.bypassEnterName = true;
                 } else {
-                    GolfCanvas.hasSavedGame = false;
+                    GolfCanvas.bypassEnterName = false;
                 }
             } else {
-                GolfCanvas.hasSavedGame = false;
+                GolfCanvas.bypassEnterName = false;
             }
 
             // playerName was set to null just above, so this runs whenever exactly one language is

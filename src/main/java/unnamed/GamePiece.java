@@ -602,7 +602,7 @@ public class GamePiece {
 		glyph[3].updateGeometry();
 		// Each frame's group is scaled by itself, right after it is built, by the same -25
 		// percent. The copies made below are already scaled.
-		GolfCanvas.rotateSegments(glyph, 0, 4, -25, -25, 0, 0);
+		GolfCanvas.scaleSegments(glyph, 0, 4, -25, -25, 0, 0);
 		glyph[4] = new Beam();
 		glyph[4].setEnds(0, 4, 21, 15);
 		glyph[5] = new Beam();
@@ -625,7 +625,7 @@ public class GamePiece {
 		glyph[9].start.copyFrom(glyph[8].end);
 		glyph[9].end.set(0, 4);
 		glyph[9].updateGeometry();
-		GolfCanvas.rotateSegments(glyph, 4, 10, -25, -25, 0, 0);
+		GolfCanvas.scaleSegments(glyph, 4, 10, -25, -25, 0, 0);
 		glyph[10] = new Beam();
 		glyph[10].setEnds(0, 7, 21, 17);
 		glyph[11] = new Beam();
@@ -648,7 +648,7 @@ public class GamePiece {
 		glyph[15].start.copyFrom(glyph[14].end);
 		glyph[15].end.set(0, 7);
 		glyph[15].updateGeometry();
-		GolfCanvas.rotateSegments(glyph, 10, 16, -25, -25, 0, 0);
+		GolfCanvas.scaleSegments(glyph, 10, 16, -25, -25, 0, 0);
 		// reuse earlier frames' segments for the remaining frames
 		for (int i = 16; i < 22; ++i)
 		    glyph[i] = glyph[4 + (i - 16)];
@@ -681,7 +681,7 @@ public class GamePiece {
 		glyph[3].start.copyFrom(glyph[2].end);
 		glyph[3].end.set(0, 11);
 		glyph[3].updateGeometry();
-		GolfCanvas.rotateSegments(glyph, 0, 4, -25, -25, 0, 0);
+		GolfCanvas.scaleSegments(glyph, 0, 4, -25, -25, 0, 0);
 		glyph[4] = new Beam();
 		glyph[4].setEnds(0, 9, 16, 17);
 		glyph[5] = new Beam();
@@ -696,7 +696,7 @@ public class GamePiece {
 		glyph[7].start.copyFrom(glyph[6].end);
 		glyph[7].end.set(0, 9);
 		glyph[7].updateGeometry();
-		GolfCanvas.rotateSegments(glyph, 4, 8, -25, -25, 0, 0);
+		GolfCanvas.scaleSegments(glyph, 4, 8, -25, -25, 0, 0);
 		glyph[8] = new Beam();
 		glyph[8].setEnds(0, 7, 16, 15);
 		glyph[9] = new Beam();
@@ -711,7 +711,7 @@ public class GamePiece {
 		glyph[11].start.copyFrom(glyph[10].end);
 		glyph[11].end.set(0, 7);
 		glyph[11].updateGeometry();
-		GolfCanvas.rotateSegments(glyph, 8, 12, -25, -25, 0, 0);
+		GolfCanvas.scaleSegments(glyph, 8, 12, -25, -25, 0, 0);
 		glyph[12] = new Beam();
 		glyph[12].setEnds(0, 5, 16, 13);
 		glyph[13] = new Beam();
@@ -726,7 +726,7 @@ public class GamePiece {
 		glyph[15].start.copyFrom(glyph[14].end);
 		glyph[15].end.set(0, 5);
 		glyph[15].updateGeometry();
-		GolfCanvas.rotateSegments(glyph, 12, 16, -25, -25, 0, 0);
+		GolfCanvas.scaleSegments(glyph, 12, 16, -25, -25, 0, 0);
 		glyph[16] = new Beam();
 		glyph[16].setEnds(0, 3, 16, 11);
 		glyph[17] = new Beam();
@@ -741,10 +741,10 @@ public class GamePiece {
 		glyph[19].start.copyFrom(glyph[18].end);
 		glyph[19].end.set(0, 3);
 		glyph[19].updateGeometry();
-		GolfCanvas.rotateSegments(glyph, 16, 20, -25, -25, 0, 0);
+		GolfCanvas.scaleSegments(glyph, 16, 20, -25, -25, 0, 0);
 		glyph[20] = new Beam();
 		glyph[20].setEnds(0, 0, 16, 9);
-		GolfCanvas.rotateSegments(glyph, 20, 21, -25, -25, 0, 0);
+		GolfCanvas.scaleSegments(glyph, 20, 21, -25, -25, 0, 0);
 		// reuse earlier frames' segments in reverse order
 		for (int i = 21; i < 25; ++i)
 		    glyph[i] = glyph[16 + (i - 21)];
@@ -786,7 +786,7 @@ public class GamePiece {
 		glyph[3].updateGeometry();
 		// These kinds scale only their own segments. The resulting outline goes into a collider,
 		// and shapes stays null.
-		GolfCanvas.rotateSegments(glyph, 0, 4, -25, -25, -1, -1);
+		GolfCanvas.scaleSegments(glyph, 0, 4, -25, -25, -1, -1);
 		scaling = false;
 		collider = new PointChain(4);
 		collider.setFromHoles(glyph);
@@ -819,7 +819,7 @@ public class GamePiece {
 		glyph[3].start.copyFrom(glyph[2].end);
 		glyph[3].end.set(0, 9);
 		glyph[3].updateGeometry();
-		GolfCanvas.rotateSegments(glyph, 0, 4, -25, -25, -1, -1);
+		GolfCanvas.scaleSegments(glyph, 0, 4, -25, -25, -1, -1);
 		scaling = false;
 		collider = new PointChain(4);
 		collider.setFromHoles(glyph);
@@ -851,7 +851,7 @@ public class GamePiece {
 		glyph[3].start.copyFrom(glyph[2].end);
 		glyph[3].end.set(0, 9);
 		glyph[3].updateGeometry();
-		GolfCanvas.rotateSegments(glyph, 0, 4, -25, -25, -1, -1);
+		GolfCanvas.scaleSegments(glyph, 0, 4, -25, -25, -1, -1);
 		scaling = false;
 		collider = new PointChain(4);
 		collider.setFromHoles(glyph);
@@ -885,7 +885,7 @@ public class GamePiece {
 		posX = x;
 		posY = y;
 		// Here x and y are set to -1, not 0. They are used only as the scale pivot for the later
-		// rotateSegments default path, which scaling=false skips.
+		// scaleSegments default path, which scaling=false skips.
 		x = y = -1;
 		seglen = 26;
 		Beam[] glyph = new Beam[26];
@@ -903,7 +903,7 @@ public class GamePiece {
 		glyph[3].start.copyFrom(glyph[2].end);
 		glyph[3].end.set(7, 11);
 		glyph[3].updateGeometry();
-		GolfCanvas.rotateSegments(glyph, 0, 4, -25, -25, -1, -1);
+		GolfCanvas.scaleSegments(glyph, 0, 4, -25, -25, -1, -1);
 		glyph[4] = new Beam();
 		glyph[4].setEnds(5, 14, 25, 4);
 		glyph[5] = new Beam();
@@ -926,7 +926,7 @@ public class GamePiece {
 		glyph[9].start.copyFrom(glyph[8].end);
 		glyph[9].end.set(5, 14);
 		glyph[9].updateGeometry();
-		GolfCanvas.rotateSegments(glyph, 4, 10, -25, -25, -1, -1);
+		GolfCanvas.scaleSegments(glyph, 4, 10, -25, -25, -1, -1);
 		glyph[10] = new Beam();
 		glyph[10].setEnds(7, 16, 25, 7);
 		glyph[11] = new Beam();
@@ -949,7 +949,7 @@ public class GamePiece {
 		glyph[15].start.copyFrom(glyph[14].end);
 		glyph[15].end.set(7, 16);
 		glyph[15].updateGeometry();
-		GolfCanvas.rotateSegments(glyph, 10, 16, -25, -25, -1, -1);
+		GolfCanvas.scaleSegments(glyph, 10, 16, -25, -25, -1, -1);
 		// reuse earlier frames' segments for the remaining frames
 		for (int i = 16; i < 22; ++i)
 		    glyph[i] = glyph[4 + (i - 16)];
@@ -989,7 +989,7 @@ public class GamePiece {
 	// the local origin for animated kinds. The default is -25; kinds 29 and 30 use -15.
 	if (shapes != null) {
 	    if (scaling) {
-		GolfCanvas.rotateSegments(shapes, 0, seglen, 
+		GolfCanvas.scaleSegments(shapes, 0, seglen, 
 				    percentX, percentY, x, y);
 	    }
 	}

@@ -81,7 +81,7 @@ public class GolfCanvas extends GameContext {
    public static boolean inputPaused;
    public static boolean ballReady;
    public static boolean shotsWaiting;
-   public static boolean hasSavedGame;
+   public static boolean bypassEnterName;
    public static boolean rampHit;
    public static boolean keyDown;
    public static boolean keyLeft;
@@ -253,7 +253,7 @@ public class GolfCanvas extends GameContext {
          // A saved game with no selected slot resets all four profiles and sets slotLimit to 0.
          // Without a save, and unless SaveData restored one, the profiles are replaced with fresh
          // ones.
-         if(hasSavedGame) {
+         if(bypassEnterName) {
             if(selectedSlot == -1) {
                selectedSlot = 0;
 
@@ -286,7 +286,7 @@ public class GolfCanvas extends GameContext {
       case 9:
          this.dialogs.init(3, null);
          this.startPhase = 0;
-         this.startMusic();
+         this.showStartScreen();
          this.loaded = true;
          introShown = true;
          started = false;
@@ -411,7 +411,7 @@ public class GolfCanvas extends GameContext {
 
    }
 
-   public void startMusic() {
+   public void showStartScreen() {
       switch(this.startPhase) {
       case 0:
          if(!this.dialogs.hasScreen(0)) {
@@ -745,7 +745,7 @@ public class GolfCanvas extends GameContext {
     * Releases course resources. tileSetId is reset to -1, so the next setTileSize always reloads
     * the image.
     */
-   public void paintGameCleanup() {
+   public void releaseCourse() {
       this.tileSetCursor = 0;
       this.tileSetId = -1;
       if(this.courseImage != null) {
@@ -1101,7 +1101,7 @@ public class GolfCanvas extends GameContext {
          segments[3].start.copyFrom(segments[2].end);
          segments[3].end.set(baseX + 5, baseY + 8);
          segments[3].updateGeometry();
-         rotateSegments(segments, 0, 4, -10, -10, baseX, baseY);
+         scaleSegments(segments, 0, 4, -10, -10, baseX, baseY);
          this.chain.setFromHoles(segments);
          probe = new Beam();
          probe.setEnds(0, 7, 13, 0);
@@ -1140,7 +1140,7 @@ public class GolfCanvas extends GameContext {
          segments[3].start.copyFrom(segments[2].end);
          segments[3].end.set(baseX + 5, baseY + 10);
          segments[3].updateGeometry();
-         rotateSegments(segments, 0, 4, -15, -15, baseX, baseY);
+         scaleSegments(segments, 0, 4, -15, -15, baseX, baseY);
          this.chain.setFromHoles(segments);
          probe = new Beam();
          probe.setEnds(0, 9, 17, 0);
@@ -1658,11 +1658,11 @@ public class GolfCanvas extends GameContext {
    }
 
    /**
-    * Despite its name, this scales segments [from, to) about the pivot (pivotX, pivotY) by the
-    * given percentages and does not rotate them. A pivot coordinate of -1 means that axis is
-    * scaled about 0, so -1 itself cannot be used as a real pivot.
+    * Scales segments [from, to) about the pivot (pivotX, pivotY) by the given percentages.
+    * A pivot coordinate of -1 means that axis is scaled about 0, so -1 itself cannot be used as a
+    * real pivot.
     */
-   public static void rotateSegments(Beam[] segments, int from, int to, int percentX, int percentY, int pivotX, int pivotY) {
+   public static void scaleSegments(Beam[] segments, int from, int to, int percentX, int percentY, int pivotX, int pivotY) {
       Beam temp = new Beam();
       temp.reset();
       if(segments != null) {

@@ -169,7 +169,7 @@ public class GolfScreen extends GameScreen
 		case 12:
 			// In save mode the name entry is skipped. The selector is given the two target states
 			// and shown as state 2.
-			if( GolfCanvas.hasSavedGame )
+			if( GolfCanvas.bypassEnterName )
 			{
 				profileSelector.messageIds[0] = 0;
 				profileSelector.messageIds[1] = 12;
@@ -185,7 +185,7 @@ public class GolfScreen extends GameScreen
 		{
 			// In save mode the selected slot becomes current and its stored data is wiped and
 			// saved empty. Otherwise the selected profile is deleted.
-			if( GolfCanvas.hasSavedGame )
+			if( GolfCanvas.bypassEnterName )
 			{
 				byte newSlot = profileSelector.profileSlots[profileSelector.selectedIndex];
 				GolfCanvas.selectedSlot = newSlot;
@@ -807,7 +807,7 @@ public class GolfScreen extends GameScreen
 		case 30:
 			game.startPhase = 2;
 			shotCount = 0;
-			game.startMusic();
+			game.showStartScreen();
 			break;
 			
 		default:
@@ -828,7 +828,7 @@ public class GolfScreen extends GameScreen
 			
 		case 2:
 		{
-			if( GolfCanvas.hasSavedGame )
+			if( GolfCanvas.bypassEnterName )
 			{
 				// On course 3, after more than one round in save mode, Back asks for confirmation.
 				// Its states (20, 2) then lead through updateState case 20.
@@ -1412,7 +1412,7 @@ public class GolfScreen extends GameScreen
 			
 			// Back is replaced by soft key 8 when leaving would need the course 3 confirmation in
 			// handleBack.
-			if( GolfCanvas.hasSavedGame && shotCount > 1 && GolfCanvas.ballMode == 3 )
+			if( GolfCanvas.bypassEnterName && shotCount > 1 && GolfCanvas.ballMode == 3 )
 			{
 				softKeyLeft = 8;
 			}
@@ -1539,7 +1539,7 @@ public class GolfScreen extends GameScreen
 				break;
 				
 			default:
-				if( GolfCanvas.hasSavedGame )
+				if( GolfCanvas.bypassEnterName )
 				{
 					if( GolfCanvas.menu.isFirstRun() )
 					{
@@ -1697,7 +1697,7 @@ public class GolfScreen extends GameScreen
 			}
 			else
 			{
-				if( GolfCanvas.hasSavedGame )
+				if( GolfCanvas.bypassEnterName )
 				{
 					title  = game.getText( 23 );
 				}
@@ -1756,7 +1756,7 @@ public class GolfScreen extends GameScreen
 		case 14:
 			
 			title = game.getText( 50 );			
-			if( GolfCanvas.hasSavedGame )
+			if( GolfCanvas.bypassEnterName )
 			{
 				mainMenu.add( 11 );
 				mainMenu.add( 12 );
@@ -1774,7 +1774,7 @@ public class GolfScreen extends GameScreen
 			
 			// Save mode drops the first item, label 19, together with its target 10 and its
 			// sprite, so all three lists stay aligned.
-			if( GolfCanvas.hasSavedGame )
+			if( GolfCanvas.bypassEnterName )
 			{
 				menuLabels.add( 20 );
 				menuLabels.add( 21 );
@@ -1793,7 +1793,7 @@ public class GolfScreen extends GameScreen
 			
 			if( sprites != null )
 			{
-				if( GolfCanvas.hasSavedGame )
+				if( GolfCanvas.bypassEnterName )
 				{
 					hudLayer.add( new int[] { 17, 45, sprites[17].getHeight( 0 ) + 3 } );
 					hudLayer.add( new int[] { 16, 140, sprites[16].getHeight( 0 ) + 6 } );
@@ -1883,7 +1883,7 @@ public class GolfScreen extends GameScreen
 				{
 					GolfCanvas.ballsBackup[i] = new Profile( (byte) i );
 					
-					if( GolfCanvas.hasSavedGame )
+					if( GolfCanvas.bypassEnterName )
 					{
 						GolfCanvas.ballsBackup[i].setName( GolfCanvas.balls[i].getName() );
 					}
@@ -1899,7 +1899,7 @@ public class GolfScreen extends GameScreen
 			
 			// In save mode the state is rebuilt at once as state 2, with targets chosen by whether
 			// this was the last round.
-			if( GolfCanvas.hasSavedGame )
+			if( GolfCanvas.bypassEnterName )
 			{
 				state = 2;
 				
@@ -2196,7 +2196,7 @@ public class GolfScreen extends GameScreen
 				shotCount = 0;
 			}
 			
-			game.startMusic();
+			game.showStartScreen();
 			break;
 			
 		default:

@@ -337,7 +337,7 @@ public class LevelLoader {
 
 						// Rotation runs only after all aimers are built, so aimers take cell
 						// angles measured before it.
-						GolfCanvas.rotateSegments(this.cells, 0, this.cellCount, -25, -25, -1, -1);
+						GolfCanvas.scaleSegments(this.cells, 0, this.cellCount, -25, -25, -1, -1);
 						values = this.readInts(stream);
 						// The optional block that follows gives a piece count, an origin line, and
 						// for each piece a capacity line followed by segment lines.
@@ -393,7 +393,7 @@ public class LevelLoader {
 										// The shapes are handed to the next kind-9 piece once a
 										// line of fewer than 2 values ends the chain.
 										if (length <= 1 && pieceIndices != null) {
-											GolfCanvas.rotateSegments(shapes, 0, shapeCount, -25, -25, -1, -1);
+											GolfCanvas.scaleSegments(shapes, 0, shapeCount, -25, -25, -1, -1);
 											GamePiece[] hazards = GolfCanvas.getInstance().hazards;
 											byte slot = pieceSlot;
 											pieceSlot = (byte) (slot + 1);

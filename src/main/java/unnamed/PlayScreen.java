@@ -57,7 +57,7 @@ public class PlayScreen extends GameScreen
 			if (dialog.update() == 1)
 			{
 				game.startPhase = 1;
-				game.startMusic();
+				game.showStartScreen();
 			}
 			return;
 		}
@@ -141,7 +141,7 @@ public class PlayScreen extends GameScreen
 	{
 		if (!launch)
 		{
-			game.paintGameCleanup();
+			game.releaseCourse();
 			levelWalls = null;
 			panel = null;
 		}
@@ -438,7 +438,7 @@ public class PlayScreen extends GameScreen
 		{
 			GolfScreen.shotCount = 0;
 			game.startPhase = 1;
-			game.startMusic();
+			game.showStartScreen();
 			return;
 		}
 		if (GolfCanvas.ballMode != 3 || ++GolfScreen.shotCount == GolfScreen.holeCount)

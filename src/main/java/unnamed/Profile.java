@@ -69,7 +69,7 @@ public class Profile {
         valuesB[0] = 0;
         valuesC[0] = 0;
         // Preset names are indexed by slot, so slotIndex must be between 0 and 3 in this mode.
-        if (GolfCanvas.hasSavedGame)
+        if (GolfCanvas.bypassEnterName)
             name = (new String[] { "Buster", "Jack", "Blossom", "Bob" })[slotIndex];
         else
             name = "new profile";

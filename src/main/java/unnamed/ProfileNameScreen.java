@@ -190,7 +190,7 @@ public class ProfileNameScreen {
 		this.canvas.setFont(this.canvas.pageRefsAlt);
 		// With name entry bypassed, the stored name is shown. Otherwise the text still being typed is
 		// shown.
-		if (GolfCanvas.hasSavedGame) {
+		if (GolfCanvas.bypassEnterName) {
 			if (GolfCanvas.ballMode == 3) {
 				this.canvas.drawString(graphics,
 						GolfCanvas.ballsBackup[GolfScreen.shotCount - 1].name, GolfCanvas.screenWidth >> 1,
@@ -366,7 +366,7 @@ public class ProfileNameScreen {
 		switch (GolfScreen.state) {
 		case 2:
 			if (GolfCanvas.ballMode != 3) {
-				if (GolfCanvas.hasSavedGame) {
+				if (GolfCanvas.bypassEnterName) {
 					GolfCanvas.selectedSlot = this.selectedIndex;
 					GolfCanvas.balls[this.selectedIndex].kind = this.charIndex;
 					GolfCanvas.balls[this.selectedIndex].save();
@@ -385,7 +385,7 @@ public class ProfileNameScreen {
 					this.session.historyStack.removeAllElements();
 				}
 			} else {
-				if (GolfCanvas.hasSavedGame) {
+				if (GolfCanvas.bypassEnterName) {
 					GolfCanvas.ballsBackup[GolfScreen.shotCount - 1].kind = this.charIndex;
 				} else {
 					this.saveName();
@@ -424,7 +424,7 @@ public class ProfileNameScreen {
 			this.session.dialog.setStates(12, 12);
 			return;
 		case 13:
-			if (GolfCanvas.hasSavedGame) {
+			if (GolfCanvas.bypassEnterName) {
 				this.session.dialog.show(
 						this.canvas.getText(92), 3);
 				this.session.dialog.setKeys(3, 4);

@@ -101,7 +101,7 @@ public class SaveData
 				GolfCanvas.selectedSlot = GameContext.readInt();
 
 				// Load all the player slots.
-				if (!GolfCanvas.hasSavedGame)
+				if (!GolfCanvas.bypassEnterName)
 				{
 					// Every slot but the current one loads first, then the current slot; this is
 					// the order they were read.

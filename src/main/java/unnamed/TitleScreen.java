@@ -285,7 +285,7 @@ public class TitleScreen extends GameScreen
 				// Leaving this screen: startPhase 1 and music start; stateChanged is cleared so
 				// this block runs once.
 				game.startPhase = 1;
-				game.startMusic();
+				game.showStartScreen();
 				
 				stateChanged = false;
 			}
