@@ -22,7 +22,7 @@ public class GolfCanvas extends GameContext {
    public static int slotLimit;
    public static GolfCanvas instance;
    public static SoundManager soundManager;
-   public static int volumeStep;
+   public static int soundLoadStep;
    public static int orientation;
    public Image courseImage;
    public TileMap tileMap;
@@ -182,7 +182,7 @@ public class GolfCanvas extends GameContext {
          this.wasPaused = false;
          this.wasResumed = false;
          inputPaused = false;
-         volumeStep = -1;
+         soundLoadStep = -1;
          ballReady = true;
          ballMode = -1;
          this.loaded = false;
@@ -242,8 +242,8 @@ public class GolfCanvas extends GameContext {
          }
 
          // stay on this step until every sound has been loaded
-         soundManager.setVolume(++volumeStep);
-         if(!SoundManager.outOfRange) {
+         soundManager.loadSound(++soundLoadStep);
+         if(!SoundManager.allSoundsLoaded) {
             return;
          }
          break;

@@ -305,7 +305,7 @@ public class GolfScreen extends GameScreen
 				
 				if( state == 0 )
 				{
-					GolfCanvas.soundManager.setTone( 0 );
+					GolfCanvas.soundManager.playSound( 0 );
 					return;
 				}
 			}
@@ -423,7 +423,7 @@ public class GolfScreen extends GameScreen
 				if( !SoundManager.enabled )
 				{
 					SoundManager.enabled = true;
-					GolfCanvas.soundManager.setTone( 4 );
+					GolfCanvas.soundManager.playSound( 4 );
 					return;
 				}
 				
@@ -1326,7 +1326,7 @@ public class GolfScreen extends GameScreen
 		switch( state )
 		{
 		case 0:
-			GolfCanvas.soundManager.setTone( 0 );
+			GolfCanvas.soundManager.playSound( 0 );
 			keepMusic = false;
 			break;
 			

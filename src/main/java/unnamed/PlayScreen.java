@@ -134,7 +134,7 @@ public class PlayScreen extends GameScreen
 		ball.bounceCount = 0;
 		strokes++;
 		phase = ROLL;
-		GolfCanvas.soundManager.setTone(5);
+		GolfCanvas.soundManager.playSound(5);
 	}
 
 	protected void exit(boolean launch)
@@ -372,7 +372,7 @@ public class PlayScreen extends GameScreen
 	 */
 	void holed()
 	{
-		GolfCanvas.soundManager.setTone(6);
+		GolfCanvas.soundManager.playSound(6);
 		Profile p = player();
 		byte last = (byte) (GolfCanvas.maxSlot - 1);
 		if (GolfCanvas.ballMode == 2)

@@ -4,41 +4,42 @@ public class SoundManager {
 
     public static Playable driver;
     private final int channelCount = 11;
-    public static int currentLevel;
+    public static int currentSound;
     public static boolean enabled = false;
-    public static boolean outOfRange = false; // set when the requested level is not below the channel count
+    public static boolean allSoundsLoaded = false; // set when the requested slot is not below the channel count
 
     public SoundManager() {
         driver = new SoundPlayer(GolfCanvas.instance, channelCount);
     }
 
     /**
-     * Switches to the given level, or flags it as out of range and clears the resource cache.
+     * Loads the sound of the given slot, or, past the last slot, flags that all sounds are loaded
+     * and clears the resource cache.
      */
-    public synchronized void setVolume(int level) {
-        outOfRange = false;
-        // Any level of channelCount (11) or above is out of range, so only 0 to 10 reach
-        // setChannel.
-        if (level > channelCount || level == channelCount) { 
-            outOfRange = true;
+    public synchronized void loadSound(int slot) {
+        allSoundsLoaded = false;
+        // Any slot of channelCount (11) or above is past the last, so only 0 to 10 reach
+        // loadSlot.
+        if (slot > channelCount || slot == channelCount) { 
+            allSoundsLoaded = true;
             ResourceLoader.clearCache();
         } else {
-            setChannel(level);
-            GolfCanvas.volumeStep = level;
+            loadSlot(slot);
+            GolfCanvas.soundLoadStep = slot;
         }
     }
 
-    public synchronized void setChannel(int level) {
+    public synchronized void loadSlot(int slot) {
 
         int priority;
         int resourceId;
         int loopCount;
 
-        // The channel is unloaded before the switch, so a level with no resource ends up unloaded
+        // The channel is unloaded before the switch, so a slot with no resource ends up unloaded
         // but still enabled.
-        prepareChannel(level);
-        /* Each supported level has its own resource. */
-        switch (level) {
+        prepareChannel(slot);
+        /* Each supported slot has its own resource. */
+        switch (slot) {
             case 0:
                 resourceId = 0xA002;
                 loopCount = 1;
@@ -78,8 +79,8 @@ public class SoundManager {
                 driver.setEnabled(true);
                 return;
         }
-        // Only levels 0 and 4 to 9 load a resource; each of them uses loop count 1 and priority 0.
-        driver.load(level, resourceId, loopCount, priority); 
+        // Only slots 0 and 4 to 9 load a resource; each of them uses loop count 1 and priority 0.
+        driver.load(slot, resourceId, loopCount, priority); 
         driver.setEnabled(true);
     }
 
@@ -93,7 +94,7 @@ public class SoundManager {
     /**
      * Requests the given tone unless it is already playing; the request is only made while sound is enabled.
      */
-    public synchronized void setTone(int tone) {
+    public synchronized void playSound(int tone) {
         // A tone that is already playing is left alone; any other request first stops channel 0,
         // even while sound is disabled.
         if (!driver.isPlaying(tone)) {
@@ -101,7 +102,7 @@ public class SoundManager {
             driver.stop(0);
             if (enabled) {
                 driver.request(0, tone);
-                currentLevel = tone;
+                currentSound = tone;
             }
         }
     }

@@ -166,7 +166,7 @@ public class TitleScreen extends GameScreen
 				stage = 9;
 				
 				// Tone 0 plays only if sound was turned on in the settings phase.
-				if (SoundManager.enabled) GolfCanvas.soundManager.setTone(0);	
+				if (SoundManager.enabled) GolfCanvas.soundManager.playSound(0);	
 				
 				break;
 			}

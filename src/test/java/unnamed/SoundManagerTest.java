@@ -37,7 +37,7 @@ public class SoundManagerTest {
 	/** Requests tone 4 as the menus do and returns the slot queued, before the frame loop can take it. */
 	private static int tone() {
 		synchronized (SoundManager.driver) {
-			GolfCanvas.soundManager.setTone(4);
+			GolfCanvas.soundManager.playSound(4);
 			return (Integer) Phone.field(SoundManager.driver, SoundPlayer.class, "pendingSlot");
 		}
 	}
