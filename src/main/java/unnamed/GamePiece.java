@@ -1063,7 +1063,7 @@ public class GamePiece {
      * simulated trail. hitKind and hitTeam are static and shared by all pieces, so each call
      * resets them and only the latest caller's result stands. pieceIndex is not read.
      */
-    public boolean tryPick(Ball golfBall, int pieceIndex) {
+    public boolean collideBall(Ball golfBall, int pieceIndex) {
 	boolean	    hit	= false;
 	hitKind	    = (byte)0x7F;
 	hitTeam	    = -1;
@@ -1541,7 +1541,7 @@ public class GamePiece {
 	    }
 	} // hover
 	return hit;
-    } // tryPick
+    } // collideBall
 
     /**
      * Returns the indices of up to 10 instances of the given kind, in table order, or null when

@@ -376,7 +376,7 @@ public class ImageSprite extends SpriteBase
      * 
      * @return
      */
-    public ImageSprite flipped()
+    public ImageSprite toOverlay()
     {
 		ResourceLoader.touch();
 		return new OverlayRaster(this);
@@ -387,7 +387,7 @@ public class ImageSprite extends SpriteBase
 		return false;
 	}
 
-	public void setMode(int mode)
+	public void setAlpha(int alpha)
 	{
 	}
 
@@ -400,7 +400,7 @@ public class ImageSprite extends SpriteBase
 		if (sprites.length > 0 && !sprites[0].isShared())
 		{
 	    	for (int i = 0; i < sprites.length; ++i)
-	    		sprites[i] = sprites[i].flipped();
+	    		sprites[i] = sprites[i].toOverlay();
 		}
 	}
 

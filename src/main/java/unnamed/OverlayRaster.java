@@ -114,11 +114,11 @@ class OverlayRaster extends ImageSprite {
 		GameContext.drawPixels(graphics, this.pixels, 0, this.width, x, y, this.width, this.height, true);
 	}
 
-	public void setMode(int mode) {
-		this.alpha = (byte) mode;
+	public void setAlpha(int alpha) {
+		this.alpha = (byte) alpha;
 	}
 
-	public ImageSprite flipped() {
+	public ImageSprite toOverlay() {
 		return this;
 	}
 

@@ -28,7 +28,7 @@ public class PlayScreen extends GameScreen
 	GolfCanvas game;
 	Ball ball;
 	LevelLoader loader;
-	/** The level walls, tested through GamePiece.tryPick like the walls of any piece. */
+	/** The level walls, tested through GamePiece.collideBall like the walls of any piece. */
 	GamePiece levelWalls;
 	ResultPanel panel;
 	MessageBox2 dialog;
@@ -324,7 +324,7 @@ public class PlayScreen extends GameScreen
 			for (int i = 0; i < pieces.length; i++)
 			{
 				pieces[i].updateHover(ball);
-				if (pieces[i].tryPick(ball, i) && !simulating)
+				if (pieces[i].collideBall(ball, i) && !simulating)
 					switch (GamePiece.hitKind)
 					{
 					case 6:
@@ -345,7 +345,7 @@ public class PlayScreen extends GameScreen
 					}
 			}
 		levelWalls.updateHover(ball);
-		levelWalls.tryPick(ball, -1);
+		levelWalls.collideBall(ball, -1);
 		return false;
 	}
 

@@ -279,7 +279,7 @@ public class TextLayout
         for (int i = 0; i < glyphs.length; i++)
         {
             ImageSprite glyph = glyphs[i];
-            glyph.setMode(alpha);
+            glyph.setAlpha(alpha);
         }
     }
 }

@@ -38,7 +38,7 @@ public class BeamTest {
 		GamePiece piece = bumper();
 		Ball ball = ballRollingUp(106, 116);
 		piece.updateHover(ball);
-		assertTrue(piece.tryPick(ball, 0));
+		assertTrue(piece.collideBall(ball, 0));
 		assertEquals(12, GamePiece.hitKind);
 		// Mirrored off the horizontal edge: up becomes down, and the ball is put back below it.
 		assertEquals(FixedMath.fromInt(180), ball.angle);
@@ -47,7 +47,7 @@ public class BeamTest {
 
 		Ball shortBall = ballRollingUp(106, 125);
 		piece.updateHover(shortBall);
-		assertFalse(piece.tryPick(shortBall, 0));
+		assertFalse(piece.collideBall(shortBall, 0));
 		assertEquals(0, shortBall.angle);
 		assertEquals(120, shortBall.y);
 	}
@@ -60,7 +60,7 @@ public class BeamTest {
 		PlayScreen.savedAngle = 0;
 		PlayScreen.puttTrail.setEnds(106, 130, 106, 90);
 		piece.updateHover(ball);
-		assertTrue(piece.tryPick(ball, 0));
+		assertTrue(piece.collideBall(ball, 0));
 		assertTrue(PlayScreen.puttTrail.end.isAt(106, 111));
 		assertTrue(PlayScreen.plannedTrail.start.isAt(106, 111));
 		// The stub runs radius + 1 + 5 = 8 pixels down the mirrored heading.
@@ -74,7 +74,7 @@ public class BeamTest {
 		GamePiece piece = bumper();
 		Ball ball = ballRollingUp(106, 115);
 		piece.updateHover(ball);
-		assertTrue(piece.tryPick(ball, 0));
+		assertTrue(piece.collideBall(ball, 0));
 		assertEquals(12, GamePiece.hitKind);
 
 		Ball deep = ballRollingUp(106, 112);
@@ -82,7 +82,7 @@ public class BeamTest {
 		PlayScreen.savedAngle = 0;
 		PlayScreen.puttTrail.setEnds(106, 107, 106, 105);
 		piece.updateHover(deep);
-		assertTrue(piece.tryPick(deep, 0));
+		assertTrue(piece.collideBall(deep, 0));
 		assertEquals(12, GamePiece.hitKind);
 	}
 }
