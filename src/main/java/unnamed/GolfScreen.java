@@ -20,8 +20,8 @@ public class GolfScreen extends GameScreen
 	 * initState sets it at stage 5.
 	 */
 	public static int state;
-	public static int holeCount = 0;
-	public static int shotCount = 0;
+	public static int playerCount = 0;
+	public static int currentPlayer = 0;
 	public static int scrollMode = 0;
 	protected int screenHeight;
 	protected int screenWidth;
@@ -54,7 +54,7 @@ public class GolfScreen extends GameScreen
 	
 	MessageBox messageBox;
 	ItemListRenderer itemRenderer;
-	ResultPanel profileMenu;
+	ResultPanel resultPanel;
 	ProfileNameScreen profileSelector;
 	MessageBox2 dialog;
 	
@@ -615,8 +615,8 @@ public class GolfScreen extends GameScreen
 		case 20:
 			if( mainMenu.size() > 0 )
 			{
-				// holeCount is the item index plus one, so item 1 gives 2.
-				holeCount = menuIndex + 1;
+				// playerCount is the item index plus one, so item 1 gives 2.
+				playerCount = menuIndex + 1;
 				state = mainMenu.get( 0 );
 				historyStack.add( menuIndex );
 				menuIndex = 1;
@@ -806,7 +806,7 @@ public class GolfScreen extends GameScreen
 			
 		case 30:
 			game.startPhase = 2;
-			shotCount = 0;
+			currentPlayer = 0;
 			game.showStartScreen();
 			break;
 			
@@ -832,7 +832,7 @@ public class GolfScreen extends GameScreen
 			{
 				// On course 3, after more than one round in save mode, Back asks for confirmation.
 				// Its states (20, 2) then lead through updateState case 20.
-				if( GolfCanvas.ballMode == 3 && shotCount > 1 )
+				if( GolfCanvas.ballMode == 3 && currentPlayer > 1 )
 				{
 					if( dialog == null )
 					{
@@ -884,9 +884,9 @@ public class GolfScreen extends GameScreen
 			return;
 			
 		case 18:
-			if( profileMenu != null )
+			if( resultPanel != null )
 			{
-				profileMenu.release();
+				resultPanel.release();
 			}
 			popState();
 			return;
@@ -1057,7 +1057,7 @@ public class GolfScreen extends GameScreen
 		case 24:
 		case 25:
 		case 30:
-			profileMenu.moveCursor( true );
+			resultPanel.moveCursor( true );
 			return;
 			
 		case 29:
@@ -1146,7 +1146,7 @@ public class GolfScreen extends GameScreen
 		case 24:
 		case 25:
 		case 30:
-			profileMenu.moveCursor( false );
+			resultPanel.moveCursor( false );
 			return;
 			
 		case 29:
@@ -1412,7 +1412,7 @@ public class GolfScreen extends GameScreen
 			
 			// Back is replaced by soft key 8 when leaving would need the course 3 confirmation in
 			// handleBack.
-			if( GolfCanvas.bypassEnterName && shotCount > 1 && GolfCanvas.ballMode == 3 )
+			if( GolfCanvas.bypassEnterName && currentPlayer > 1 && GolfCanvas.ballMode == 3 )
 			{
 				softKeyLeft = 8;
 			}
@@ -1861,9 +1861,9 @@ public class GolfScreen extends GameScreen
 			}
 			
 			// A new round resets the counters and records. State 21 then builds the records for
-			// holeCount entries.
-			holeCount = 0;
-			shotCount = 0;
+			// playerCount entries.
+			playerCount = 0;
+			currentPlayer = 0;
 			GolfCanvas.ballsBackup = null;
 			GolfCanvas.totalScore = 0;
 			softKeyLeft = 7;
@@ -1871,15 +1871,15 @@ public class GolfScreen extends GameScreen
 			break;
 			
 		case 21:
-			// shotCount is counted up on each entry and shown in the title.
-			shotCount++;
-			title = game.getText( 121 ) + shotCount;
+			// currentPlayer is counted up on each entry and shown in the title.
+			currentPlayer++;
+			title = game.getText( 121 ) + currentPlayer;
 			
 			if( GolfCanvas.ballsBackup == null )
 			{
-				GolfCanvas.ballsBackup = new Profile[holeCount];
+				GolfCanvas.ballsBackup = new Profile[playerCount];
 				
-				for( int i = 0; i < holeCount; i++ )
+				for( int i = 0; i < playerCount; i++ )
 				{
 					GolfCanvas.ballsBackup[i] = new Profile( (byte) i );
 					
@@ -1903,7 +1903,7 @@ public class GolfScreen extends GameScreen
 			{
 				state = 2;
 				
-				if( holeCount == shotCount )
+				if( playerCount == currentPlayer )
 				{
 					profileSelector.messageIds[0] = 22;
 				}
@@ -1973,13 +1973,13 @@ public class GolfScreen extends GameScreen
 				mainMenu.add( 28 );
 			}
 			
-			if( profileMenu == null )
+			if( resultPanel == null )
 			{
-				profileMenu = new ResultPanel( game );
+				resultPanel = new ResultPanel( game );
 			}
 			
 			GolfCanvas.balls[GolfCanvas.selectedSlot].delete();
-			profileMenu.showResult( 1, GolfCanvas.balls, GolfCanvas.selectedSlot );
+			resultPanel.showResult( 1, GolfCanvas.balls, GolfCanvas.selectedSlot );
 			hasOverlay = false;
 			
 			if( dialog == null )
@@ -2185,15 +2185,15 @@ public class GolfScreen extends GameScreen
 			
 			if( GolfCanvas.ballMode == 3 )
 			{
-				for( int i = 0; i < holeCount; i++ )
+				for( int i = 0; i < playerCount; i++ )
 				{
 					GolfCanvas.ballsBackup[i].ensureStats();
 				}
-				shotCount = 0;
+				currentPlayer = 0;
 			}
 			else
 			{
-				shotCount = 0;
+				currentPlayer = 0;
 			}
 			
 			game.showStartScreen();
@@ -2377,7 +2377,7 @@ public class GolfScreen extends GameScreen
 				break;
 			}
 			
-			profileMenu.paint( g );
+			resultPanel.paint( g );
 			game.drawButtons( softKeyRight, softKeyLeft, false, g, game.pageRefsAlt, null );
 			break;
 			

@@ -231,7 +231,7 @@ public class PlayScreen extends GameScreen
 	Profile player()
 	{
 		if (GolfCanvas.ballMode == 3)
-			return GolfCanvas.ballsBackup[GolfScreen.shotCount];
+			return GolfCanvas.ballsBackup[GolfScreen.currentPlayer];
 		return GolfCanvas.balls[GolfCanvas.selectedSlot];
 	}
 
@@ -387,7 +387,7 @@ public class PlayScreen extends GameScreen
 		if (GolfCanvas.ballMode == 3 && GolfCanvas.levelVariant == 0)
 			last = 8;
 		roundOver = GolfCanvas.ballMode == 1 || GolfCanvas.levelIndex == last
-				&& (GolfCanvas.ballMode != 3 || GolfScreen.shotCount == GolfScreen.holeCount - 1);
+				&& (GolfCanvas.ballMode != 3 || GolfScreen.currentPlayer == GolfScreen.playerCount - 1);
 		if (GolfCanvas.ballMode == 2 && roundOver)
 		{
 			// A finished front nine carries its time left to the back nine; after the back nine
@@ -422,7 +422,7 @@ public class PlayScreen extends GameScreen
 		if (panel == null)
 			panel = new ResultPanel(game);
 		if (GolfCanvas.ballMode == 3)
-			panel.showResult(2, GolfCanvas.ballsBackup, GolfScreen.shotCount);
+			panel.showResult(2, GolfCanvas.ballsBackup, GolfScreen.currentPlayer);
 		else
 			panel.showResult(2, GolfCanvas.balls, GolfCanvas.selectedSlot);
 		phase = RESULT;
@@ -436,14 +436,14 @@ public class PlayScreen extends GameScreen
 	{
 		if (roundOver)
 		{
-			GolfScreen.shotCount = 0;
+			GolfScreen.currentPlayer = 0;
 			game.startPhase = 1;
 			game.showStartScreen();
 			return;
 		}
-		if (GolfCanvas.ballMode != 3 || ++GolfScreen.shotCount == GolfScreen.holeCount)
+		if (GolfCanvas.ballMode != 3 || ++GolfScreen.currentPlayer == GolfScreen.playerCount)
 		{
-			GolfScreen.shotCount = 0;
+			GolfScreen.currentPlayer = 0;
 			GolfCanvas.levelIndex++;
 		}
 		stage = 0;

@@ -141,7 +141,7 @@ public class ProfileNameScreen {
 		if (GolfCanvas.ballMode == 3) {
 			this.canvas.drawString(graphics,
 					(new StringBuffer(String.valueOf(this.canvas.getText(121))))
-							.append(GolfScreen.shotCount).toString(),
+							.append(GolfScreen.currentPlayer).toString(),
 					this.dialogBox.x + (this.dialogBox.width >> 1), this.dialogBox.y + this.lineHeight, 17);
 			this.canvas.drawString(graphics, this.session.title,
 					this.dialogBox.x + (this.dialogBox.width >> 1),
@@ -193,7 +193,7 @@ public class ProfileNameScreen {
 		if (GolfCanvas.bypassEnterName) {
 			if (GolfCanvas.ballMode == 3) {
 				this.canvas.drawString(graphics,
-						GolfCanvas.ballsBackup[GolfScreen.shotCount - 1].name, GolfCanvas.screenWidth >> 1,
+						GolfCanvas.ballsBackup[GolfScreen.currentPlayer - 1].name, GolfCanvas.screenWidth >> 1,
 						this.spriteY + this.spriteSheet.getSprite(0).getHeight(0) + GolfCanvas.dataIdB, 17);
 			} else {
 				this.canvas.drawString(graphics,
@@ -269,7 +269,7 @@ public class ProfileNameScreen {
 				// otherwise a label chosen by the hole number or by whether an active slot exists.
 				if (this.nameInput.text.length() != 0) {
 					this.canvas.drawButtons(48, 47, false, graphics, this.canvas.pageRefsAlt, null);
-				} else if (GolfScreen.shotCount == 1) {
+				} else if (GolfScreen.currentPlayer == 1) {
 					this.canvas.drawButtons(48, 7, false, graphics, this.canvas.pageRefsAlt, null);
 				} else {
 					this.canvas.drawButtons(48, 8, false, graphics, this.canvas.pageRefsAlt, null);
@@ -350,7 +350,7 @@ public class ProfileNameScreen {
 		} else {
 			// In state 21, the name goes to the first profile whose name is "new profile",
 			// compared without regard to case. If none matches, nothing is stored.
-			for (int i = 0; i < GolfScreen.holeCount; i++) {
+			for (int i = 0; i < GolfScreen.playerCount; i++) {
 				// Stops after the first match, so only one placeholder entry is renamed per save.
 				if (GolfCanvas.ballsBackup[i].name.toLowerCase().compareTo("new profile") == 0) {
 					GolfCanvas.ballsBackup[i].name = this.nameInput.text;
@@ -386,7 +386,7 @@ public class ProfileNameScreen {
 				}
 			} else {
 				if (GolfCanvas.bypassEnterName) {
-					GolfCanvas.ballsBackup[GolfScreen.shotCount - 1].kind = this.charIndex;
+					GolfCanvas.ballsBackup[GolfScreen.currentPlayer - 1].kind = this.charIndex;
 				} else {
 					this.saveName();
 				}
@@ -458,7 +458,7 @@ public class ProfileNameScreen {
 					this.messageIds[0] = 14;
 					profiles = GolfCanvas.balls;
 				} else {
-					if (GolfScreen.holeCount == GolfScreen.shotCount) {
+					if (GolfScreen.playerCount == GolfScreen.currentPlayer) {
 						this.messageIds[0] = 22;
 					} else {
 						this.messageIds[0] = 21;
@@ -493,7 +493,7 @@ public class ProfileNameScreen {
 			if (!this.session.dialog.active) {
 				// In mode 3 past the first hole, cancelling asks for confirmation instead of
 				// leaving straight away.
-				if (GolfCanvas.ballMode == 3 && GolfScreen.shotCount > 1) {
+				if (GolfCanvas.ballMode == 3 && GolfScreen.currentPlayer > 1) {
 					if (this.session.dialog == null) {
 						this.session.dialog = new MessageBox2(this.canvas);
 					}

@@ -450,9 +450,9 @@ public class ResultPanel
             ((GameContext) gameContext).drawString(g, ((GameContext) gameContext).getText(128), k, j - l, 65);
             String s1 = null;
             Object obj2 = null;
-            // One column is drawn per player up to holeCount, with names cut to 3 characters so
+            // One column is drawn per player up to playerCount, with names cut to 3 characters so
             // they fit the 37 px columns.
-            for(int player = 0; player < GolfScreen.holeCount;)
+            for(int player = 0; player < GolfScreen.playerCount;)
             {
                 String playerName = GolfCanvas.ballsBackup[player].getName();
                 String shortName;
@@ -629,7 +629,7 @@ public class ResultPanel
     {
         for(int k = 0; k < GolfCanvas.windowSize; k++)
         {
-            for(int l = 0; l < GolfScreen.holeCount; l++)
+            for(int l = 0; l < GolfScreen.playerCount; l++)
             {
                 ShotStats shotStats = (ShotStats)GolfCanvas.ballsBackup[l].getStats();
                 if(shotStats != null)

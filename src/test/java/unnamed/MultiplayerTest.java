@@ -24,7 +24,7 @@ public class MultiplayerTest {
 		for (int player = 1; player <= 2; player++) {
 			MenuDriver.await(2);
 			int n = player;
-			Phone.await("player " + n + "'s character", () -> GolfScreen.shotCount == n);
+			Phone.await("player " + n + "'s character", () -> GolfScreen.currentPlayer == n);
 			Phone.press(Phone.FIRE);
 		}
 		Golfer.choose(22, 1);
@@ -35,7 +35,7 @@ public class MultiplayerTest {
 		for (int hole = 0; hole < 9; hole++)
 			for (int player = 0; player < 2; player++) {
 				PlayScreen play = Golfer.tee(hole);
-				assertEquals(player, GolfScreen.shotCount);
+				assertEquals(player, GolfScreen.currentPlayer);
 				assertEquals(100, ((ShotStats) players[player].getStats()).curveC[hole]);
 				int strokes = Golfer.holeOut(play, 8);
 				assertEquals(strokes, ((ShotStats) players[player].getStats()).curveC[hole]);

@@ -39,7 +39,7 @@ public class RecordsTest {
 		await(23);
 		assertEquals(text(94), shown());
 		Phone.await("the award box closed", () -> shown() == null);
-		ResultPanel panel = menu().profileMenu;
+		ResultPanel panel = menu().resultPanel;
 		assertArrayEquals(new int[] { 72, 73, 100 }, panel.minutes);
 		assertArrayEquals(new int[] { 18, 36, 100 }, panel.seconds);
 		assertArrayEquals(new int[] { 0, 1, 100 }, panel.hundredths);
@@ -79,7 +79,7 @@ public class RecordsTest {
 		await(0);
 		records(25);
 		await(23);
-		assertArrayEquals(new int[] { 72, 73, 100 }, menu().profileMenu.minutes);
+		assertArrayEquals(new int[] { 72, 73, 100 }, menu().resultPanel.minutes);
 	}
 
 	/**

@@ -58,8 +58,8 @@ public class SavingTest {
 		await(0);
 		records(25);
 		await(23);
-		assertEquals(34, menu().profileMenu.minutes[0]);
-		assertEquals(-1, menu().profileMenu.seconds[0]);
+		assertEquals(34, menu().resultPanel.minutes[0]);
+		assertEquals(-1, menu().resultPanel.seconds[0]);
 		key(Phone.RIGHT_SOFT, Phone.RIGHT_SOFT, Phone.RIGHT_SOFT);
 		await(0);
 		choose(10);
