@@ -34,7 +34,7 @@ public class AnimPlayer extends SpriteBase {
         }
     }
 
-    public void setFrame(int index) {
+    public void setAnimation(int index) {
         frameIndex = (short) index;
         frameData = null;
 
@@ -49,13 +49,13 @@ public class AnimPlayer extends SpriteBase {
         // means loop forever.
         repeatCount = (byte) ((item << 16) >> 26);
 
-        setSequence(0);
+        setFrame(0);
         deltaX = 0;
         deltaY = 0;
 
     }
 
-    public void setSequence(int offset) {
+    public void setFrame(int offset) {
         int word = tileset.frameValues[dataOffset + offset];
         // Each offset word holds a signed 10-bit dx in bits 12-21 and dy in bits 2-11; bits 22 and
         // up are the frame image.

@@ -114,8 +114,8 @@ public class CameraHelper {
             this.sprite = new AnimPlayer();
             this.sprite.setTileset(this.animation);
             this.sprite.setFlags(0);
+            this.sprite.setAnimation(0);
             this.sprite.setFrame(0);
-            this.sprite.setSequence(0);
             this.sprite.setFlags(0);
             // Sprite positions are screen coordinates: the world origin minus the current scroll.
             this.sprite.setX(this.originX - GolfCanvas.camX);
@@ -175,14 +175,14 @@ public class CameraHelper {
                 case 12:
                 case 13:
                 case 14:
-                    this.sprite.setFrame(this.type - 12);
-                    this.sprite.setSequence(0);
+                    this.sprite.setAnimation(this.type - 12);
+                    this.sprite.setFrame(0);
                     this.sprite.visible = true;
                     this.shown = true;
                     break;
                 default:
+                    this.sprite.setAnimation(0);
                     this.sprite.setFrame(0);
-                    this.sprite.setSequence(0);
                     this.sprite.visible = true;
                     this.shown = true;
             }
@@ -207,14 +207,14 @@ public class CameraHelper {
                         case 12:
                         case 13:
                         case 14:
-                            instances[i].sprite.setFrame(instances[i].type - 12);
-                            instances[i].sprite.setSequence(0);
+                            instances[i].sprite.setAnimation(instances[i].type - 12);
+                            instances[i].sprite.setFrame(0);
                             instances[i].sprite.visible = true;
                             instances[i].shown = true;
                             break;
                         default:
+                            instances[i].sprite.setAnimation(0);
                             instances[i].sprite.setFrame(0);
-                            instances[i].sprite.setSequence(0);
                             instances[i].sprite.visible = true;
                             instances[i].shown = true;
                     }

@@ -1011,8 +1011,8 @@ public class GamePiece {
 		    sheet.setParts(anim);
 		    animator = new AnimPlayer();
 		    animator.setTileset(sheet);
+		    animator.setAnimation(0);
 		    animator.setFrame(0);
-		    animator.setSequence(0);
 		    animator.setFlags(0);
 		    camX = GolfCanvas.camX;
 		    camY = GolfCanvas.camY;
@@ -1623,8 +1623,8 @@ public class GamePiece {
      */
     public void reposition() {
 	if (active == true && animator != null) {
+	    animator.setAnimation(0);
 	    animator.setFrame(0);
-	    animator.setSequence(0);
 	    animator.setX(posX - GolfCanvas.camX);
 	    animator.setY(posY - GolfCanvas.camY);
 	    final int TOL = 6,

@@ -1034,7 +1034,7 @@ public class GolfScreen extends GameScreen
 			itemRenderer.scrollTo( frameOffsets, menuIndex );
 			if( spriteRenderer != null )
 			{
-				spriteRenderer.setFrame( scrollMode );
+				spriteRenderer.setAnimation( scrollMode );
 				return;
 			}
 			break;
@@ -1123,7 +1123,7 @@ public class GolfScreen extends GameScreen
 			itemRenderer.scrollTo( frameOffsets, menuIndex );
 			if( spriteRenderer != null )
 			{
-				spriteRenderer.setFrame( scrollMode );
+				spriteRenderer.setAnimation( scrollMode );
 				return;
 			}
 			break;
@@ -1224,7 +1224,7 @@ public class GolfScreen extends GameScreen
 				sheet.setParts( spriteArray );
 				spriteRenderer = new AnimPlayer();
 				spriteRenderer.setTileset( sheet );
-				spriteRenderer.setFrame( scrollMode );
+				spriteRenderer.setAnimation( scrollMode );
 			}
 			
 			if( sprites == null )
@@ -2217,7 +2217,7 @@ public class GolfScreen extends GameScreen
 				scrollMode = 0;
 				if( spriteRenderer != null )
 				{
-					spriteRenderer.setFrame( scrollMode );
+					spriteRenderer.setAnimation( scrollMode );
 				}
 			}
 			

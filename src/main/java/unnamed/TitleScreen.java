@@ -355,7 +355,7 @@ public class TitleScreen extends GameScreen
 					
 					if (GolfScreen.spriteRenderer != null)
 					{
-						GolfScreen.spriteRenderer.setFrame(0);
+						GolfScreen.spriteRenderer.setAnimation(0);
 					}
 				}
 				else if (game.isKeyPressed((byte)1) || game.isKeyPressed((byte)18))
@@ -371,7 +371,7 @@ public class TitleScreen extends GameScreen
 					
 					if (GolfScreen.spriteRenderer != null)
 					{
-						GolfScreen.spriteRenderer.setFrame(0);
+						GolfScreen.spriteRenderer.setAnimation(0);
 					}
 				}
 				else if (GolfCanvas.keyLeft || GolfCanvas.keyFire || GolfCanvas.keyBack)
@@ -530,7 +530,7 @@ public class TitleScreen extends GameScreen
 			}
 			
 			hud.setTileset(tileset);
-			hud.setFrame(0);
+			hud.setAnimation(0);
 
 			if (logoImage == null)
 			{
@@ -551,7 +551,7 @@ public class TitleScreen extends GameScreen
 				
 				GolfScreen.spriteRenderer = new AnimPlayer();
 				GolfScreen.spriteRenderer.setTileset(tileset);
-				GolfScreen.spriteRenderer.setFrame(0);
+				GolfScreen.spriteRenderer.setAnimation(0);
 			}
 			
 			if (box == null)

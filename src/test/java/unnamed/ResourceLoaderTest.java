@@ -53,13 +53,13 @@ public class ResourceLoaderTest
         sheet.setParts(ResourceLoader.loadSprites(1026));
         AnimPlayer player = new AnimPlayer();
         player.setTileset(sheet);
-        player.setFrame(1);
+        player.setAnimation(1);
 
         Graphics g = Image.createImage(240, 320).getGraphics();
         player.paint(g);
         assertEquals(16, player.getWidth(0));
         // The frame data follows the frame that is set now.
-        player.setFrame(0);
+        player.setAnimation(0);
         assertSame(sheet.getSprite(0), player.getFrameData());
     }
 
