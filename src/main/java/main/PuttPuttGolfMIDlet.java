@@ -15,7 +15,7 @@ import unnamed.ItemList;
  */
 public class PuttPuttGolfMIDlet extends MIDlet {
     private GameContext canvas;
-    public static String playerName;
+    public static String language;
     public static Vector languages;
     public static int[] languageIds;
     public static String motoKeysProperty;
@@ -28,7 +28,7 @@ public class PuttPuttGolfMIDlet extends MIDlet {
         // properties; later calls only call showNotify.
         if (this.canvas == null) {
             this.canvas = new GolfCanvas(this);
-            PuttPuttGolfMIDlet.playerName = null;
+            PuttPuttGolfMIDlet.language = null;
             PuttPuttGolfMIDlet.languages = this.readLanguages();
             // BYPASS_ENTER_NAME is true only for "TRUE" in any letter case. A missing property or
             // any other value gives false.
@@ -43,10 +43,10 @@ public class PuttPuttGolfMIDlet extends MIDlet {
                 GolfCanvas.bypassEnterName = false;
             }
 
-            // playerName was set to null just above, so this runs whenever exactly one language is
+            // language was set to null just above, so this runs whenever exactly one language is
             // listed.
-            if (PuttPuttGolfMIDlet.languages.size() == 1 && PuttPuttGolfMIDlet.playerName == null) {
-                PuttPuttGolfMIDlet.playerName = (String)PuttPuttGolfMIDlet.languages.elementAt(0);
+            if (PuttPuttGolfMIDlet.languages.size() == 1 && PuttPuttGolfMIDlet.language == null) {
+                PuttPuttGolfMIDlet.language = (String)PuttPuttGolfMIDlet.languages.elementAt(0);
             }
 
             // Sized to match languages. populateLanguageMenu fills it, and codes it does not
@@ -147,44 +147,44 @@ public class PuttPuttGolfMIDlet extends MIDlet {
     }
 
     /**
-     * Maps menu item ids 59 to 63 to the same text tables fontForLanguage gives their codes. Keep this
-     * mapping in step with populateLanguageMenu and fontForLanguage. Unknown ids get the en-GB
+     * Maps menu item ids 59 to 63 to the same text tables textTableForLanguage gives their codes. Keep this
+     * mapping in step with populateLanguageMenu and textTableForLanguage. Unknown ids get the en-GB
      * text table.
      */
-    public static int fontForMenuItem(ItemList menu, int index) {
-        int font = 51200;
+    public static int textTableForMenuItem(ItemList menu, int index) {
+        int textTable = 51200;
         if (menu.get(index) == 59) {
-            font = 51200;
+            textTable = 51200;
         } else if (menu.get(index) == 60) {
-            font = 52224;
+            textTable = 52224;
         } else if (menu.get(index) == 63) {
-            font = 55296;
+            textTable = 55296;
         } else if (menu.get(index) == 62) {
-            font = 53248;
+            textTable = 53248;
         } else if (menu.get(index) == 61) {
-            font = 54272;
+            textTable = 54272;
         }
 
-        return font;
+        return textTable;
     }
 
     /**
      * Unknown codes fall back to the en-GB value 51200.
      */
-    public static int fontForLanguage(String language) {
-        int font = 51200;
+    public static int textTableForLanguage(String language) {
+        int textTable = 51200;
         if (language.equals("en-GB")) {
-            font = 51200;
+            textTable = 51200;
         } else if (language.equals("fr-FR")) {
-            font = 52224;
+            textTable = 52224;
         } else if (language.equals("it-IT")) {
-            font = 54272;
+            textTable = 54272;
         } else if (language.equals("de-DE")) {
-            font = 53248;
+            textTable = 53248;
         } else if (language.equals("es-ES")) {
-            font = 55296;
+            textTable = 55296;
         }
 
-        return font;
+        return textTable;
     }
 }

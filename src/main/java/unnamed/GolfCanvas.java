@@ -442,10 +442,10 @@ public class GolfCanvas extends GameContext {
     */
    public void onStateChange(int state) {
       if(state == 0) {
-         if(PuttPuttGolfMIDlet.playerName == null) {
-            this.setTextTable(PuttPuttGolfMIDlet.fontForLanguage((String)PuttPuttGolfMIDlet.languages.elementAt(0)));
+         if(PuttPuttGolfMIDlet.language == null) {
+            this.setTextTable(PuttPuttGolfMIDlet.textTableForLanguage((String)PuttPuttGolfMIDlet.languages.elementAt(0)));
          } else {
-            this.setTextTable(PuttPuttGolfMIDlet.fontForLanguage(PuttPuttGolfMIDlet.playerName));
+            this.setTextTable(PuttPuttGolfMIDlet.textTableForLanguage(PuttPuttGolfMIDlet.language));
          }
 
          if(this.pageRefsAlt == null) {

@@ -527,7 +527,7 @@ public class GolfScreen extends GameScreen
 		// Runs the chosen external menu action and returns to the previous menu.
 		case 15:
 		{
-			int action = PuttPuttGolfMIDlet.fontForMenuItem( menuLabels, menuIndex - 1 );
+			int action = PuttPuttGolfMIDlet.textTableForMenuItem( menuLabels, menuIndex - 1 );
 			game.setTextTable( action );
 			popState();
 		}
@@ -1425,7 +1425,7 @@ public class GolfScreen extends GameScreen
 			mainMenu.add( 14 );
 			mainMenu.add( 18 );
 			
-			if( PuttPuttGolfMIDlet.playerName == null )
+			if( PuttPuttGolfMIDlet.language == null )
 			{
 				mainMenu.add( 15 );
 			}
@@ -1435,7 +1435,7 @@ public class GolfScreen extends GameScreen
 			menuLabels.add( 50 );
 			menuLabels.add( 11 );
 			
-			if( PuttPuttGolfMIDlet.playerName == null )
+			if( PuttPuttGolfMIDlet.language == null )
 			{
 				menuLabels.add( 58 );
 			}
@@ -1449,7 +1449,7 @@ public class GolfScreen extends GameScreen
 				hudLayer.add( new int[] { 22, 147, sprites[22].getHeight( 0 ) } );				
 				hudLayer.add( new int[] { 2, 43, sprites[2].getHeight( 0 ) + 2 } );
 				
-				if( PuttPuttGolfMIDlet.playerName == null )
+				if( PuttPuttGolfMIDlet.language == null )
 				{
 					hudLayer.add( new int[] { 23, 147, sprites[23].getHeight( 0 ) + 5 } );
 				}

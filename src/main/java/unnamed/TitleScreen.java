@@ -33,7 +33,7 @@ public class TitleScreen extends GameScreen
 	int animFrame;
 	
 	/**
-	 * One-based row in the language list; paint and fontForMenuItem subtract one.
+	 * One-based row in the language list; paint and textTableForMenuItem subtract one.
 	 */
 	int languageIndex = 1;
 	int[] order;
@@ -242,9 +242,9 @@ public class TitleScreen extends GameScreen
 			{
 				exit(false);
 				
-				// Without a fixed language (playerName) the language list shows first, then the
+				// Without a fixed language the language list shows first, then the
 				// sound prompt.
-				if (PuttPuttGolfMIDlet.playerName == null)
+				if (PuttPuttGolfMIDlet.language == null)
 				{
 					setPhase(LANGUAGE_LIST);
 				}
@@ -377,7 +377,7 @@ public class TitleScreen extends GameScreen
 				else if (GolfCanvas.keyLeft || GolfCanvas.keyFire || GolfCanvas.keyBack)
 				{
 					// languageIndex is one-based, the list zero-based.
-					int textTableId = PuttPuttGolfMIDlet.fontForMenuItem(languageMenu, languageIndex - 1);
+					int textTableId = PuttPuttGolfMIDlet.textTableForMenuItem(languageMenu, languageIndex - 1);
 					
 					game.setTextTable(textTableId);
 					

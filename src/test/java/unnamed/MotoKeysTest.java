@@ -29,7 +29,7 @@ public class MotoKeysTest {
 		GolfCanvas canvas = Phone.start("LangList: de-DE", "MOTO_KEYS: yes", "BYPASS_ENTER_NAME: TRUE");
 		Phone.await("the sound prompt", () -> Phone.screen() instanceof TitleScreen
 				&& ((TitleScreen) Phone.screen()).phase == TitleScreen.SOUND_PROMPT);
-		assertEquals("de-DE", PuttPuttGolfMIDlet.playerName);
+		assertEquals("de-DE", PuttPuttGolfMIDlet.language);
 		assertEquals("Zur\u00fcck", text(7));
 		key(Phone.RIGHT_SOFT);
 		Phone.await("press start", () -> ((TitleScreen) Phone.screen()).phase == TitleScreen.PRESS_START);

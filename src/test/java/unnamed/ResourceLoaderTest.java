@@ -102,7 +102,7 @@ public class ResourceLoaderTest
         String[] languages = { "en-GB", "fr-FR", "de-DE", "it-IT", "es-ES" };
         for (int i = 0; i < languages.length; i++)
         {
-            canvas.setTextTable(PuttPuttGolfMIDlet.fontForLanguage(languages[i]));
+            canvas.setTextTable(PuttPuttGolfMIDlet.textTableForLanguage(languages[i]));
             plays.add(canvas.getText(10));
             assertNotNull(canvas.getText(187));
             assertNull(canvas.getText(188));
