@@ -26,7 +26,7 @@ public class GolfCanvas extends GameContext {
    public static int orientation;
    public Image courseImage;
    public TileMap tileMap;
-   public CameraHelper[] walls;
+   public LevelAnimation[] walls;
    public GamePiece[] hazards;
    public int[] pointX;
    public int[] pointY;
@@ -758,7 +758,7 @@ public class GolfCanvas extends GameContext {
       }
 
       if(this.walls != null) {
-         CameraHelper.releaseAll();
+         LevelAnimation.releaseAll();
          this.walls = null;
       }
 
@@ -830,7 +830,7 @@ public class GolfCanvas extends GameContext {
          break;
       case 6:
          if(this.walls != null) {
-            CameraHelper.releaseAll();
+            LevelAnimation.releaseAll();
             this.walls = null;
          }
 
@@ -861,13 +861,13 @@ public class GolfCanvas extends GameContext {
          break;
       case 9:
          if(this.pointCount > 0) {
-            this.walls = new CameraHelper[this.pointCount];
-            // CameraHelper.setInstances is given the array before it is filled, so it sees the
+            this.walls = new LevelAnimation[this.pointCount];
+            // LevelAnimation.setInstances is given the array before it is filled, so it sees the
             // same array instance.
-            CameraHelper.setInstances(this.walls);
+            LevelAnimation.setInstances(this.walls);
 
             for(int i = 0; i < this.pointCount; ++i) {
-               this.walls[i] = new CameraHelper(this.pointX[i], this.pointY[i], this.pointKinds[i]);
+               this.walls[i] = new LevelAnimation(this.pointX[i], this.pointY[i], this.pointKinds[i]);
                switch(this.pointKinds[i]) {
                case 0:
                   this.walls[i].initAnimation(27649, 27648, this.pointKinds[i]);

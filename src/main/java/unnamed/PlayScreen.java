@@ -307,7 +307,7 @@ public class PlayScreen extends GameScreen
 			}
 			follow();
 		}
-		CameraHelper.updateAll(GolfCanvas.frameTime, ball, game.frameTimer);
+		LevelAnimation.updateAll(GolfCanvas.frameTime, ball, game.frameTimer);
 		if (pieces != null)
 			for (int i = 0; i < pieces.length; i++)
 				pieces[i].seekAnim(GolfCanvas.frameTime);
@@ -361,7 +361,7 @@ public class PlayScreen extends GameScreen
 		GolfCanvas.camX = Math.max(0, Math.min(game.mapPixW - viewW, ball.x - (viewW >> 1)));
 		GolfCanvas.camY = Math.max(0, Math.min(game.mapPixH - viewH, ball.y - (viewH >> 1)));
 		game.tileMap.setScroll(GolfCanvas.camX, GolfCanvas.camY);
-		CameraHelper.scrollAll();
+		LevelAnimation.scrollAll();
 		if (game.hazards != null)
 			for (int i = 0; i < game.hazards.length; i++)
 				game.hazards[i].moveBy(GolfCanvas.lastScrollX - GolfCanvas.camX, GolfCanvas.lastScrollY - GolfCanvas.camY);
@@ -461,7 +461,7 @@ public class PlayScreen extends GameScreen
 		g.setColor(0);
 		g.fillRect(0, 0, GolfCanvas.screenWidth, GolfCanvas.screenHeight);
 		game.tileMap.paint(g);
-		CameraHelper.paintAll(g);
+		LevelAnimation.paintAll(g);
 		if (game.hazards != null)
 			for (int i = 0; i < game.hazards.length; i++)
 				game.hazards[i].paint(g);

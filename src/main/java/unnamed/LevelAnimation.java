@@ -6,8 +6,8 @@ import javax.microedition.lcdui.Graphics;
  * One animated level object. The instances array is a static registry shared by every helper
  * method, and all objects share one random source.
  */
-public class CameraHelper {
-    public static CameraHelper[] instances;
+public class LevelAnimation {
+    public static LevelAnimation[] instances;
     public static XorShiftRandom random;
     public static int activeCount;
     ImageSprite[] frames;
@@ -21,7 +21,7 @@ public class CameraHelper {
     boolean shown;
     boolean active;
 
-    public CameraHelper() {
+    public LevelAnimation() {
         if (random == null) {
             random = new XorShiftRandom();
         }
@@ -38,7 +38,7 @@ public class CameraHelper {
         this.active = false;
     }
 
-    public CameraHelper(int x, int y, byte type) {
+    public LevelAnimation(int x, int y, byte type) {
         if (random == null) {
             random = new XorShiftRandom();
         }
@@ -58,7 +58,7 @@ public class CameraHelper {
     /**
      * A null argument keeps the current registry.
      */
-    public static void setInstances(CameraHelper[] anims) {
+    public static void setInstances(LevelAnimation[] anims) {
         if (anims != null) {
             instances = anims;
         }
