@@ -207,23 +207,23 @@ public class Profile {
         return true;
     }
 
-    public void setLevelValue(Settings lossy, byte a, int b) {
+    public void setLevelValue(Settings entry, byte a, int b) {
         if (GolfCanvas.ballMode == 0)
             valuesB[GolfCanvas.levelType] = a;
         else if (GolfCanvas.ballMode == 1)
             valuesA[GolfCanvas.levelType] = a;
-        ShotStats X = (ShotStats) lossy;
-        X.curveC[a] = (byte) b;
+        ShotStats stats = (ShotStats) entry;
+        stats.curveC[a] = (byte) b;
         // curveB holds the difference between the score and that level's parameter. For example, b
         // = 5 with a parameter of 4 stores 1.
-        X.curveB[a] = (byte) (b - GolfCanvas.cellTypes[a]);
+        stats.curveB[a] = (byte) (b - GolfCanvas.cellTypes[a]);
         // 100 means unset, so it is turned into 0 before taking the larger of the current mode and
         // the new index.
-        if (X.mode == 100)
-            X.mode = 0;
-        if (X.mode < a)
-            X.mode = a;
-        recalcStats(X);
+        if (stats.mode == 100)
+            stats.mode = 0;
+        if (stats.mode < a)
+            stats.mode = a;
+        recalcStats(stats);
     }
 
     public void recalcStats(ShotStats k) {
@@ -348,25 +348,25 @@ public class Profile {
         return D;
     }
 
-    public int[] getTotal(int[] A) {
-        if (A != null && A.length >= 3) {
-            SlotTable contentPane = (SlotTable) store.get(0);
-            if (contentPane != null) {
-                A[0] = contentPane.endZ;
-                A[1] = contentPane.endY;
-                A[2] = contentPane.endX;
+    public int[] getTotal(int[] out) {
+        if (out != null && out.length >= 3) {
+            SlotTable table = (SlotTable) store.get(0);
+            if (table != null) {
+                out[0] = table.endZ;
+                out[1] = table.endY;
+                out[2] = table.endX;
             }
         }
-        return A;
+        return out;
     }
 
     public void getStat(int[] q) {
         if (q != null && q.length >= 3) {
-            SlotTable localNew = (SlotTable) store.get(0);
-            if (localNew != null) {
-                q[0] = localNew.startZ;
-                q[1] = localNew.startY;
-                q[2] = localNew.startX;
+            SlotTable table = (SlotTable) store.get(0);
+            if (table != null) {
+                q[0] = table.startZ;
+                q[1] = table.startY;
+                q[2] = table.startX;
             }
         }
     }
@@ -375,11 +375,11 @@ public class Profile {
      * Copies the running total into the start fields, then refreshes the remaining time from it.
      */
     public void snapshotTotal() {
-        SlotTable newParam = (SlotTable) store.get(0);
-        if (newParam != null) {
-            newParam.startZ = newParam.gapZ;
-            newParam.startY = newParam.gapY;
-            newParam.startX = newParam.gapX;
+        SlotTable table = (SlotTable) store.get(0);
+        if (table != null) {
+            table.startZ = table.gapZ;
+            table.startY = table.gapY;
+            table.startX = table.gapX;
         }
         computeRemaining();
     }
@@ -399,22 +399,22 @@ public class Profile {
      * is zero rather than negative.
      */
     public void computeRemaining() {
-        SlotTable dx = (SlotTable) store.get(0);
-        if (dx != null) {
-            long pos = GolfCanvas.toMillis(dx.gapZ, dx.gapY, dx.gapX);
+        SlotTable table = (SlotTable) store.get(0);
+        if (table != null) {
+            long pos = GolfCanvas.toMillis(table.gapZ, table.gapY, table.gapX);
             long safe = GolfCanvas.toMillis((byte) GolfCanvas.elapsedMin, (byte) GolfCanvas.elapsedSec, (short) GolfCanvas.elapsedMs);
             if (pos <= safe) {
                 pos = safe - pos;
                 int[] at = GolfCanvas.splitTime(pos);
                 if (at != null) {
-                    dx.speedZ = (byte) at[0];
-                    dx.speedY = (byte) at[1];
-                    dx.speedX = (short) at[2];
+                    table.speedZ = (byte) at[0];
+                    table.speedY = (byte) at[1];
+                    table.speedX = (short) at[2];
                 }
             } else {
-                dx.speedZ = 0;
-                dx.speedY = 0;
-                dx.speedX = 0;
+                table.speedZ = 0;
+                table.speedY = 0;
+                table.speedX = 0;
             }
         }
     }
@@ -549,9 +549,9 @@ public class Profile {
     }
 
     public void setBonus(byte n) {
-        ShotStats network = (ShotStats) store.get(0);
-        if (network != null)
-            network.accuracy = n;
+        ShotStats stats = (ShotStats) store.get(0);
+        if (stats != null)
+            stats.accuracy = n;
     }
 
     public byte getDamage() {
@@ -563,17 +563,17 @@ public class Profile {
     }
 
     public byte getLevel() {
-        Settings vector = (Settings) store.get(0);
-        if (vector != null && vector.mode != 100)
-            return vector.mode;
+        Settings entry = (Settings) store.get(0);
+        if (entry != null && entry.mode != 100)
+            return entry.mode;
         else
             return 0;
     }
 
     public int getTotalHealth() {
-        ShotStats variable = (ShotStats) store.get(0);
-        if (variable != null)
-            return variable.speed;
+        ShotStats stats = (ShotStats) store.get(0);
+        if (stats != null)
+            return stats.speed;
         else
             return 100;
     }
@@ -587,29 +587,29 @@ public class Profile {
     }
 
     public byte getHitAt(byte v) {
-        ShotStats posRef = (ShotStats) store.get(0);
-        if (posRef != null)
-            return posRef.curveA[v];
+        ShotStats stats = (ShotStats) store.get(0);
+        if (stats != null)
+            return stats.curveA[v];
         else
             return 100;
     }
 
     public byte getBonus() {
-        ShotStats buf = (ShotStats) store.get(0);
-        if (buf != null)
-            return buf.accuracy;
+        ShotStats stats = (ShotStats) store.get(0);
+        if (stats != null)
+            return stats.accuracy;
         else
             return 100;
     }
 
     public byte getStatusValue() {
-        ShotStats none = (ShotStats) store.get(0);
-        if (none != null) {
+        ShotStats stats = (ShotStats) store.get(0);
+        if (stats != null) {
             // In mode 0 this value is kept on the profile itself rather than in the stats, so it
             // survives delete().
             if (GolfCanvas.ballMode == 0)
                 return defaultValue;
-            return none.spin;
+            return stats.spin;
         }
         return 100;
     }
@@ -632,10 +632,10 @@ public class Profile {
         // Run records are laid out per slot as 4 modes by 3 level types, so each slot owns 12
         // consecutive ids: 8 + slot * 12 + mode * 3 + type. For slot 1, mode 2, type 1 that is 8 +
         // 12 + 6 + 1 = 27, and the matching best-result record is 56 + 12 + 6 + 1 = 75.
-        int fsm = 8 + slotIndex * 4 * 3;
+        int base = 8 + slotIndex * 4 * 3;
         for (int i = 0; i < 4; i++) {
             for (int j = 0; j < 3; j++) {
-                game.removeRecord(fsm + i * 3 + j);
+                game.removeRecord(base + i * 3 + j);
                 game.removeRecord(56 + slotIndex * 4 * 3 + i * 3 + j);
             }
         }
@@ -647,15 +647,15 @@ public class Profile {
      * written again.
      */
     public void deleteRecord(final int type) {
-        GameContext loop = GolfCanvas.getInstance();
-        loop.removeRecord(slotIndex + 4);
-        int state = 8 + slotIndex * 4 * 3;
+        GameContext game = GolfCanvas.getInstance();
+        game.removeRecord(slotIndex + 4);
+        int base = 8 + slotIndex * 4 * 3;
         switch (type) {
             case 0:
                 for (int i = 0; i < 3; i++) {
-                    loop.removeRecord(state + type * 3 + i);
-                    loop.removeRecord(56 + slotIndex * 4 * 3 + type * 3 + i);
-                    // Level type 0 is reset to 0 after the loop, so it stays available, as in
+                    game.removeRecord(base + type * 3 + i);
+                    game.removeRecord(56 + slotIndex * 4 * 3 + type * 3 + i);
+                    // Level type 0 is reset to 0 after the game, so it stays available, as in
                     // reset().
                     valuesB[i] = 100;
                 }
@@ -665,14 +665,14 @@ public class Profile {
                 break;
             case 1:
                 for (int i = 0; i < 3; i++) {
-                    loop.removeRecord(state + type * 3 + i);
+                    game.removeRecord(base + type * 3 + i);
                     valuesA[i] = 0;
                 }
                 selectedA = 0;
                 break;
             case 2:
                 for (int i = 0; i < 3; i++) {
-                    loop.removeRecord(state + type * 3 + i);
+                    game.removeRecord(base + type * 3 + i);
                     valuesC[i] = 100;
                 }
                 selectedC = 0;
@@ -818,35 +818,35 @@ public class Profile {
     public void saveRecord(final int mode, final int levelType) {
         GameContext game = GolfCanvas.getInstance();
         if (mode == 2) {
-            SlotTable Application = (SlotTable) store.get(0);
+            SlotTable table = (SlotTable) store.get(0);
             // A mode of 100 marks stats that were never played, so nothing is saved for them.
-            if (Application != null && Application.mode != 100) {
-                int total = Application.level;
+            if (table != null && table.mode != 100) {
+                int total = table.level;
                 GameContext.writePos = 0;
                 GameContext.writeBuffer = new byte[total];
-                GameContext.writeShort(Application.gapX);
-                GameContext.writeByte(Application.gapY);
-                GameContext.writeByte(Application.gapZ);
-                GameContext.writeByte(Application.mode);
-                GameContext.writeShort(Application.endX);
-                GameContext.writeByte(Application.endY);
-                GameContext.writeByte(Application.endZ);
-                GameContext.writeShort(Application.startX);
-                GameContext.writeByte(Application.startY);
-                GameContext.writeByte(Application.startZ);
+                GameContext.writeShort(table.gapX);
+                GameContext.writeByte(table.gapY);
+                GameContext.writeByte(table.gapZ);
+                GameContext.writeByte(table.mode);
+                GameContext.writeShort(table.endX);
+                GameContext.writeByte(table.endY);
+                GameContext.writeByte(table.endZ);
+                GameContext.writeShort(table.startX);
+                GameContext.writeByte(table.startY);
+                GameContext.writeByte(table.startZ);
                 // The inclusive loop writes mode + 1 entries, which loadRecord reads back with the
                 // same bound.
-                for (int i = 0; i <= Application.mode; i++) {
-                    GameContext.writeShort(Application.ids[i]);
-                    GameContext.writeByte(Application.levels[i]);
-                    GameContext.writeByte(Application.counts[i]);
+                for (int i = 0; i <= table.mode; i++) {
+                    GameContext.writeShort(table.ids[i]);
+                    GameContext.writeByte(table.levels[i]);
+                    GameContext.writeByte(table.counts[i]);
                 }
-                GameContext.writeShort(Application.speedX);
-                GameContext.writeByte(Application.speedY);
-                GameContext.writeByte(Application.speedZ);
-                GameContext.writeShort(Application.stepX);
-                GameContext.writeByte(Application.stepY);
-                GameContext.writeByte(Application.stepZ);
+                GameContext.writeShort(table.speedX);
+                GameContext.writeByte(table.speedY);
+                GameContext.writeByte(table.speedZ);
+                GameContext.writeShort(table.stepX);
+                GameContext.writeByte(table.stepY);
+                GameContext.writeByte(table.stepZ);
                 game.writeRecord(8 + slotIndex * 4 * 3 + GolfCanvas.ballMode * 3 + GolfCanvas.levelType, GameContext.writeBuffer);
             }
             return;
