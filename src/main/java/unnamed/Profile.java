@@ -201,7 +201,7 @@ public class Profile {
      * Returns true when speed is zero or below. The store must hold a ShotStats, or the cast
      * fails.
      */
-    public boolean isDead() {
+    public boolean isAtOrUnderPar() {
         if (((ShotStats) store.get(0)).speed > 0)
             return false;
         return true;
@@ -465,7 +465,7 @@ public class Profile {
             case 1:
                 loadRecord(GolfCanvas.ballMode, type);
                 if (loaded) {
-                    if (getRemainingHealth() == 100)
+                    if (getOverPar() == 100)
                         outcome = false;
                     else
                         outcome = true;
@@ -554,7 +554,7 @@ public class Profile {
             stats.accuracy = n;
     }
 
-    public byte getDamage() {
+    public byte getHoleOverPar() {
         ShotStats val = (ShotStats) store.get(0);
         if (val != null)
             return val.curveB[GolfCanvas.levelIndex];
@@ -570,7 +570,7 @@ public class Profile {
             return 0;
     }
 
-    public int getTotalHealth() {
+    public int getTotalOverPar() {
         ShotStats stats = (ShotStats) store.get(0);
         if (stats != null)
             return stats.speed;
@@ -578,7 +578,7 @@ public class Profile {
             return 100;
     }
 
-    public int getRemainingHealth() {
+    public int getOverPar() {
         ShotStats object = (ShotStats) store.get(0);
         if (object != null)
             return object.speed;
