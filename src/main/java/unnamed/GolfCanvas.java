@@ -26,7 +26,7 @@ public class GolfCanvas extends GameContext {
    public static int orientation;
    public Image courseImage;
    public TileMap tileMap;
-   public LevelAnimation[] walls;
+   public LevelAnimation[] animations;
    public GamePiece[] hazards;
    public int[] pointX;
    public int[] pointY;
@@ -155,7 +155,7 @@ public class GolfCanvas extends GameContext {
       initStep = -1;
       levelType = 0;
       levelIndex = 0;
-      this.walls = null;
+      this.animations = null;
       this.hazards = null;
       screenWidth = 240;
       screenHeight = 320;
@@ -757,9 +757,9 @@ public class GolfCanvas extends GameContext {
          this.tileMap = null;
       }
 
-      if(this.walls != null) {
+      if(this.animations != null) {
          LevelAnimation.releaseAll();
-         this.walls = null;
+         this.animations = null;
       }
 
       if(this.hazards != null) {
@@ -829,9 +829,9 @@ public class GolfCanvas extends GameContext {
          }
          break;
       case 6:
-         if(this.walls != null) {
+         if(this.animations != null) {
             LevelAnimation.releaseAll();
-            this.walls = null;
+            this.animations = null;
          }
 
          if(this.hazards != null) {
@@ -861,54 +861,54 @@ public class GolfCanvas extends GameContext {
          break;
       case 9:
          if(this.pointCount > 0) {
-            this.walls = new LevelAnimation[this.pointCount];
+            this.animations = new LevelAnimation[this.pointCount];
             // LevelAnimation.setInstances is given the array before it is filled, so it sees the
             // same array instance.
-            LevelAnimation.setInstances(this.walls);
+            LevelAnimation.setInstances(this.animations);
 
             for(int i = 0; i < this.pointCount; ++i) {
-               this.walls[i] = new LevelAnimation(this.pointX[i], this.pointY[i], this.pointKinds[i]);
+               this.animations[i] = new LevelAnimation(this.pointX[i], this.pointY[i], this.pointKinds[i]);
                switch(this.pointKinds[i]) {
                case 0:
-                  this.walls[i].initAnimation(27649, 27648, this.pointKinds[i]);
+                  this.animations[i].initAnimation(27649, 27648, this.pointKinds[i]);
                   break;
                case 1:
-                  this.walls[i].initAnimation(6148, 6144, this.pointKinds[i]);
+                  this.animations[i].initAnimation(6148, 6144, this.pointKinds[i]);
                   break;
                case 2:
-                  this.walls[i].initAnimation(6150, 6145, this.pointKinds[i]);
+                  this.animations[i].initAnimation(6150, 6145, this.pointKinds[i]);
                   break;
                case 3:
-                  this.walls[i].initAnimation(6151, 6146, this.pointKinds[i]);
+                  this.animations[i].initAnimation(6151, 6146, this.pointKinds[i]);
                   break;
                case 4:
-                  this.walls[i].initAnimation(6152, 6147, this.pointKinds[i]);
+                  this.animations[i].initAnimation(6152, 6147, this.pointKinds[i]);
                   break;
                case 10:
-                  this.walls[i].initAnimation(32772, 32768, this.pointKinds[i]);
+                  this.animations[i].initAnimation(32772, 32768, this.pointKinds[i]);
                   break;
                case 11:
-                  this.walls[i].initAnimation(32777, 32770, this.pointKinds[i]);
+                  this.animations[i].initAnimation(32777, 32770, this.pointKinds[i]);
                   break;
                case 12:
                case 13:
                case 14:
-                  this.walls[i].initAnimation(32773, 32769, this.pointKinds[i]);
+                  this.animations[i].initAnimation(32773, 32769, this.pointKinds[i]);
                   break;
                case 19:
-                  this.walls[i].initAnimation(32779, 32771, this.pointKinds[i]);
+                  this.animations[i].initAnimation(32779, 32771, this.pointKinds[i]);
                   break;
                case 27:
-                  this.walls[i].initAnimation(10244, 10240, this.pointKinds[i]);
+                  this.animations[i].initAnimation(10244, 10240, this.pointKinds[i]);
                   break;
                case 28:
-                  this.walls[i].initAnimation(10245, 10241, this.pointKinds[i]);
+                  this.animations[i].initAnimation(10245, 10241, this.pointKinds[i]);
                   break;
                case 29:
-                  this.walls[i].initAnimation(10246, 10242, this.pointKinds[i]);
+                  this.animations[i].initAnimation(10246, 10242, this.pointKinds[i]);
                   break;
                case 30:
-                  this.walls[i].initAnimation(10247, 10243, this.pointKinds[i]);
+                  this.animations[i].initAnimation(10247, 10243, this.pointKinds[i]);
                   break;
                default:
                   break;

@@ -59,7 +59,7 @@ public class CourseDataTest {
 				Rect cup = canvas.holeBounds;
 				assertNotNull(where + " cup", cup);
 				assertTrue(where + " cup", inPlay(loader, cup.x, cup.y) && inPlay(loader, cup.x + cup.width, cup.y + cup.height));
-				assertEquals(where + " flag pin", 1, canvas.walls.length);
+				assertEquals(where + " flag pin", 1, canvas.animations.length);
 				for (int i = 0; i < canvas.hazards.length; ++i) {
 					GamePiece piece = canvas.hazards[i];
 					if (piece.kind == 9) {
