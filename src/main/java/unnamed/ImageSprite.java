@@ -378,7 +378,7 @@ public class ImageSprite extends SpriteBase
      */
     public ImageSprite toOverlay()
     {
-		ResourceLoader.touch();
+		ResourceLoader.collectGarbage();
 		return new OverlayRaster(this);
     }
 

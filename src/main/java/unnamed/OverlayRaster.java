@@ -15,7 +15,7 @@ class OverlayRaster extends ImageSprite {
 
 	// Copy the source's ARGB pixels into an array.
 	private void initPixels(ImageSprite source) {
-		ResourceLoader.touch();
+		ResourceLoader.collectGarbage();
 		this.pixels = new int[this.width * this.height];
 		GameContext.copyPixels(source.image, this.pixels, 0, this.width, source.srcX, source.srcY, this.width, this.height);
 	}

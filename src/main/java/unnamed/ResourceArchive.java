@@ -38,7 +38,7 @@ public class ResourceArchive
     {
         loadChunk(resourceId);
         resourceId &= 1023;
-        ResourceLoader.touch();
+        ResourceLoader.collectGarbage();
         byte[] buffer = new byte[sizes[resourceId]];
 
         if (inMemory)
@@ -157,7 +157,7 @@ public class ResourceArchive
         {
             try
             {
-                ResourceLoader.touch();
+                ResourceLoader.collectGarbage();
                 DataInputStream stream = openChunk(chunkId);
 
                 if (stream != null)
@@ -167,8 +167,8 @@ public class ResourceArchive
                 }
 
                 stream = null;
-                ResourceLoader.touch();
-                ResourceLoader.touch();
+                ResourceLoader.collectGarbage();
+                ResourceLoader.collectGarbage();
             }
             catch (Exception e)
             {
@@ -241,7 +241,7 @@ public class ResourceArchive
         data = null;
         loadedChunk = -1;
         onClear();
-        ResourceLoader.touch();
+        ResourceLoader.collectGarbage();
     }
 
     public DataInputStream openResource(String path)

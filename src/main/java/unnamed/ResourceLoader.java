@@ -121,7 +121,7 @@ public class ResourceLoader
     /**
      * A hint to collect garbage, given around large allocations.
      */
-    public static void touch()
+    public static void collectGarbage()
     {
         System.gc();
     }
