@@ -335,7 +335,7 @@ public class LevelLoader {
 							}
 						}
 
-						// Rotation runs only after all aimers are built, so aimers take cell
+						// Scaling runs only after all aimers are built, so aimers take cell
 						// angles measured before it.
 						GolfCanvas.scaleSegments(this.cells, 0, this.cellCount, -25, -25, -1, -1);
 						values = this.readInts(stream);
